@@ -23,6 +23,8 @@ import java.util.concurrent.Executors;
 public class StandInServer {
     public static final int PORT = 8765;
     private static StandInServer instance;
+    public static BeaconServer beacons;
+    public static ScoutLookApi api;
 
     /** Every request served, as "METHOD /path?query body", for the tests to check what the app sent. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -46,6 +48,10 @@ public class StandInServer {
         if (instance == null) {
             try {
                 instance = new StandInServer();
+                beacons = instance.serve("/beacon", new BeaconServer());
+                instance.serve("/twc", new WeatherCom());
+                instance.serve("/api/weather", new WeatherExtras());
+                api = instance.serve("/api", new ScoutLookApi());
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server can't listen on " + PORT, e);
             }

@@ -1,6 +1,7 @@
 package com.dalbetro.scoutlook.api;
 
 import com.google.gson.GsonBuilder;
+import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.util.SLApplication;
 import com.squareup.okhttp.Cache;
 import com.squareup.okhttp.Interceptor;
@@ -39,9 +40,10 @@ public class WeatherAPICallAdapter {
 
         restAdapter = new RestAdapter.Builder()
                 .setConverter(new GsonConverter(gsonBuilder.create()))
-                .setEndpoint("https://api.weather.com/v3")
+                .setEndpoint(SLApplication.getAppContext().getString(R.string.weather_api_url) + "/v3")
                 .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setLog(new AndroidLog("Weather API"))
+                .setClient(new OkClient(okHttpClient))
                 .build();
 
         apiService = restAdapter.create(WeatherEndPointInterface.class);

@@ -1,9 +1,12 @@
 package com.dalbetro.scoutlook.api;
 
+import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.util.SLApplication;
+
 import retrofit.Endpoint;
 
 public class WeatherEndpoint implements Endpoint {
-    private static final String PROTOCOL = "https://api.weather.com/";
+    private final String PROTOCOL = SLApplication.getAppContext().getString(R.string.weather_api_url) + "/";
     private String mRegion;
     private String url;
     private boolean isV1;

@@ -67,6 +67,7 @@ public class AddOptionsDialog extends Dialog implements View.OnClickListener {
 
 
         // Listeners
+        closeButton.setOnClickListener(this);
         newLogButton.setOnClickListener(this);
         newScoutmarkButton.setOnClickListener(this);
         newPlaceButton.setOnClickListener(this);

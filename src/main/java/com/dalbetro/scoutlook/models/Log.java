@@ -368,7 +368,7 @@ public class Log extends SLModel {
             this.weather_meta_string = gson.toJson(this.weather_meta);
         }
 
-        super.save();
+        super.saveModel(id);
 
         if (this.media != null) {
             for (Media m : this.media) {

@@ -1,6 +1,7 @@
 package com.dalbetro.scoutlook.models;
 
 import com.activeandroid.Model;
+import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 
 import java.io.Serializable;
@@ -14,9 +15,7 @@ public class SLModel extends Model implements Serializable {
 
     public Long saveModel(long id) {
         if (id != 0) {
-            if (new Select().from(getClass()).where("id=" + id).executeSingle() == null) {
-                save();
-            }
+            new Delete().from(getClass()).where("id=" + id).execute();
         }
         save();
 

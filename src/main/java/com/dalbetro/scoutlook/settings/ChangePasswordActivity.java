@@ -46,6 +46,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                         final User currentUser = User.currentUser();
 
                         currentUser.password = newPasswordTextView.getText();
+                        currentUser.password_confirmation = confirmPasswordTextView.getText();
 
                         SLToast.showProgress(findViewById(android.R.id.content), "Updating password");
                         RestAdapterSingleton.getInstance().apiService.updateUser(currentUser.id, currentUser, new Callback<User>() {

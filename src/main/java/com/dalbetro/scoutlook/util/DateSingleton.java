@@ -70,9 +70,7 @@ public class DateSingleton {
         if(date==null)
             return date;
         try {
-            date = date.substring(0, date.length()-2)+":"+date.substring(date.length()-2);
-
-            String gmtOffset = date.substring(date.length()-6);
+            String gmtOffset = date.substring(date.length()-5);
 
             TimeZone timeZone = TimeZone.getTimeZone("GMT"+gmtOffset);
 
@@ -92,7 +90,7 @@ public class DateSingleton {
             return date;
         try {
             Date formattedDate = updatedTimeFormatter.parse(date);
-            TimeZone timeZone = TimeZone.getTimeZone(timezoneFormatter.format(formattedDate));
+            TimeZone timeZone = TimeZone.getTimeZone("GMT" + date.substring(date.length() - 5));
             return timeZone.getID();
         } catch (ParseException e) {
             e.printStackTrace();

@@ -351,7 +351,7 @@ public class Current {
     this.windDirection = weatherMeta.getWind_degrees().intValue();
     this.windDirectionCardinal = weatherMeta.getWind_direction();
     try {
-      this.windGust = Integer.parseInt(weatherMeta.getWind_gust_speed());
+      this.windGust = Integer.parseInt(String.valueOf(weatherMeta.getWind_gust_speed()).split(" ")[0]);
     } catch (NumberFormatException e) {
       this.windGust = 0;
     }
@@ -371,7 +371,7 @@ public class Current {
       this.temperatureDewPoint = 0;
     }
     try {
-      this.temperatureFeelsLike = Integer.parseInt(weatherMeta.getFeelsLike());
+      this.temperatureFeelsLike = Integer.parseInt(String.valueOf(weatherMeta.getFeelsLike()).replace("°", ""));
     } catch (NumberFormatException e) {
       this.temperatureFeelsLike = 0;
     }
@@ -418,7 +418,7 @@ public class Current {
     Double longitude = NumberUtils.round(currentWeather.longitude, 2);
     Solunar existingSolunar = Solunar.existingSolunar(currentWeather.latitude, currentWeather.longitude);
     GregorianCalendar twelvehourago = new GregorianCalendar();
-    twelvehourago.set(Calendar.HOUR, 0);
+    twelvehourago.set(Calendar.HOUR_OF_DAY, 0);
     twelvehourago.set(Calendar.MINUTE, 0);
     twelvehourago.set(Calendar.SECOND, 0);
 

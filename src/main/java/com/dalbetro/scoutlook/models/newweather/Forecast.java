@@ -253,10 +253,8 @@ public class Forecast {
         String time = validTimeLocal.get(index);
 
         // validTimeLocal will always be in format local: 2015-12-22T20:00:00-0600
-        // to parse we need GMT: "GMT-06:00"
-        time = time.substring(0,time.length()-2) + ":" + time.substring(time.length()-2);
-
-        String gmt = "GMT" + time.substring(time.length()-6);
+        // its zone is GMT with that offset: "GMT-0600"
+        String gmt = "GMT" + time.substring(time.length()-5);
         TimeZone localZone = TimeZone.getTimeZone(gmt);
         SimpleDateFormat formatter = DateSingleton.getInstance().getUpdatedTimeFormatter();
 

@@ -152,7 +152,7 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
     private static Polyline displayedPolyline;
     private static View view;
 
-    private final int PLACE_CHANGED = 100, LOG_CHANGED = 101, SCOUTTRACK_CHANGED = 102, CREATED_FROM_WEATHER = 102;
+    private final int PLACE_CHANGED = 100, LOG_CHANGED = 101, SCOUTTRACK_CHANGED = 102, CREATED_FROM_WEATHER = 103;
     private MapFragment mapFragment;
     private RelativeLayout playBackContainer, bottomContainer, overlayMapContainer;
     private ImageButton toolsButton, trackingButton, mapButton, overlayButton, restartButton, propertyButton, userLocationButton;
@@ -275,6 +275,7 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
 
         mAdView = (PublisherAdView) getView().findViewById(R.id.adView);
         adClickView = getView().findViewById(R.id.adClickView);
+        adClickView.setOnClickListener(this);
 
         if (!SLApplication.getInstance().ownsAdRemoval()) {
             PublisherAdRequest adRequest = new PublisherAdRequest.Builder().build();
@@ -1541,7 +1542,7 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
                                     scouttrackMarkers.clear();
                                 }
 
-                                if (showScoutmarks) {
+                                if (showScouttracks) {
                                     if (map != null) {
                                         scouttrackMarkers = markerManager.scouttrexMarkers(map, Breadcrumb.breadcrumbs());
                                     }

@@ -513,7 +513,7 @@ public class MapCard extends RelativeLayout {
 	}
 
 	public String getTitle() {
-		return title;
+		return titleTextView.getText().toString();
 	}
 
 	public String getSubtitle() {

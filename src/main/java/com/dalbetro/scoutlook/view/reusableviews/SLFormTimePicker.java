@@ -107,9 +107,7 @@ public class SLFormTimePicker extends RelativeLayout {
     }
 
     public String getAPIFormattedDate() {
-        SimpleDateFormat properDateFormat = DateSingleton.getInstance().getLongTimeFormatterLocal();
-        properDateFormat.setCalendar(calendar);
-        return properDateFormat.format(calendar.getTime());
+        return DateSingleton.getInstance().dateToAPIFormat(calendar.getTime());
     }
 
     public void setText(String time, TimeZone tz) {

@@ -90,7 +90,8 @@ public class SLInputSpinner extends RelativeLayout {
 
     public void setSelectedText(String selectedText) {
 
-        inputSpinner.setSelection(adapter.getPosition(selectedText));
+        if (adapter.getPosition(selectedText) >= 0)
+            inputSpinner.setSelection(adapter.getPosition(selectedText));
     }
 
     public void setSelectedIndex(int somethingIndex) {
@@ -112,7 +113,8 @@ public class SLInputSpinner extends RelativeLayout {
 
         }
 
-        inputSpinner.setSelection(adapter.getPosition(thing));
+        if (adapter.getPosition(thing) >= 0)
+            inputSpinner.setSelection(adapter.getPosition(thing));
     }
 
     public void setEntries(ArrayList<CharSequence> entries) {

@@ -280,7 +280,7 @@ public class ScoutTrackDetailActivity extends AppCompatActivity
             finish();
             Intent intent = new Intent("SHOW_MAP_NOTIFICATION");
             intent.putExtra("scouttracks_id", breadcrumb.getId());
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         return super.onOptionsItemSelected(item);
     }

@@ -91,7 +91,7 @@ public class GroupsActivity extends AppCompatActivity {
 
                                             @Override
                                             public void failure(RetrofitError retrofitError) {
-
+                                                SLToast.showError(view, retrofitError);
                                             }
                                         });
                             }
@@ -113,8 +113,8 @@ public class GroupsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (addGroupTextView.getText().length() > 0) {
-                    Outfitter outfitter = new Select().
-                            from(Outfitter.class).
+                    Cluster outfitter = new Select().
+                            from(Cluster.class).
                             where("name=?", addGroupTextView.getText()).
                             executeSingle();
                     if (outfitter != null) {
@@ -145,7 +145,7 @@ public class GroupsActivity extends AppCompatActivity {
 
                                     @Override
                                     public void failure(RetrofitError retrofitError) {
-
+                                        SLToast.showError(findViewById(android.R.id.content), retrofitError);
                                     }
                                 });
                     }

@@ -109,7 +109,7 @@ class BISNetworking {
         requestArgs.put("userAgent", System.getProperty("http.agent"));
         requestArgs.put("tz", TimeZone.getDefault().getID());
         requestArgs.put("language", Locale.getDefault().toString());
-        requestArgs.put("country", Locale.getDefault().toString());
+        requestArgs.put("country", Locale.getDefault().getCountry());
         requestArgs.put("sdkVersion", "2.1.2");
         requestArgs.put("creationTimeInEpochMillis", String.valueOf(System.currentTimeMillis()));
 

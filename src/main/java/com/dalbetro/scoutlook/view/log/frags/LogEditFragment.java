@@ -24,7 +24,6 @@ import com.dalbetro.scoutlook.dialogs.DisplayTextDialog;
 import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.Cluster;
 import com.dalbetro.scoutlook.models.Log;
-import com.dalbetro.scoutlook.models.Outfitter;
 import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.models.species.AnimalMeta;
 import com.dalbetro.scoutlook.models.species.Attribute;
@@ -684,6 +683,8 @@ public class LogEditFragment extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
                 Attribute type = (Attribute) adapterView.getSelectedItem();
+                LogEditFragment.this.type = type.name;
+                checkForSpeciesSpecificFrags();
 
                 if (editable) {
                     currentFragment.setType(type.name);
@@ -867,12 +868,7 @@ public class LogEditFragment extends Fragment {
             logMeta.water_based_decoys_used = waterfowlView.waterDecoysUsed();
             logMeta.land_based_decoys_used = waterfowlView.landDecoysUsed();
             logMeta.hunt_location = waterfowlView.getHuntingLocation();
-            // generate the offset and format it, e.g. -06:00
-            long offset = DateTimeZone.getDefault().getOffset(Long.valueOf(DateTime.now().getMillis()));
-            String sOffset = String.format("%02d:%02d", Math.abs(offset / 3600000), Math.abs(offset / 60000 % 60));
-            // append the local offset to the took-flight time
-            String t = waterfowlView.getTookFlight() + (offset >= 0 ? '+' : '-') + sOffset;
-            logMeta.took_flight_at = new DateTime(t, DateTimeZone.UTC).toString();
+            logMeta.took_flight_at = new DateTime(waterfowlView.getTookFlight(), DateTimeZone.UTC).toString();
             logMeta.hunting_tool = waterfowlView.getHuntingTool();
 
             // fall back to the log's stored animal metas when none were collected here
@@ -1162,8 +1158,8 @@ public class LogEditFragment extends Fragment {
                     groupsSpinner.setEntries(groups);
 
 
-                    Outfitter outfitter = Outfitter.find(Outfitter.class, data.getLongExtra("group_id", 0));
-                    groupsSpinner.setSelectedItem(outfitter);
+                    Cluster cluster = Cluster.find(Cluster.class, data.getLongExtra("group_id", 0));
+                    groupsSpinner.setSelectedItem(cluster);
                 }
             });
         }

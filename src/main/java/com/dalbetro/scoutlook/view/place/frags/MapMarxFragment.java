@@ -222,10 +222,10 @@ public class MapMarxFragment extends Fragment {
             }
 
             if (perimeter.getShared_by_user() != null) {
-                holder.subtitleTextView.setText(perimeter.getShared_by_user().fullName());
+                holder.sharedByTextView.setText(" • " + perimeter.getShared_by_user().fullName());
 
             } else {
-                holder.subtitleTextView.setText("");
+                holder.sharedByTextView.setText("");
             }
 
             return convertView;

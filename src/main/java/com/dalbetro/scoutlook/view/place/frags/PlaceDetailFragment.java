@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.RestAdapterSingleton;
 import com.dalbetro.scoutlook.models.Annotation;
-import com.dalbetro.scoutlook.models.Outfitter;
+import com.dalbetro.scoutlook.models.Cluster;
 import com.dalbetro.scoutlook.models.User;
 import com.dalbetro.scoutlook.util.OfflineManager;
 import com.dalbetro.scoutlook.util.SLToast;
@@ -141,8 +141,8 @@ public class PlaceDetailFragment extends Fragment {
 
                 // Set Outfitter Name if it exists
                 if ( place.cluster_id != null && place.cluster_id != 0
-                        && Outfitter.find(Outfitter.class, place.cluster_id) != null) {
-                    groupAutoCompleteTextView.setText(Outfitter.find(Outfitter.class, place.cluster_id).name);
+                        && Cluster.find(Cluster.class, place.cluster_id) != null) {
+                    groupAutoCompleteTextView.setText(Cluster.find(Cluster.class, place.cluster_id).name);
                 } else {
                     groupAutoCompleteTextView.setText("");
                 }
@@ -151,10 +151,10 @@ public class PlaceDetailFragment extends Fragment {
                     outfitterCheckbox.setVisibility(View.GONE);
                 }
 
-                outfitterCheckbox.setChecked(place.is_outfitter_place);
+                outfitterCheckbox.setChecked(place.getIs_outfitter_place());
 
                 // Set Perfect Wind Directions if they exist, else hide the field
-                if (place.perfect_wind_enabled) {
+                if (Boolean.TRUE.equals(place.perfect_wind_enabled)) {
                     String windFields = "";
                     if (place.getPerfectWindDirections() != null) {
                         for (String wd : place.getPerfectWindDirections()) {

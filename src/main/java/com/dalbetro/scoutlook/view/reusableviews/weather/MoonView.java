@@ -123,17 +123,6 @@ public class MoonView extends RelativeLayout {
         String rawRiseTime = forecast.getMoonriseTimeLocal().get(0);
         String rawSetTime = forecast.getMoonsetTimeLocal().get(0);
 
-        // insert a colon into the zone offset so it can be parsed
-        if (null != rawRiseTime && rawRiseTime.length() > 0) {
-            rawRiseTime = rawRiseTime.substring(0, rawRiseTime.length() - 2) + ":"
-                    + rawRiseTime.substring(rawRiseTime.length() - 2);
-        }
-
-        if (null != rawSetTime && rawSetTime.length() > 0) {
-            rawSetTime = rawSetTime.substring(0, rawSetTime.length() - 2) + ":"
-                    + rawSetTime.substring(rawSetTime.length() - 2);
-        }
-
         String tempString;
         if (null != rawRiseTime && rawRiseTime.length() > 0) {
             tempString = rawRiseTime;
@@ -143,7 +132,7 @@ public class MoonView extends RelativeLayout {
 
         if (null != tempString && tempString.length() > 0) {
             TimeZone forecastTimeZone = TimeZone.getTimeZone("GMT"
-                    + tempString.substring(tempString.length() - 6));
+                    + tempString.substring(tempString.length() - 5));
 
             Date rise = null;
             Date set = null;

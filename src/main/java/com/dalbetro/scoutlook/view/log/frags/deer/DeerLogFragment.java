@@ -89,11 +89,11 @@ public class DeerLogFragment extends LogFragment {
 
     private void populateFields() {
         if (weaponsSpinner != null) {
-            weaponsSpinner.setSelectedText(log.getLog_meta().hunting_tool);
+            weaponsSpinner.setSelectedItem(Attribute.attribute(animal, "hunting_tool", log.getLog_meta().hunting_tool));
         }
 
         if (methodSpinner != null) {
-            methodSpinner.setSelectedText(log.getLog_meta().method);
+            methodSpinner.setSelectedItem(Attribute.attribute(animal, "method", log.getLog_meta().method));
         }
         setType(((AnimalMeta) log.getAnimal_meta().get(0)).type);
 
@@ -114,7 +114,7 @@ public class DeerLogFragment extends LogFragment {
 
     @Override
     public void setType(final String type) {
-        if (type == null) {
+        if (type == null || pointsContainer == null) {
             return;
         }
         pointsContainer.post(new Runnable() {

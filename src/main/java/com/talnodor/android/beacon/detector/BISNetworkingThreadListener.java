@@ -1,0 +1,7 @@
+package com.talnodor.android.beacon.detector;
+
+public interface BISNetworkingThreadListener<T> {
+    void onSuccess(T result);
+
+    void onError(Throwable error);
+}

@@ -1,0 +1,90 @@
+package com.dalbetro.scoutlook.view;
+
+import android.content.Context;
+import android.support.design.widget.Snackbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalbetro.scoutlook.Await;
+import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.models.species.Animal;
+import com.google.android.gms.analytics.GoogleAnalytics;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActivityTest {
+    private StandInServer server;
+    private NavigationActivity activity;
+
+    @Before
+    public void setUp() {
+        server = StandInServer.start();
+        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
+        activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+    }
+
+    private void type(int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private String snackbarText() {
+        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private boolean loggedIn() {
+        return activity.findViewById(R.id.login_view).getVisibility() == View.GONE;
+    }
+
+    @Test
+    public void signUpLogsInAndFillsTheSpeciesSpinner() {
+        assertFalse(loggedIn());
+        type(R.id.email_edittext, "ann@example.com");
+        type(R.id.password_edittext, "secret1");
+        type(R.id.first_name_edittext, "Ann");
+        type(R.id.last_name_edittext, "Hunter");
+        type(R.id.postal_code_edittext, "35004");
+        activity.findViewById(R.id.signup_button).performClick();
+
+        Await.until(() -> loggedIn() && NavigationActivity.animalSpinner.getCount() > 0);
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("POST /api/users ") && r.contains("ann@example.com")));
+        assertTrue(activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", 0) > 0);
+        assertEquals(Animal.topLevelAnimals().size(), NavigationActivity.animalSpinner.getCount());
+        assertEquals("Deer", NavigationActivity.animalSpinner.getSelectedItem().toString());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() {
+        type(R.id.email_edittext, "nobody@example.com");
+        type(R.id.password_edittext, "wrong");
+        activity.findViewById(R.id.login_button).performClick();
+
+        Await.until(() -> snackbarText() != null && !snackbarText().equals(activity.getString(R.string.logging_in)));
+        assertEquals("Invalid email or password.", snackbarText());
+        assertFalse(loggedIn());
+    }
+
+    @Test
+    public void emptyFieldsSendNothing() {
+        int before = server.received.size();
+        activity.findViewById(R.id.login_button).performClick();
+        activity.findViewById(R.id.signup_button).performClick();
+
+        Await.until(() -> snackbarText() != null);
+        assertEquals(activity.getString(R.string.signup_missing_fields), snackbarText());
+        assertEquals(before, server.received.size());
+    }
+}

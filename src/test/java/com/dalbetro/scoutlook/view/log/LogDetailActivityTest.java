@@ -1,0 +1,93 @@
+package com.dalbetro.scoutlook.view.log;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.activeandroid.query.Select;
+import com.dalbetro.scoutlook.Await;
+import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.models.Log;
+import com.dalbetro.scoutlook.view.place.frags.LogsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogDetailActivityTest extends LogTestBase {
+
+    private Log createLog(String notes) {
+        CreateLogActivity form = newLogForm();
+        text(form, R.id.notes_textview, notes);
+        save(form);
+        return onlyLog();
+    }
+
+    private LogDetailActivity detail(Log log) {
+        Intent intent = new Intent(navigation, LogDetailActivity.class).putExtra("log_id", log.id);
+        return Robolectric.buildActivity(LogDetailActivity.class, intent).setup().get();
+    }
+
+    private static EditText notes(Activity activity) {
+        return activity.findViewById(R.id.notes_textview).findViewById(R.id.input_edittext);
+    }
+
+    @Test
+    public void detailShowsTheLogReadOnlyAndDeletesIt() {
+        Log log = createLog("Morning sit");
+        LogDetailActivity detail = detail(log);
+        Await.until(() -> notes(detail).getText().toString().equals("Morning sit"));
+        assertFalse(notes(detail).isEnabled());
+
+        detail.findViewById(R.id.delete_button).performClick();
+        Await.until(detail::isFinishing);
+        assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDeleted", false));
+        received("DELETE /api/users/" + userId() + "/logs/" + log.id);
+        assertTrue(new Select().from(Log.class).execute().isEmpty());
+    }
+
+    @Test
+    public void editFromTheDetailUpdatesTheSameRow() {
+        Log log = createLog("Before");
+        LogDetailActivity detail = detail(log);
+        shadowOf(detail).clickMenuItem(R.id.action_edit);
+        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+        CreateLogActivity form = Robolectric.buildActivity(CreateLogActivity.class, edit.intent).setup().get();
+        Await.until(() -> notes(form).getText().toString().equals("Before"));
+        text(form, R.id.notes_textview, "After");
+        save(form);
+
+        assertTrue(received("PUT /api/users/" + userId() + "/logs/" + log.id).contains("After"));
+        assertEquals("After", onlyLog().details);
+        shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        Await.until(() -> notes(detail).getText().toString().equals("After"));
+    }
+
+    @Test
+    public void logsListShowsMyLogsAndLongPressDeletesOne() {
+        Log log = createLog("Listed");
+        navigation.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LogsFragment.newInstance()).commitNow();
+        ListView list = navigation.findViewById(R.id.log_listview);
+        Await.until(() -> list.getAdapter().getCount() == 1);
+        received("GET /api/users/" + userId() + "/logs");
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until(() -> list.getAdapter().getCount() == 0);
+        received("DELETE /api/users/" + userId() + "/logs/" + log.id);
+        assertTrue(new Select().from(Log.class).execute().isEmpty());
+    }
+}

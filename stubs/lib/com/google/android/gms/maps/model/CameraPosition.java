@@ -1,0 +1,12 @@
+// Stand-in for com.google.android.gms.maps.model.CameraPosition of Google Play services (not available under Robolectric).
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
