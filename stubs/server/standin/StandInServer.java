@@ -25,6 +25,7 @@ public class StandInServer {
     private static StandInServer instance;
     public static BeaconServer beacons;
     public static ScoutLookApi api;
+    public static MapData.ReportAll reportAll;
 
     /** Every request served, as "METHOD /path?query body", for the tests to check what the app sent. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -51,7 +52,12 @@ public class StandInServer {
                 beacons = instance.serve("/beacon", new BeaconServer());
                 instance.serve("/twc", new WeatherCom());
                 instance.serve("/api/weather", new WeatherExtras());
+                instance.serve("/mapbox/geocoding", new Geocoder());
                 api = instance.serve("/api", new ScoutLookApi());
+                reportAll = instance.serve("/reportall", new MapData.ReportAll());
+                instance.serve("/wdt", new MapData.Wdt());
+                instance.serve("/mapbox", new MapData.Mapbox());
+                instance.serve("/gstatic", new MapData.StaticMaps());
             } catch (IOException e) {
                 throw new IllegalStateException("stand-in server can't listen on " + PORT, e);
             }

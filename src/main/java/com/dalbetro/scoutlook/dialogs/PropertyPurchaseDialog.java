@@ -85,7 +85,7 @@ public class PropertyPurchaseDialog extends DialogFragment implements BillingPro
                 } else if(v == purchaseButton) {
                     D.logEvent(D.Category.PROPERTY, D.Action.PURCHASED, new Long(0));
                     reportAllPurchased = true;
-                    mBillingProvider.getBillingManager().initiatePurchaseFlow("com_scoutlookweather_report_all_monthly", BillingClient.SkuType.SUBS);
+                    getBillingManager().initiatePurchaseFlow("com_scoutlookweather_report_all_monthly", BillingClient.SkuType.SUBS);
                 } else if (v == cancelButton) {
                     dismiss();
                 } else if(v == termsOfServiceButton) {

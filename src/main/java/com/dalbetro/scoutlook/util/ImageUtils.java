@@ -60,7 +60,7 @@ public class ImageUtils {
                 for ( int i = 0; i < path.size(); i = i + hopValue ) {
 
                     GPSPoint point = path.get( i );
-                    pathPointsString = pathPointsString + ( "|" + point.lat + "," + point.lng );
+                    pathPointsString = pathPointsString + ( "%7C" + point.lat + "," + point.lng );
                 }
 
                 if ( color != null ) {
@@ -69,9 +69,9 @@ public class ImageUtils {
 
                 String sundColorString = "&path=color:" + color;
 
-                String url = "http://maps.google.com/maps/api/staticmap?&size=" + width + "x" + height + "&maptype=hybrid&sensor=false&key=" + key;
+                String url = SLApplication.getAppContext().getString( com.dalbetro.scoutlook.R.string.static_map_url ) + "/maps/api/staticmap?&size=" + width + "x" + height + "&maptype=hybrid&sensor=false&key=" + key;
 
-                url = url + ( sundColorString + "|weight:5" + pathPointsString );
+                url = url + ( sundColorString + "%7Cweight:5" + pathPointsString );
 
                 return url;
             } catch ( PackageManager.NameNotFoundException e ) {

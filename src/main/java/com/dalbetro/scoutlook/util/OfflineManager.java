@@ -94,6 +94,7 @@ public class OfflineManager {
         if (lineSplit[0].contains("Log")) {
             Log log =  Log.find(Log.class, Long.valueOf(lineSplit[1]));
             if(log == null) {
+                callback.completed();
                 return;
             }
             final Log copyLog = new Log(log); //create a copy of the log model based on sqlite row
@@ -119,6 +120,7 @@ public class OfflineManager {
         } else if (lineSplit[0].contains("Annotation")) {
             Annotation annotation =  Annotation.find(Annotation.class, Long.valueOf(lineSplit[1]));
             if(annotation == null) {
+                callback.completed();
                 return;
             }
             final Annotation copyAnnotation = new Annotation(annotation); //create a copy of the annotation model based on sqlite row
@@ -141,6 +143,7 @@ public class OfflineManager {
             Breadcrumb breadcrumbRow =  Breadcrumb.load(Breadcrumb.class, Long.valueOf(lineSplit[1]));
 
             if(breadcrumbRow == null) {
+                callback.completed();
                 return;
             }
 

@@ -34,7 +34,6 @@ public class OfflineMapDownloader implements Runnable {
     private List<OfflineMapTiles> existingBoundaryTiles = new ArrayList<>();
     private List<OfflineMapTiles> tilesToSave  = new ArrayList<>();
     private DownloaderInterface downloaderInterface;
-    private boolean isSaving = false;
 
     public OfflineMapDownloader(Context context, BlockingQueue<HashMap<String, String>> q) {
         this.context = context;
@@ -102,13 +101,14 @@ public class OfflineMapDownloader implements Runnable {
     }
 
     private void downloadUrl(HashMap<String, String> row) {
-        if(queue.size() == 0 && downloaderInterface != null) {
+        if(row == null) {
             D.debugClass(getClass(), "download the next annotation");
-            downloaderInterface.downloadFinished();
             bulkSave();
+            if(downloaderInterface != null) downloaderInterface.downloadFinished();
+            return;
         }
 
-        if(row != null && row.get("url") != null) {
+        if(row.get("url") != null) {
             downloadTile(row.get("url").toString(), row, false);
 
             checkBoundaryTile(row);
@@ -159,32 +159,12 @@ public class OfflineMapDownloader implements Runnable {
                 } finally {
                     if(inputStream != null) inputStream.close();
 
-                    try {
-                        if(!isBoundaryTile) {
-                            //bulk save once more than 100 tiles are pending
-                            if(tilesToSave.size() > 100 && !isSaving) {
-                                isSaving = true;
-                                bulkSave();
-                            } else {
-                                HashMap<String, String> nextRow = queue.take();
-
-                                while(isTileAlreadyDownloaded(nextRow)) {
-                                    nextRow = queue.take();
-
-                                    if(queue.size() == 0 && downloaderInterface != null) downloaderInterface.downloadFinished();
-                                }
-
-                                downloadUrl(nextRow);
-                            }
-
+                    if(!isBoundaryTile) {
+                        //bulk save once more than 100 tiles are pending
+                        if(tilesToSave.size() > 100) {
+                            bulkSave();
                         }
-                    } catch (InterruptedException e) {
-                        D.debugClass(getClass(), "error: " + e.getLocalizedMessage());
-
-                        tileObj = new OfflineMapTiles(null, Long.valueOf(row.get("x")), Long.valueOf(row.get("y")), Long.valueOf(row.get("zoom")), (isBoundaryTile)?1:null, null);
-                        tilesToSave.add(tileObj);
-
-                        e.printStackTrace();
+                        downloadUrl(nextRow());
                     }
                 }
             }
@@ -221,17 +201,15 @@ public class OfflineMapDownloader implements Runnable {
         tilesToSave.removeAll(tilesSaved);
 
         if(downloaderInterface != null && queue.size() > 0) downloaderInterface.tilesRemaining(queue.size());
+    }
 
-
-        try {
-            HashMap<String, String> row = queue.take();
-
-            downloadUrl(row);
-
-        } catch (InterruptedException e) {
-            e.printStackTrace();
+    // The next row of the queue whose tile is not stored yet; null when the queue is done.
+    private HashMap<String, String> nextRow() {
+        HashMap<String, String> row = queue.poll();
+        while(row != null && isTileAlreadyDownloaded(row)) {
+            row = queue.poll();
         }
-        isSaving = false;
+        return row;
     }
 
     public Boolean useBoundaryTile() {
@@ -246,21 +224,10 @@ public class OfflineMapDownloader implements Runnable {
 
     @Override
     public void run() {
-        try {
-            HashMap<String, String> map = queue.take();
+        HashMap<String, String> map = nextRow();
+        if(map != null) downloaderInterface.hasTilesToDownload();
 
-
-            while (isTileAlreadyDownloaded(map)) {
-                map = queue.take();
-                if(queue.size() == 0 && downloaderInterface != null) downloaderInterface.downloadFinished();
-            }
-            downloaderInterface.hasTilesToDownload();
-
-
-            downloadUrl(map);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        downloadUrl(map);
     }
 
     public void setDownloaderInterface(DownloaderInterface downloaderInterface) {

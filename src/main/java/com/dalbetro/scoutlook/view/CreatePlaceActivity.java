@@ -53,7 +53,9 @@ public class CreatePlaceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_place);
 
-        place = Annotation.find(Annotation.class, getIntent().getLongExtra("place_id", 0));
+        if (getIntent().hasExtra("place_id")) {
+            place = Annotation.find(Annotation.class, getIntent().getLongExtra("place_id", 0));
+        }
         latitude = getIntent().getDoubleExtra("latitude", 0);
         longitude = getIntent().getDoubleExtra("longitude", 0);
         if (place != null) {

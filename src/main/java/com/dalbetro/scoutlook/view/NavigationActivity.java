@@ -28,6 +28,7 @@ import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.util.D;
 import com.dalbetro.scoutlook.util.GlobalAnimalSingleton;
 import com.dalbetro.scoutlook.util.SLToast;
+import com.dalbetro.scoutlook.view.map.MapContainerFragment;
 import com.dalbetro.scoutlook.view.place.listadapters.NavListAdapter;
 import com.dalbetro.scoutlook.view.profile.ProfileDetailFragment;
 import com.google.gson.JsonObject;
@@ -253,6 +254,9 @@ public class NavigationActivity extends AppCompatActivity {
 
     private void showSection(int section) {
         navListAdapter.setSelectedIndex(section);
+        if (section == MAP) {
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, MapContainerFragment.newInstance(null, null)).commit();
+        }
         if (section == PROFILE) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ProfileDetailFragment.newInstance(null)).commit();
         }

@@ -11,7 +11,7 @@ import java.util.concurrent.BlockingQueue;
 
 public class OfflineMapURLGenerator {
 
-    public static final String MAPBOX_BASE_URL_V4 = "https://a.tiles.mapbox.com/v4/";
+    public static final String MAPBOX_BASE_URL_V4 = SLApplication.getAppContext().getString(R.string.mapbox_url) + "/v4/";
 
     private BlockingQueue<HashMap<String, String>> queue;
     private Annotation                             annotation;
@@ -95,8 +95,9 @@ public class OfflineMapURLGenerator {
         HashMap<String, String> pairs = new HashMap<String, String>();
         String url = MAPBOX_BASE_URL_V4 + mapId + "/" + zoom + "/" + x + "/" + y + ".png?access_token=" + SLApplication.getAppContext().getString(R.string.mapbox_access_token);
 
-        String boundaryUrl = String.format("https://reportallusa.com/dyn/tile.py?map=siteroot/Base_Layers.map&layer=Parcels&mode=tile&tilemode=gmap&tile=%d+%d+%d&token=" + ReportAllManager.getToken(SLApplication.getAppContext()), x, y, zoom);
+        String boundaryUrl = String.format(SLApplication.getAppContext().getString(R.string.reportall_url) + "/dyn/tile.py?map=siteroot/Base_Layers.map&layer=Parcels&mode=tile&tilemode=gmap&tile=%d+%d+%d&token=" + ReportAllManager.getToken(SLApplication.getAppContext()), x, y, zoom);
 
+        pairs.put("url", url);
         pairs.put("boundaryUrl", boundaryUrl);
 
         pairs.put("x", String.valueOf(x));

@@ -40,14 +40,14 @@ public class RecentSearch extends SLModel {
     public static List<RecentSearch> recentSearches(){
         List<RecentSearch> recentSearches = new Select()
                 .from(RecentSearch.class)
-                .orderBy("id DESC")
+                .orderBy("client_id DESC")
                 .limit("5")
                 .execute();
         // drop entries whose annotation no longer exists
         List<RecentSearch> garbage_recentSearch = new ArrayList<>();
         for(RecentSearch recentSearch : recentSearches){
             Annotation annotation = Annotation.find(Annotation.class, recentSearch.object_id);
-            if(annotation==null)
+            if(ANNOTATION.equals(recentSearch.object_type) && annotation==null)
                 garbage_recentSearch.add(recentSearch);
         }
         if(garbage_recentSearch.size()>0)

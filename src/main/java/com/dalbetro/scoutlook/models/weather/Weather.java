@@ -164,7 +164,7 @@ public class Weather {
                 @Override
                         public URL getTileUrl(int x, int y, int zoom) {
 
-                    String s = String.format("http://rounded.wdtinc.com/swarmweb/tile/" + wdtWeatherLayer + "/" + frame + "/%d/%d/%d.png", zoom, x, y);
+                    String s = String.format(SLApplication.getAppContext().getString(com.dalbetro.scoutlook.R.string.wdt_url) + "/swarmweb/tile/" + wdtWeatherLayer + "/" + frame + "/%d/%d/%d.png", zoom, x, y);
 
                     if (!checkTileExists(x, y, zoom)) {
                         return null;

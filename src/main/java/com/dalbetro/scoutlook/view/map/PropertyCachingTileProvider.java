@@ -77,7 +77,7 @@ public class PropertyCachingTileProvider implements TileProvider {
     }
 
     public String getTileUrl(int x, int y, int z) {
-        String s = "https://reportallusa.com/dyn/tile.py?map=siteroot/Base_Layers.map&layer=Parcels&mode=tile&tilemode=gmap&tile=%d+%d+%d&token=";
+        String s = context.getString(com.dalbetro.scoutlook.R.string.reportall_url) + "/dyn/tile.py?map=siteroot/Base_Layers.map&layer=Parcels&mode=tile&tilemode=gmap&tile=%d+%d+%d&token=";
         s += ReportAllManager.getToken(context);
 
         if (!checkTileExists(z)) {

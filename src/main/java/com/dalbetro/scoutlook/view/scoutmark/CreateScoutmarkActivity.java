@@ -50,7 +50,9 @@ public class CreateScoutmarkActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_scoutmark);
 
-        scoutmark = Annotation.find(Annotation.class, getIntent().getLongExtra("annotation_id", 0));
+        if (getIntent().hasExtra("annotation_id")) {
+            scoutmark = Annotation.find(Annotation.class, getIntent().getLongExtra("annotation_id", 0));
+        }
         latitude = getIntent().getDoubleExtra("latitude", 0);
         longitude = getIntent().getDoubleExtra("longitude", 0);
         if (scoutmark != null) {
@@ -75,10 +77,8 @@ public class CreateScoutmarkActivity extends AppCompatActivity {
         availableOfflineCheckbox = (SLFormCheckbox) findViewById(R.id.scoutmark_available_offline_checkbox);
         TextView saveButton = (TextView) findViewById(R.id.save_scoutmark_button);
 
-        categories = Attribute.attributeList(Animal.find(Animal.class, GlobalAnimalSingleton.getInstance().animalId), Attribute.SCOUTMARK);
-        if (getIntent().getBooleanExtra("gobblespot", false) && categories != null) {
-            categories.add(1, new Attribute(Attribute.SCOUTMARK, GOBBLE_SPOT));
-        }
+        Long animalId = scoutmark != null ? scoutmark.animal_id : GlobalAnimalSingleton.getInstance().animalId;
+        categories = Attribute.attributeList(Animal.find(Animal.class, animalId), Attribute.SCOUTMARK);
         categorySpinner.setEntries(categories);
 
         if (scoutmark != null) {

@@ -53,6 +53,7 @@ public class SearchListAdapter extends BaseAdapter implements StickyListHeadersA
 
     public void setRecentSearches(List<RecentSearch> recentSearches) {
         this.recentSearches = recentSearches;
+        this.notifyDataSetChanged();
     }
 
     public void setAnnotations(List<Annotation> annotations) {

@@ -1,0 +1,106 @@
+package com.dalbetro.scoutlook.view.map;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.activeandroid.query.Select;
+import com.dalbetro.scoutlook.Await;
+import com.dalbetro.scoutlook.models.Annotation;
+import com.dalbetro.scoutlook.models.map.OfflineMapTiles;
+import com.dalbetro.scoutlook.util.MapBoxOfflineTileProvider;
+import com.dalbetro.scoutlook.util.MapDownloadService;
+import com.dalbetro.scoutlook.util.OfflineManager;
+import com.google.android.gms.maps.model.Tile;
+import com.google.android.gms.maps.model.TileProvider;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Offline maps of the places kept offline, and the upload of changes made without a connection. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineMapTest extends MapLayersTestBase {
+
+    private long placeOnServer(String title, boolean offline) {
+        JsonObject place = new JsonObject();
+        place.addProperty("annotation_type", "place");
+        place.addProperty("category", "Treestand");
+        place.addProperty("title", title);
+        place.addProperty("latitude", PARCEL.latitude);
+        place.addProperty("longitude", PARCEL.longitude);
+        place.addProperty("store_map_data_offline", offline);
+        return StandInServer.api.add("annotations", userId, place).get("id").getAsLong();
+    }
+
+
+    private Intent nextStarted(Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent().getClassName().equals(service.getName())) return intent;
+        }
+        return null;
+    }
+
+    @Test
+    public void placesKeptOfflineAreDownloadedAndShownWithoutConnection() throws Exception {
+        long id = placeOnServer("Ridge stand", true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).edit()
+                .putBoolean("PREFS_USE_WIFI_SYNC_ONLY", false).commit();
+        openMap();
+        Await.until(() -> Annotation.find(Annotation.class, id) != null);
+        Intent download = nextStarted(MapDownloadService.class);
+        Robolectric.buildService(MapDownloadService.class, download).create().startCommand(0, 1);
+
+        long deadline = System.currentTimeMillis() + 90000;
+        while (!Annotation.find(Annotation.class, id).map_downloaded) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            Thread.sleep(200);
+        }
+        // z17-19 within 0.01 degrees of the place, each tile once
+        assertEquals(1934, new Select().from(OfflineMapTiles.class).execute().size());
+        OfflineMapTiles stored = new Select().from(OfflineMapTiles.class).where("zoom=?", 18L).executeSingle();
+        assertTrue(received("GET /mapbox/v4/mapbox.satellite/18/" + stored.x + "/" + stored.y + ".png?access_token=", ""));
+
+        setConnected(false);
+        TileProvider offline = overlayOf(MapBoxOfflineTileProvider.class).getTileProvider();
+        Tile tile = offline.getTile(stored.x.intValue(), stored.y.intValue(), 18);
+        assertArrayEquals(stored.image_tile, tile.data);
+        assertEquals('P', tile.data[1]);
+        assertEquals(TileProvider.NO_TILE, offline.getTile(1, 1, 18));
+    }
+
+    @Test
+    public void changesMadeOfflineAreUploadedWhenTheConnectionReturns() {
+        long edited = placeOnServer("Creek blind", false), deleted = placeOnServer("Old stand", false);
+        openMap();
+        Await.until(() -> Annotation.find(Annotation.class, edited) != null && Annotation.find(Annotation.class, deleted) != null);
+        setConnected(false);
+
+        // What the place screens do without a connection; the create queue also holds a log that is gone.
+        Annotation place = Annotation.find(Annotation.class, edited);
+        place.title = "Creek blind east";
+        place.saveModel();
+        OfflineManager.addToQueue(place.id, Annotation.class, OfflineManager.UPDATE);
+        Annotation.find(Annotation.class, deleted).delete();
+        OfflineManager.addToQueue(deleted, Annotation.class, OfflineManager.DELETE);
+        OfflineManager.addToQueue(987654L, com.dalbetro.scoutlook.models.Log.class, OfflineManager.CREATE);
+
+        setConnected(true);
+        Await.until(() -> received("DELETE /api/users/" + userId + "/annotations/" + deleted, ""));
+        assertTrue(received("PUT /api/users/" + userId + "/annotations/" + edited + " ", "Creek blind east"));
+        assertEquals("Creek blind east", StandInServer.api.tables.get("annotations").get(edited).get("title").getAsString());
+        assertNull(StandInServer.api.tables.get("annotations").get(deleted));
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE)
+                .getStringSet(OfflineManager.UPDATE, new java.util.HashSet<>()).isEmpty());
+    }
+}

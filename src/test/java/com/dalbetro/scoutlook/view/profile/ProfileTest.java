@@ -1,0 +1,110 @@
+package com.dalbetro.scoutlook.view.profile;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.dalbetro.scoutlook.Await;
+import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.models.map.Breadcrumb;
+import com.dalbetro.scoutlook.settings.AccountTestBase;
+import com.dalbetro.scoutlook.settings.SettingsFragment;
+import com.dalbetro.scoutlook.view.NavigationActivity;
+import com.dalbetro.scoutlook.view.map.MapContainerFragment;
+import com.dalbetro.scoutlook.view.place.frags.ScoutTracksFragment;
+import com.dalbetro.scoutlook.view.reusableviews.TextView;
+import com.dalbetro.scoutlook.view.scouttrack.ScoutTrackDetailActivity;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest extends AccountTestBase {
+    static final String TRACK = "{name:'Creek Loop',notes:'Along the creek',color:'#ff0000',distance:1.5,"
+            + "started_at:'2024-10-05T06:00:00',ended_at:'2024-10-05T07:30:00',points:[{lat:33.1,lng:-86.1},{lat:33.11,lng:-86.12}]}";
+
+    private NavigationActivity activity;
+
+    private NavigationActivity profile() {
+        activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        Await.until(() -> NavigationActivity.animalSpinner.getCount() > 0);
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, NavigationActivity.PROFILE, 0);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileDetailFragment);
+        return activity;
+    }
+
+    private ListView scoutTracks() {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ScoutTracksFragment) return f.getView().findViewById(R.id.scouttracks_listview);
+        }
+        throw new AssertionError("no scout tracks tab");
+    }
+
+    @Test
+    public void profileShowsTheUserTheFiveTabsAndOpensSettings() {
+        api().add("bread_crumbs", userId, JsonParser.parseString(TRACK).getAsJsonObject());
+        profile();
+        assertEquals("Sam Scout", ((TextView) activity.findViewById(R.id.name_textview)).getText().toString());
+        assertEquals(email, ((TextView) activity.findViewById(R.id.email_textview)).getText().toString());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(5, tabs.getTabCount());
+        assertEquals("SCOUTTREX", tabs.getTabAt(3).getText().toString());
+        Await.until(() -> scoutTracks().getCount() == 1);
+        assertEquals("Creek Loop", ((Breadcrumb) scoutTracks().getAdapter().getItem(0)).getName());
+
+        shadowOf(activity).clickMenuItem(R.id.settings);
+        assertEquals(SettingsFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aWaterfowlPushOpensTheLogsTab() {
+        profile();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ProfileDetailFragment.newInstance("124")).commit();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertEquals("Waterfowl", NavigationActivity.animalSpinner.getSelectedItem().toString());
+    }
+
+    @Test
+    public void scoutTrackDetailShowsOnTheMapAndDeletes() {
+        long serverId = api().add("bread_crumbs", userId, JsonParser.parseString(TRACK).getAsJsonObject()).get("id").getAsLong();
+        profile();
+        Await.until(() -> scoutTracks().getCount() == 1);
+        ListView list = scoutTracks();
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        ScoutTrackDetailActivity detail = Robolectric.buildActivity(ScoutTrackDetailActivity.class, intent).setup().get();
+        assertEquals("Creek Loop", detail.getSupportActionBar().getTitle());
+        assertEquals("DURATION: 01:30:00", ((TextView) detail.findViewById(R.id.distance_textview)).getText().toString());
+
+        shadowOf(detail).clickMenuItem(R.id.action_show_in_map);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MapContainerFragment);
+
+        Await.until(() -> !Breadcrumb.breadcrumbs().isEmpty());
+        detail = Robolectric.buildActivity(ScoutTrackDetailActivity.class, intent.putExtra("scouttracks_id", Breadcrumb.breadcrumbs().get(0).getId())).setup().get();
+        detail.findViewById(R.id.scouttracks_delete_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Await.until(detail::isFinishing);
+        assertNull(api().tables.get("bread_crumbs").get(serverId));
+        assertTrue(Breadcrumb.breadcrumbs().isEmpty());
+    }
+
+    static standin.ScoutLookApi api() {
+        return standin.StandInServer.api;
+    }
+}

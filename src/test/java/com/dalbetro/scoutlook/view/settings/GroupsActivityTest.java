@@ -1,0 +1,80 @@
+package com.dalbetro.scoutlook.view.settings;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
+
+import com.dalbetro.scoutlook.Await;
+import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.models.Cluster;
+import com.dalbetro.scoutlook.settings.AccountTestBase;
+import com.dalbetro.scoutlook.settings.SettingsFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupsActivityTest extends AccountTestBase {
+
+    private long groupsOnServer(String name) {
+        Map<Long, JsonObject> clusters = StandInServer.api.tables.get("clusters");
+        return clusters == null ? 0 : clusters.values().stream().filter(c -> c.get("user_id").getAsLong() == userId && c.get("name").getAsString().equals(name)).count();
+    }
+
+    @Test
+    public void createRefusesTheSameNameAndLongPressDeletes() {
+        GroupsActivity groups = open(Robolectric.buildActivity(SettingsFragment.class).setup().get(), R.id.groups_button, GroupsActivity.class);
+        ListView list = groups.findViewById(R.id.listview);
+        type(groups, R.id.add_group_textview, "Ridge Stand");
+        groups.findViewById(R.id.add_group_button).performClick();
+        Await.until(() -> list.getCount() == 1 && list.getChildCount() == 1);
+        assertEquals(1, groupsOnServer("Ridge Stand"));
+
+        type(groups, R.id.add_group_textview, "Ridge Stand");
+        groups.findViewById(R.id.add_group_button).performClick();
+        assertEquals("Looks like you've already got a group by that name.", snackbar(groups));
+        assertEquals(1, groupsOnServer("Ridge Stand"));
+
+        List<String> broadcasts = new ArrayList<>();
+        LocalBroadcastManager.getInstance(groups).registerReceiver(new android.content.BroadcastReceiver() {
+            public void onReceive(android.content.Context context, Intent intent) {
+                broadcasts.add(intent.getAction());
+            }
+        }, new IntentFilter("GROUPS_UPDATED_NOTIFICATION"));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Await.until(() -> !broadcasts.isEmpty());
+        assertEquals(0, groupsOnServer("Ridge Stand"));
+        assertTrue(Cluster.groups().isEmpty());
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void fromTheLogFormItReturnsTheNewGroup() {
+        Intent intent = new Intent().putExtra("should_return", true);
+        intent.setClassName("com.dalbetro.scoutlook", GroupsActivity.class.getName());
+        GroupsActivity groups = Robolectric.buildActivity(GroupsActivity.class, intent).setup().get();
+        type(groups, R.id.add_group_textview, "Creek Bottom");
+        groups.findViewById(R.id.add_group_button).performClick();
+        Await.until(groups::isFinishing);
+
+        long id = shadowOf(groups).getResultIntent().getLongExtra("group_id", 0);
+        assertEquals("Creek Bottom", StandInServer.api.tables.get("clusters").get(id).get("name").getAsString());
+    }
+}
