@@ -3,7 +3,10 @@ package com.dalbetro.scoutlook.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalbetro.scoutlook.Await;
@@ -11,6 +14,8 @@ import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.RestAdapterSingleton;
 import com.dalbetro.scoutlook.models.AccessToken;
 import com.dalbetro.scoutlook.models.User;
+import com.dalbetro.scoutlook.view.NavigationActivity;
+import com.dalbetro.scoutlook.view.profile.ProfileDetailFragment;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.gson.JsonObject;
 
@@ -82,6 +87,29 @@ public abstract class AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();
+    }
+
+    /** Logs in through NavigationActivity and opens the profile from the drawer. */
+    protected NavigationActivity openProfile() {
+        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        Await.until(() -> NavigationActivity.animalSpinner.getCount() > 0);
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, NavigationActivity.PROFILE, 0);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileDetailFragment);
+        return activity;
+    }
+
+    /** The list of a profile tab. */
+    protected static ListView tabList(FragmentActivity activity, Class<? extends Fragment> tab, int listId) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) return f.getView().findViewById(listId);
+        }
+        throw new AssertionError("no tab " + tab);
+    }
+
+    /** Clicks the first row of a profile tab and returns the Intent it started. */
+    protected static Intent clickFirst(FragmentActivity activity, ListView list) {
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     protected boolean received(String prefix) {

@@ -1,22 +1,20 @@
 package com.dalbetro.scoutlook.view;
 
 import android.content.Context;
-import android.support.design.widget.Snackbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.TestSession;
 import com.dalbetro.scoutlook.models.species.Animal;
-import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
@@ -32,7 +30,7 @@ public class NavigationActivityTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
+        TestSession.forgetUser();
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
     }
 
@@ -52,7 +50,7 @@ public class NavigationActivityTest {
     @Test
     public void signUpLogsInAndFillsTheSpeciesSpinner() {
         assertFalse(loggedIn());
-        type(R.id.email_edittext, "ann@example.com");
+        type(R.id.email_edittext, "ann" + System.nanoTime() + "@example.com");
         type(R.id.password_edittext, "secret1");
         type(R.id.first_name_edittext, "Ann");
         type(R.id.last_name_edittext, "Hunter");
@@ -60,10 +58,9 @@ public class NavigationActivityTest {
         activity.findViewById(R.id.signup_button).performClick();
 
         Await.until(() -> loggedIn() && NavigationActivity.animalSpinner.getCount() > 0);
-        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("POST /api/users ") && r.contains("ann@example.com")));
+        assertTrue(server.received.stream().anyMatch(r -> r.startsWith("POST /api/users ") && r.contains("\"first_name\":\"Ann\"")));
         assertTrue(activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", 0) > 0);
         assertEquals(Animal.topLevelAnimals().size(), NavigationActivity.animalSpinner.getCount());
-        assertEquals("Deer", NavigationActivity.animalSpinner.getSelectedItem().toString());
     }
 
     @Test

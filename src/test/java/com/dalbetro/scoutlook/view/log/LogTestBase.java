@@ -10,18 +10,15 @@ import android.widget.Spinner;
 import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.TestSession;
 import com.dalbetro.scoutlook.models.Log;
-import com.dalbetro.scoutlook.models.User;
 import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.util.GlobalAnimalSingleton;
 import com.dalbetro.scoutlook.view.NavigationActivity;
-import com.google.android.gms.analytics.GoogleAnalytics;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import standin.StandInServer;
@@ -35,13 +32,9 @@ public abstract class LogTestBase {
     protected NavigationActivity navigation;
 
     @Before
-    public void logIn() throws Exception {
-        // the app's statics outlive a test's Application here: forget the user of the previous test
-        Field currentUser = User.class.getDeclaredField("currentUser");
-        currentUser.setAccessible(true);
-        currentUser.set(null, null);
+    public void logIn() {
+        TestSession.forgetUser();
         server = StandInServer.start();
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
         navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         text(navigation, R.id.email_edittext, "logger" + (++users) + "." + System.nanoTime() + "@example.com");
         text(navigation, R.id.password_edittext, "secret1");

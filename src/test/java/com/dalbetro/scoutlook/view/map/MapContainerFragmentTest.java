@@ -17,6 +17,8 @@ import android.widget.SeekBar;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.Annotation;
+import com.dalbetro.scoutlook.models.newweather.Forecast;
+import com.dalbetro.scoutlook.models.weather.Weather;
 import com.dalbetro.scoutlook.view.CreatePlaceActivity;
 import com.dalbetro.scoutlook.view.reusableviews.FilterBarView;
 import com.dalbetro.scoutlook.view.reusableviews.SLInputSpinner;
@@ -81,8 +83,14 @@ public class MapContainerFragmentTest extends MapTestBase {
         SeekBar hours = (SeekBar) ((android.view.ViewGroup) activity.findViewById(R.id.hour_selector_view)).getChildAt(1);
         Await.until(() -> hours.getMax() > 3);
         hours.setProgress(3);
+        Forecast[] forecast = {null};
+        Weather.getHourlyForecast(34.1, -86.1, new retrofit.Callback<Forecast>() {
+            public void success(Forecast f, retrofit.client.Response response) { forecast[0] = f; }
+            public void failure(retrofit.RetrofitError error) { }
+        });
+        Await.until(() -> forecast[0] != null);
         Marker cone = map.getMarkers().get(map.getMarkers().size() - 1);
-        assertTrue(cone.getRotation() >= 180);
+        assertEquals(forecast[0].getWindDirection().get(3) + 180, cone.getRotation(), 0.01);
     }
 
     @Test
@@ -106,7 +114,7 @@ public class MapContainerFragmentTest extends MapTestBase {
         });
         Await.until(() -> synced[0] && Annotation.find(Annotation.class, id) != null);
         shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("object_id", id));
-        Await.until(() -> markerAt(34.6, -86.6) && text(R.id.title_textview).equals("New blind"));
+        Await.until(() -> markersAt(34.6, -86.6) == 2 && text(R.id.title_textview).equals("New blind"));
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.dalbetro.scoutlook.view.NavigationActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -56,10 +55,12 @@ public abstract class MapTestBase extends AccountTestBase {
     }
 
     protected boolean markerAt(double lat, double lng) {
-        for (Marker marker : map.getMarkers()) {
-            if (marker.isVisible() && Math.abs(marker.getPosition().latitude - lat) < 1e-6 && Math.abs(marker.getPosition().longitude - lng) < 1e-6) return true;
-        }
-        return false;
+        return markersAt(lat, lng) > 0;
+    }
+
+    protected long markersAt(double lat, double lng) {
+        return map.getMarkers().stream().filter(m -> m.isVisible() && Math.abs(m.getPosition().latitude - lat) < 1e-6
+                && Math.abs(m.getPosition().longitude - lng) < 1e-6).count();
     }
 
     /** Touches the map at the point for the time given (a tap, or a long press when held long enough). */

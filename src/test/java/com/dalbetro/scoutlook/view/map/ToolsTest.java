@@ -2,7 +2,6 @@ package com.dalbetro.scoutlook.view.map;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -17,17 +16,14 @@ import android.widget.EditText;
 import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
-import com.dalbetro.scoutlook.api.RestAdapterSingleton;
-import com.dalbetro.scoutlook.models.AccessToken;
-import com.dalbetro.scoutlook.models.User;
 import com.dalbetro.scoutlook.models.map.Breadcrumb;
 import com.dalbetro.scoutlook.models.map.GPSPoint;
 import com.dalbetro.scoutlook.models.map.Perimeter;
 import com.dalbetro.scoutlook.util.TrackingService;
 import com.dalbetro.scoutlook.view.NavigationActivity;
+import com.dalbetro.scoutlook.view.place.PlacesTestBase;
 import com.dalbetro.scoutlook.view.scouttrack.CreateScouttrackActivity;
 import com.dalbetro.scoutlook.view.scouttrack.TrackingDataHolder;
-import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -37,7 +33,6 @@ import com.google.android.gms.maps.model.Polyline;
 import com.google.gson.JsonObject;
 import com.google.maps.android.SphericalUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,62 +43,36 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The map's tools: measure, MapMarX and ScoutTrex, used through NavigationActivity's map. */
 @RunWith(RobolectricTestRunner.class)
-public class ToolsTest {
-    private StandInServer server;
+public class ToolsTest extends PlacesTestBase {
+    private static final LatLng A = new LatLng(45, -93), B = new LatLng(45, -92.999), C = new LatLng(45.0007, -92.999);
     private NavigationActivity activity;
     private GoogleMap map;
-    private long userId;
-
-    @Before
-    public void logIn() {
-        server = StandInServer.start();
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        String email = "tracker" + System.nanoTime() + "@example.com";
-        userId = StandInServer.api.addUser(email, "secret1", "Tom", "Tracker");
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", "secret1");
-        RestAdapterSingleton.getInstance().apiService.login(body, new Callback<AccessToken>() {
-            public void success(AccessToken token, Response response) {
-                RestAdapterSingleton.setAccessToken(token);
-                User.retrieveUser(null);
-            }
-
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        Await.until(() -> User.currentUser() != null && User.currentUser().id == userId);
-    }
 
     private void openMap() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         Await.until(() -> activity.getFragmentManager().findFragmentById(R.id.map) != null);
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         Await.until(() -> map != null && map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE);
-        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(45, -93), 17));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(A, 17));
     }
 
     private void tool(int buttonId) {
         openMap();
         activity.findViewById(R.id.ruler_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
-        shadowOf(activity.getMainLooper()).idle();
     }
 
     /** Long-presses the map at the point; with a target, drags the marker there instead. */
@@ -119,21 +88,18 @@ public class ToolsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, p.x, p.y, 0));
     }
 
-    private String text(int id) {
+    private String shown(int id) {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The user's record of the kind with that name on the stand-in server, or null. */
-    private static JsonObject onServer(String kind, String name) {
-        return StandInServer.api.tables.getOrDefault(kind, new java.util.HashMap<>()).values().stream()
-                .filter(r -> r.has("name") && r.get("name").getAsString().equals(name)).findFirst().orElse(null);
     }
 
     private static double number(String text) {
         return Double.parseDouble(text.replaceAll("[^0-9.]", ""));
     }
 
-    private static final LatLng A = new LatLng(45, -93), B = new LatLng(45, -92.999), C = new LatLng(45.0007, -92.999);
+    private static JsonObject named(String kind, String name) {
+        return StandInServer.api.tables.getOrDefault(kind, new HashMap<>()).values().stream()
+                .filter(r -> r.has("name") && r.get("name").getAsString().equals(name)).findFirst().orElse(null);
+    }
 
     @Test
     public void measuringAreaFollowsDraggedMarkers() {
@@ -143,14 +109,14 @@ public class ToolsTest {
         press(B, null);
         press(C, null);
         double sqft = SphericalUtil.computeArea(Arrays.asList(A, B, C)) * 10.76;
-        assertEquals(sqft, number(text(R.id.map_container_distance_textview)), sqft * 0.05);
-        assertTrue(text(R.id.map_container_distance_textview).endsWith("square feet"));
+        assertEquals(sqft, number(shown(R.id.map_container_distance_textview)), sqft * 0.05);
+        assertTrue(shown(R.id.map_container_distance_textview).endsWith("square feet"));
 
         LatLng far = new LatLng(45.0015, -92.999);
         press(C, far);
         double acres = SphericalUtil.computeArea(Arrays.asList(A, B, far)) * 10.76 / 43560;
-        assertEquals(acres, number(text(R.id.map_container_distance_textview)), acres * 0.05);
-        assertTrue(text(R.id.map_container_distance_textview).endsWith("acres"));
+        assertEquals(acres, number(shown(R.id.map_container_distance_textview)), acres * 0.05);
+        assertTrue(shown(R.id.map_container_distance_textview).endsWith("acres"));
     }
 
     @Test
@@ -160,26 +126,24 @@ public class ToolsTest {
         press(A, null);
         press(B, null);
         press(C, null);
-        assertEquals("3 points", text(R.id.mapmarx_points_textview));
-        double miles = SphericalUtil.computeLength(Arrays.asList(A, B, C)) / 1609.34;
-        assertEquals(miles, number(text(R.id.mapmarx_distance_textview)), 0.01);
+        assertEquals("3 points", shown(R.id.mapmarx_points_textview));
+        assertEquals(SphericalUtil.computeLength(Arrays.asList(A, B, C)) / 1609.34, number(shown(R.id.mapmarx_distance_textview)), 0.01);
 
         ((EditText) activity.findViewById(R.id.mapmarx_name_edittext)).setText("North fence");
         activity.findViewById(R.id.mapmarx_save_button).performClick();
         Await.until(() -> map.getPolylines().stream().anyMatch(l -> l.getTag() instanceof Perimeter));
-
-        JsonObject saved = onServer("perimeters", "North fence");
+        JsonObject saved = named("perimeters", "North fence");
         assertEquals(3, saved.getAsJsonArray("points").size());
         Perimeter local = new Select().from(Perimeter.class).where("name=?", "North fence").executeSingle();
         assertEquals(saved.get("id").getAsLong(), (long) local.id);
         assertEquals(3, local.getPoints().size());
-        assertTrue(map.getMarkers().stream().noneMatch(Marker::isDraggable));
+        assertTrue(map.getMarkers().stream().noneMatch(Marker::isDraggable)); // the drawing is cleared
     }
 
-    private void fix(double lat, double lng, float accuracy, long time) {
+    private void fix(double lat, float accuracy, long time) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(lat);
-        location.setLongitude(lng);
+        location.setLongitude(-93);
         location.setAccuracy(accuracy);
         location.setSpeed(1.5f);
         location.setTime(time);
@@ -193,36 +157,35 @@ public class ToolsTest {
         openMap();
         activity.findViewById(R.id.tracking_button).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started.getComponent() == null) { // services of the libraries
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
         assertEquals(TrackingService.class.getName(), started.getComponent().getClassName());
         ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class, started).create().startCommand(0, 1);
 
-        fix(45, -93, 5, 1000); // paused: not part of the track
+        fix(45, 5, 1000); // paused: not part of the track
         activity.findViewById(R.id.tracking_start_button).performClick();
-        fix(45.0001, -93, 5, 6000);
-        fix(45.0002, -93, 80, 11000); // too rough
-        fix(45.0003, -93, 5, 16000);
-        fix(45.0004, -93, 20, 21000);
-        assertEquals("3 points", text(R.id.tracking_points_textview));
-        assertEquals("GPS: Fair", text(R.id.tracking_accuracy_textview));
-        assertEquals("3.4 mph", text(R.id.tracking_speed_textview));
+        fix(45.0001, 5, 6000);
+        fix(45.0002, 80, 11000); // too rough
+        fix(45.0003, 5, 16000);
+        fix(45.0004, 20, 21000);
+        assertEquals("3 points", shown(R.id.tracking_points_textview));
+        assertEquals("GPS: Fair", shown(R.id.tracking_accuracy_textview));
+        assertEquals("3.4 mph", shown(R.id.tracking_speed_textview));
         Polyline line = map.getPolylines().get(map.getPolylines().size() - 1);
         assertEquals(3, line.getPoints().size());
 
         activity.findViewById(R.id.tracking_stop_button).performClick();
         service.destroy();
-        assertTrue(!map.getPolylines().contains(line));
-        Intent save = shadowOf(activity).getNextStartedActivity();
-        Activity create = Robolectric.buildActivity(CreateScouttrackActivity.class, save).setup().get();
-        ((EditText) create.findViewById(R.id.scouttrack_name_textview).findViewById(R.id.input_edittext)).setText("Morning walk");
-        create.findViewById(R.id.save_scouttrack_button).performClick();
-        assertTrue(create.isFinishing());
+        assertFalse(map.getPolylines().contains(line));
+        Activity create = Robolectric.buildActivity(CreateScouttrackActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        text(create, R.id.scouttrack_name_textview, "Morning walk");
+        finish(create, R.id.save_scouttrack_button);
 
-        Await.until(() -> onServer("bread_crumbs", "Morning walk") != null
-                && onServer("bread_crumbs", "Morning walk").getAsJsonArray("points").size() == 3);
-        JsonObject uploaded = onServer("bread_crumbs", "Morning walk");
+        Await.until(() -> named("bread_crumbs", "Morning walk") != null && named("bread_crumbs", "Morning walk").getAsJsonArray("points").size() == 3);
         Breadcrumb local = new Select().from(Breadcrumb.class).where("name=?", "Morning walk").executeSingle();
-        assertEquals(uploaded.get("id").getAsLong(), (long) local.id);
-        assertTrue(!activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getBoolean("tracking_distance", true));
+        assertEquals(named("bread_crumbs", "Morning walk").get("id").getAsLong(), (long) local.id);
+        assertFalse(activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getBoolean("tracking_distance", true));
     }
 
     @Test
@@ -233,12 +196,11 @@ public class ToolsTest {
         }
         TrackingDataHolder.setPoints(points);
         Activity create = Robolectric.buildActivity(CreateScouttrackActivity.class, new Intent().putExtra("distance", 2.08)).setup().get();
-        ((EditText) create.findViewById(R.id.scouttrack_name_textview).findViewById(R.id.input_edittext)).setText("Ridge");
-        create.findViewById(R.id.save_scouttrack_button).performClick();
+        text(create, R.id.scouttrack_name_textview, "Ridge");
+        finish(create, R.id.save_scouttrack_button);
 
-        Await.until(() -> onServer("bread_crumbs", "Ridge") != null
-                && onServer("bread_crumbs", "Ridge").getAsJsonArray("points").size() == 301);
-        String patch = "PATCH /api/bread_crumbs/" + onServer("bread_crumbs", "Ridge").get("id").getAsLong() + " ";
+        Await.until(() -> named("bread_crumbs", "Ridge") != null && named("bread_crumbs", "Ridge").getAsJsonArray("points").size() == 301);
+        String patch = "PATCH /api/bread_crumbs/" + named("bread_crumbs", "Ridge").get("id").getAsLong() + " ";
         assertEquals(2, server.received.stream().filter(r -> r.startsWith(patch)).count());
     }
 
@@ -251,14 +213,9 @@ public class ToolsTest {
         track.saveModel();
 
         Activity edit = Robolectric.buildActivity(CreateScouttrackActivity.class, new Intent().putExtra("scouttracks_id", track.getId())).setup().get();
-        EditText name = edit.findViewById(R.id.scouttrack_name_textview).findViewById(R.id.input_edittext);
-        assertEquals("Creek", name.getText().toString());
-        name.setText("Creek bottom");
-        edit.findViewById(R.id.save_scouttrack_button).performClick();
-
-        Await.until(edit::isFinishing);
-        assertEquals((long) track.getId(), shadowOf(edit).getResultIntent().getLongExtra("object_id", 0));
-        assertEquals(track.id, (Long) onServer("bread_crumbs", "Creek bottom").get("id").getAsLong());
+        text(edit, R.id.scouttrack_name_textview, "Creek bottom");
+        assertEquals((long) track.getId(), finish(edit, R.id.save_scouttrack_button).getLongExtra("object_id", 0));
+        assertEquals(track.id, (Long) named("bread_crumbs", "Creek bottom").get("id").getAsLong());
         assertEquals("Creek bottom", Breadcrumb.load(Breadcrumb.class, track.getId()).getName());
     }
 }

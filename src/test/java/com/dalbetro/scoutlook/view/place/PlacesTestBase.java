@@ -6,11 +6,8 @@ import android.widget.EditText;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
-import com.dalbetro.scoutlook.api.RestAdapterSingleton;
-import com.dalbetro.scoutlook.models.AccessToken;
+import com.dalbetro.scoutlook.TestSession;
 import com.dalbetro.scoutlook.models.Annotation;
-import com.dalbetro.scoutlook.models.User;
-import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -33,25 +30,9 @@ public abstract class PlacesTestBase {
 
     @Before
     public void logIn() {
-        server = StandInServer.start();
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        String email = "placer" + System.nanoTime() + "@example.com";
-        userId = StandInServer.api.addUser(email, "secret1", "Pat", "Placer");
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", "secret1");
-        RestAdapterSingleton.getInstance().apiService.login(body, new Callback<AccessToken>() {
-            public void success(AccessToken token, Response response) {
-                RestAdapterSingleton.setAccessToken(token);
-                User.retrieveUser(null);
-            }
-
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        Await.until(() -> User.currentUser() != null && User.currentUser().id == userId);
+        TestSession session = new TestSession("Placer");
+        server = session.server;
+        userId = session.userId;
     }
 
     /** A record of the user's on the server, then the app's sync of the user's annotations; returns its server id. */

@@ -3,7 +3,6 @@ package com.dalbetro.scoutlook.view.profile;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
@@ -41,18 +40,11 @@ public class ProfileTest extends AccountTestBase {
     private NavigationActivity activity;
 
     private NavigationActivity profile() {
-        activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Await.until(() -> NavigationActivity.animalSpinner.getCount() > 0);
-        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, NavigationActivity.PROFILE, 0);
-        Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileDetailFragment);
-        return activity;
+        return activity = openProfile();
     }
 
     private ListView scoutTracks() {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof ScoutTracksFragment) return f.getView().findViewById(R.id.scouttracks_listview);
-        }
-        throw new AssertionError("no scout tracks tab");
+        return tabList(activity, ScoutTracksFragment.class, R.id.scouttracks_listview);
     }
 
     @Test
@@ -86,8 +78,7 @@ public class ProfileTest extends AccountTestBase {
         profile();
         Await.until(() -> scoutTracks().getCount() == 1);
         ListView list = scoutTracks();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = clickFirst(activity, list);
         ScoutTrackDetailActivity detail = Robolectric.buildActivity(ScoutTrackDetailActivity.class, intent).setup().get();
         assertEquals("Creek Loop", detail.getSupportActionBar().getTitle());
         assertEquals("DURATION: 01:30:00", ((TextView) detail.findViewById(R.id.distance_textview)).getText().toString());

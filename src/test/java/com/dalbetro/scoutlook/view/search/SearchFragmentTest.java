@@ -58,6 +58,7 @@ public class SearchFragmentTest {
     private NavigationActivity activity;
     private GoogleMap map;
     private SearchView searchView;
+    private long creekId;
 
     @Before
     public void openSearchBox() {
@@ -80,24 +81,29 @@ public class SearchFragmentTest {
             }
         });
         Await.until(() -> User.currentUser() != null && User.currentUser().id == userId);
-        place(101, "Blind", "Creek Blind", 30.1, -97.9);
-        place(102, "Stand", "Austin Ridge Stand", 30.3, -97.8);
+        creekId = place(userId, "Blind", "Creek Blind", 30.1, -97.9);
+        place(userId, "Stand", "Austin Ridge Stand", 30.3, -97.8);
 
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         Await.until(() -> activity.getFragmentManager().findFragmentById(R.id.map) != null);
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        Await.until(() -> map != null && toolbar.getMenu().size() > 1);
+        Await.until(() -> map != null && toolbar.getMenu().size() > 1 && Annotation.places().size() == 2);
         MenuItem search = toolbar.getMenu().getItem(0);
         search.expandActionView();
         searchView = (SearchView) search.getActionView();
         Await.until(() -> list() != null);
     }
 
-    private static void place(long id, String category, String title, double lat, double lng) {
-        Annotation place = Annotation.createPlace(category, lat, lng, title, "", null, false, false, null, false, null);
-        place.id = id;
-        place.saveModel();
+    /** A saved place of the user's on the server: the map's start brings it down. */
+    private static long place(long userId, String category, String title, double lat, double lng) {
+        JsonObject place = new JsonObject();
+        place.addProperty("annotation_type", "place");
+        place.addProperty("category", category);
+        place.addProperty("title", title);
+        place.addProperty("latitude", lat);
+        place.addProperty("longitude", lng);
+        return StandInServer.api.add("annotations", userId, place).get("id").getAsLong();
     }
 
     private void type(String text) {
@@ -139,6 +145,12 @@ public class SearchFragmentTest {
         click(rows().size() - 1);
     }
 
+    /** Taps the search icon again: the box closed when a result was picked. */
+    private void reopen() {
+        searchView.setIconified(false);
+        Await.until(() -> list() != null);
+    }
+
     private void assertMapAt(double lat, double lng) {
         assertEquals(View.GONE, activity.findViewById(R.id.search_container).getVisibility());
         assertEquals(lat, map.getCameraPosition().target.latitude, 1e-6);
@@ -147,9 +159,7 @@ public class SearchFragmentTest {
 
     @Test
     public void typingSearchesSavedPlacesAndFromThreeLettersLocations() {
-        System.out.println("DEBUG before " + rows() + " " + activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments());
         type("Au");
-        System.out.println("DEBUG after " + rows() + " " + activity.getSupportFragmentManager().findFragmentById(R.id.content_frame).getChildFragmentManager().getFragments());
         assertEquals(List.of("Saved Places: " + RIDGE), rows());
         type("Aus");
         Await.until(() -> rows().size() == 2);
@@ -172,25 +182,24 @@ public class SearchFragmentTest {
         click(0);
         assertMapAt(30.1, -97.9);
         assertEquals("Creek Blind", text(activity.findViewById(R.id.map_card), R.id.title_textview));
-        assertEquals(101L, (long) new Select().from(RecentSearch.class).<RecentSearch>executeSingle().object_id);
+        assertEquals(creekId, (long) new Select().from(RecentSearch.class).<RecentSearch>executeSingle().object_id);
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        searchView.setIconified(false);
-        Await.until(() -> list() != null);
+        reopen();
         type("creek");
         click(0);
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlaceDetailActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals(101L, details.getLongExtra("place_id", 0));
+        assertEquals(creekId, details.getLongExtra("place_id", 0));
     }
 
     @Test
     public void recentSearchesShowNewestFirstWhenTheBoxOpensAgain() {
         pickLocation("bozeman");
+        reopen();
         type("creek");
         click(0);
-        searchView.setIconified(false);
-        Await.until(() -> list() != null && rows().size() == 4);
+        reopen();
         assertEquals(List.of("Recent Searches: " + CREEK, BOZEMAN, "Saved Places: " + RIDGE, CREEK), rows());
         click(1);
         assertMapAt(45.677, -111.0429);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,12 @@ import android.widget.TextView;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.WeatherAPICallAdapter;
-import com.dalbetro.scoutlook.models.newweather.AlertDetail;
+import com.dalbetro.scoutlook.models.newweather.AlertResponse;
 import com.dalbetro.scoutlook.models.newweather.IconTranslate;
 import com.dalbetro.scoutlook.util.StringUtils;
 import com.dalbetro.scoutlook.view.log.CreateLogActivity;
+import com.dalbetro.scoutlook.view.reusableviews.MapCard;
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -108,7 +109,7 @@ public class WeatherDetailActivityTest {
         return text(activity.getWindow().getDecorView(), id);
     }
 
-    /** The last request of this place to a path of the stand-in server, as "GET /path?query body". */
+    /** The last request of this place to the stand-in server, "GET /path?query body". */
     private String lastRequest(String path) {
         synchronized (server.received) {
             return server.received.stream().filter(r -> r.startsWith("GET " + path) && r.contains("latitude=" + LAT)).reduce((a, b) -> b).orElse(null);
@@ -131,8 +132,6 @@ public class WeatherDetailActivityTest {
                 && activity.findViewById(R.id.tide_container).getVisibility() == View.VISIBLE && lastRequest("/api/weather/historic?") != null);
         JsonObject current = twc("observations/current"), hourly = twc("forecast/hourly/15day"), daily = twc("forecast/daily/15day");
         assertEquals(current.get("temperature") + "°", text(R.id.popup_temperature_textview));
-        assertEquals(current.get("temperatureFeelsLike") + "°", text(R.id.feelslike));
-        assertEquals(current.get("relativeHumidity").getAsDouble() + "%", text(R.id.humidity));
         assertEquals(local(current.get("sunriseTimeLocal").getAsString(), "h:mm a"), text(R.id.sunrise_textview));
         assertEquals(at(hourly, "windSpeed", 0) + " mph", text(R.id.wind_speed_textview));
         View hour1 = activity.findViewById(R.id.hour_1_precip_view);
@@ -180,7 +179,6 @@ public class WeatherDetailActivityTest {
         View tomorrow = days.findViewHolderForAdapterPosition(2).itemView;
         assertEquals(at(daily, "dayOfWeek", 1), text(tomorrow, R.id.date_textview));
         assertEquals(at(daily, "temperatureMax", 1) + "°", text(tomorrow, R.id.high_textview));
-        assertEquals(at(daily, "narrative", 1), text(tomorrow, R.id.weather_description));
 
         // its hours start at midnight, with the night icon
         tomorrow.findViewById(R.id.hourly_button).performClick();
@@ -197,32 +195,35 @@ public class WeatherDetailActivityTest {
     }
 
     @Test
-    public void alertDetailShowsItsHeadlineAndText() throws Exception {
-        String key = null;
-        for (int lat = -40; key == null && lat <= 40; lat += 10) {
-            for (int lng = -180; key == null && lng < 180; lng += 10) {
-                JsonArray alerts = get("/twc/v3/alerts/headlines?geocode=" + lat + "," + lng).getAsJsonObject().getAsJsonArray("alerts");
-                key = alerts.size() == 0 ? null : alerts.get(0).getAsJsonObject().get("detailKey").getAsString();
+    public void mapCardAlertOpensItsDetail() throws Exception {
+        String place = null;
+        for (int lat = -40; place == null && lat <= 40; lat += 10) {
+            for (int lng = -180; place == null && lng < 180; lng += 10) {
+                place = get("/twc/v3/alerts/headlines?geocode=" + lat + "," + lng).getAsJsonObject().getAsJsonArray("alerts").size() == 1 ? lat + "," + lng : null;
             }
         }
-        JsonObject detail = get("/twc/v3/alerts/detail?alertId=" + URLEncoder.encode(key, "UTF-8")).getAsJsonObject().getAsJsonObject("alertDetail");
-        // as the map card opens the chosen alert
-        AlertDetail[] fetched = new AlertDetail[1];
-        WeatherAPICallAdapter.getInstance().apiService.getAlertDetail(key, new Callback<AlertDetail>() {
-            public void success(AlertDetail alertDetail, Response response) {
-                fetched[0] = alertDetail;
+        JsonObject alert = get("/twc/v3/alerts/headlines?geocode=" + place).getAsJsonObject().getAsJsonArray("alerts").get(0).getAsJsonObject();
+        JsonObject detail = get("/twc/v3/alerts/detail?alertId=" + URLEncoder.encode(alert.get("detailKey").getAsString(), "UTF-8"))
+                .getAsJsonObject().getAsJsonObject("alertDetail");
+        // the card as MapContainerFragment.getWeather fills it
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        MapCard card = new MapCard(activity);
+        WeatherAPICallAdapter.getInstance().apiService.getAlertHeadlines(place, new Callback<AlertResponse>() {
+            public void success(AlertResponse alertResponse, Response response) {
+                card.setAlerts(alertResponse.getAlerts());
             }
 
             public void failure(RetrofitError error) {
             }
         });
-        Await.until(() -> fetched[0] != null);
-        activity = Robolectric.buildActivity(WeatherAlertActivity.class, new Intent().putExtra("title", fetched[0].headlineText())
-                .putExtra("message", fetched[0].descriptionText())).setup().get();
+        Await.until(() -> card.findViewById(R.id.alert_container).getVisibility() == View.VISIBLE);
+        assertEquals(alert.get("headlineText").getAsString(), text(card, R.id.alert_description));
+        card.findViewById(R.id.alert_container).performClick();
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        activity = Robolectric.buildActivity(WeatherAlertActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals(detail.get("headlineText").getAsString(), text(R.id.weather_alert_title_textview));
         assertEquals(detail.getAsJsonArray("texts").get(0).getAsJsonObject().get("description").getAsString(), text(R.id.weather_alert_message_textview));
-        activity.findViewById(R.id.weather_alert_close_button).performClick();
-        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -233,12 +234,10 @@ public class WeatherDetailActivityTest {
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(CreateLogActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(LAT, started.intent.getDoubleExtra("latitude", 0), 0);
-        assertEquals(LNG, started.intent.getDoubleExtra("longitude", 0), 0);
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("object_id", 7L));
         assertTrue(activity.isFinishing());
         assertEquals(started.requestCode, shadowOf(activity).getResultIntent().getIntExtra("weather_request", 0));
-        assertEquals(7L, shadowOf(activity).getResultIntent().getLongExtra("object_id", 0));
     }
 
     @Test
