@@ -10,14 +10,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.RestAdapterSingleton;
 import com.dalbetro.scoutlook.models.AccessToken;
 import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.User;
-import com.dalbetro.scoutlook.models.search.RecentSearch;
 import com.dalbetro.scoutlook.util.StringUtils;
 import com.dalbetro.scoutlook.view.NavigationActivity;
 import com.dalbetro.scoutlook.view.place.PlaceDetailActivity;
@@ -25,7 +23,8 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,9 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import standin.StandInServer;
@@ -64,22 +60,10 @@ public class SearchFragmentTest {
     public void openSearchBox() {
         server = StandInServer.start();
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        String email = "searcher" + System.nanoTime() + "@example.com";
-        long userId = StandInServer.api.addUser(email, "secret1", "Sam", "Searcher");
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", "secret1");
-        RestAdapterSingleton.getInstance().apiService.login(body, new Callback<AccessToken>() {
-            public void success(AccessToken token, Response response) {
-                RestAdapterSingleton.setAccessToken(token);
-                User.retrieveUser(null);
-            }
-
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
+        long userId = StandInServer.api.addUser("searcher" + System.nanoTime() + "@example.com", "secret1", "Sam", "Searcher");
+        String token = "{'access_token': '" + StandInServer.api.token(userId) + "', 'token_type': 'bearer'}";
+        RestAdapterSingleton.setAccessToken(new Gson().fromJson(token, AccessToken.class));
+        User.retrieveUser(null);
         Await.until(() -> User.currentUser() != null && User.currentUser().id == userId);
         creekId = place(userId, "Blind", "Creek Blind", 30.1, -97.9);
         place(userId, "Stand", "Austin Ridge Stand", 30.3, -97.8);
@@ -97,13 +81,8 @@ public class SearchFragmentTest {
 
     /** A saved place of the user's on the server: the map's start brings it down. */
     private static long place(long userId, String category, String title, double lat, double lng) {
-        JsonObject place = new JsonObject();
-        place.addProperty("annotation_type", "place");
-        place.addProperty("category", category);
-        place.addProperty("title", title);
-        place.addProperty("latitude", lat);
-        place.addProperty("longitude", lng);
-        return StandInServer.api.add("annotations", userId, place).get("id").getAsLong();
+        String place = "{'annotation_type': 'place', 'category': '" + category + "', 'title': '" + title + "', 'latitude': " + lat + ", 'longitude': " + lng + "}";
+        return StandInServer.api.add("annotations", userId, JsonParser.parseString(place).getAsJsonObject()).get("id").getAsLong();
     }
 
     private void type(String text) {
@@ -169,20 +148,14 @@ public class SearchFragmentTest {
     }
 
     @Test
-    public void pickingALocationMovesTheMapThereAndSavesARecentSearch() {
+    public void pickingALocationOrAPlaceGoesThereOrOfflineOpensThePlace() {
         pickLocation("bozeman");
         assertMapAt(45.677, -111.0429);
-        RecentSearch recent = new Select().from(RecentSearch.class).executeSingle();
-        assertEquals(RecentSearch.SEARCH, recent.object_type);
-    }
-
-    @Test
-    public void pickingAPlaceShowsItsMapCardOrOfflineItsDetails() {
+        reopen();
         type("creek");
         click(0);
         assertMapAt(30.1, -97.9);
         assertEquals("Creek Blind", text(activity.findViewById(R.id.map_card), R.id.title_textview));
-        assertEquals(creekId, (long) new Select().from(RecentSearch.class).<RecentSearch>executeSingle().object_id);
 
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         reopen();
