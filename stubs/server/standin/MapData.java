@@ -101,7 +101,7 @@ public class MapData {
         private final List<JsonObject> parcels = new ArrayList<>();
         private final List<double[][]> rings = new ArrayList<>();
         /** Tokens issued. */
-        public final Set<String> tokens = ConcurrentHashMap.newKeySet();
+        private final Set<String> tokens = ConcurrentHashMap.newKeySet();
 
         public ReportAll() {
             try {

@@ -25,7 +25,6 @@ public class StandInServer {
     private static StandInServer instance;
     public static BeaconServer beacons;
     public static ScoutLookApi api;
-    public static MapData.ReportAll reportAll;
 
     /** Every request served, as "METHOD /path?query body", for the tests to check what the app sent. */
     public final List<String> received = Collections.synchronizedList(new ArrayList<>());
@@ -36,6 +35,7 @@ public class StandInServer {
     }
 
     private StandInServer() throws IOException {
+        System.setProperty("sun.net.httpserver.nodelay", "true"); // else each answer waits ~40 ms for a delayed ACK
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread thread = new Thread(r, "stand-in server");
@@ -54,7 +54,7 @@ public class StandInServer {
                 instance.serve("/api/weather", new WeatherExtras());
                 instance.serve("/mapbox/geocoding", new Geocoder());
                 api = instance.serve("/api", new ScoutLookApi());
-                reportAll = instance.serve("/reportall", new MapData.ReportAll());
+                instance.serve("/reportall", new MapData.ReportAll());
                 instance.serve("/wdt", new MapData.Wdt());
                 instance.serve("/mapbox", new MapData.Mapbox());
                 instance.serve("/gstatic", new MapData.StaticMaps());

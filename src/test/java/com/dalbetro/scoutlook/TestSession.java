@@ -3,6 +3,8 @@ package com.dalbetro.scoutlook;
 import com.dalbetro.scoutlook.api.RestAdapterSingleton;
 import com.dalbetro.scoutlook.models.AccessToken;
 import com.dalbetro.scoutlook.models.User;
+import com.dalbetro.scoutlook.models.species.Animal;
+import com.dalbetro.scoutlook.util.GlobalAnimalSingleton;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.gson.JsonObject;
 
@@ -21,20 +23,23 @@ public class TestSession {
     public final String email;
     public final long userId;
 
-    /** The app's statics outlive a test's Application under Robolectric: forgets the user of the previous test. */
-    public static void forgetUser() {
+    /** The app's statics outlive a test's Application under Robolectric: forgets the user and species of the previous test. */
+    public static void resetAppStatics() {
         try {
-            Field currentUser = User.class.getDeclaredField("currentUser");
-            currentUser.setAccessible(true);
-            currentUser.set(null, null);
+            for (Field field : new Field[]{User.class.getDeclaredField("currentUser"), GlobalAnimalSingleton.class.getDeclaredField("mInstance")}) {
+                field.setAccessible(true);
+                field.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        Animal.topLevelAnimals = null;
+        Animal.globalAnimal = null;
         GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
     }
 
     public TestSession(String name) {
-        forgetUser();
+        resetAppStatics();
         email = name.toLowerCase() + System.nanoTime() + "@example.com";
         userId = StandInServer.api.addUser(email, "secret1", name, "Scout");
         if (!login(email, "secret1", true)) throw new AssertionError("login refused");

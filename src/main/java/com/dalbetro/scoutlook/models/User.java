@@ -174,6 +174,7 @@ public class User extends SLModel {
         {
             return new Select().from(Media.class)
                     .where("reference_id=? AND reference_type=?", this.id, "user")
+                    .orderBy("id DESC")
                     .executeSingle();
         }
         return medium;

@@ -11,21 +11,13 @@ import android.widget.TextView;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
-import com.dalbetro.scoutlook.api.RestAdapterSingleton;
-import com.dalbetro.scoutlook.models.AccessToken;
-import com.dalbetro.scoutlook.models.User;
+import com.dalbetro.scoutlook.TestSession;
 import com.dalbetro.scoutlook.view.NavigationActivity;
 import com.dalbetro.scoutlook.view.profile.ProfileDetailFragment;
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -38,36 +30,14 @@ public abstract class AccountTestBase {
 
     @Before
     public void logIn() {
-        server = StandInServer.start();
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        email = "account" + System.nanoTime() + "@example.com";
-        userId = StandInServer.api.addUser(email, "secret1", "Sam", "Scout");
-        login(email, "secret1", true);
-        Await.until(() -> User.currentUser() != null && User.currentUser().id == userId);
+        TestSession session = new TestSession("Sam");
+        server = session.server;
+        userId = session.userId;
+        email = session.email;
     }
 
-    /** Logs in through the app's API; with keep, the token is stored and the user fetched. Returns whether it worked. */
     protected static boolean login(String email, String password, boolean keep) {
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", password);
-        Boolean[] ok = {null};
-        RestAdapterSingleton.getInstance().apiService.login(body, new Callback<AccessToken>() {
-            public void success(AccessToken token, Response response) {
-                if (keep) {
-                    RestAdapterSingleton.setAccessToken(token);
-                    User.retrieveUser(null);
-                }
-                ok[0] = true;
-            }
-
-            public void failure(RetrofitError error) {
-                ok[0] = false;
-            }
-        });
-        Await.until(() -> ok[0] != null);
-        return ok[0];
+        return TestSession.login(email, password, keep);
     }
 
     /** Clicks the view and starts the activity it asked for. */

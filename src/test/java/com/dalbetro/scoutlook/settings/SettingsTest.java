@@ -1,5 +1,9 @@
 package com.dalbetro.scoutlook.settings;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.User;
@@ -10,11 +14,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AccountTestBase {
@@ -35,19 +43,25 @@ public class SettingsTest extends AccountTestBase {
     }
 
     @Test
-    public void profileInformationNeedsEveryFieldThenSaves() {
+    public void profileInformationNeedsEveryFieldThenSaves() throws Exception {
         ProfileInformation profile = open(settings(), R.id.profile_information_button, ProfileInformation.class);
         type(profile, R.id.first_name_input_textview, "");
         profile.findViewById(R.id.save_button).performClick();
         assertEquals("Looks like you're missing some fields!", snackbar(profile));
         assertFalse(received("PUT /api/users/" + userId));
 
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        profile.findViewById(R.id.photo_button).performClick();
+        shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        Await.until(() -> !User.currentUser().media_ids.isEmpty());
         type(profile, R.id.first_name_input_textview, "Samuel");
         type(profile, R.id.postal_code_input_textview, "99501");
         profile.findViewById(R.id.save_button).performClick();
         Await.until(profile::isFinishing);
         assertEquals("Samuel", StandInServer.api.tables.get("users").get(userId).get("first_name").getAsString());
         assertEquals("99501", User.currentUser().postal_code);
+        assertTrue(User.currentUser().getMedium().thumb.contains("/media/"));
     }
 
     @Test

@@ -30,7 +30,7 @@ public class NavigationActivityTest {
     @Before
     public void setUp() {
         server = StandInServer.start();
-        TestSession.forgetUser();
+        TestSession.resetAppStatics();
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
     }
 

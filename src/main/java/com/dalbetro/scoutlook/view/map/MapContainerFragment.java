@@ -68,6 +68,7 @@ import com.google.android.gms.maps.model.TileOverlay;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.maps.android.PolyUtil;
 import com.google.maps.android.SphericalUtil;
+import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.ReportAllManager;
 import com.dalbetro.scoutlook.api.RestAdapterSingleton;
@@ -101,7 +102,9 @@ import com.dalbetro.scoutlook.util.Animations;
 import com.dalbetro.scoutlook.util.D;
 import com.dalbetro.scoutlook.util.GPSClient;
 import com.dalbetro.scoutlook.util.MapBoxOfflineTileProvider;
+import com.dalbetro.scoutlook.util.MapDownloadService;
 import com.dalbetro.scoutlook.util.MarkerManager;
+import com.dalbetro.scoutlook.util.OfflineManager;
 import com.dalbetro.scoutlook.util.SLApplication;
 import com.dalbetro.scoutlook.util.SLToast;
 import com.dalbetro.scoutlook.util.Statics;
@@ -1416,6 +1419,15 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
             radarButton.setVisibility(View.VISIBLE);
             mapButton.setVisibility(View.VISIBLE);
             userLocationButton.setVisibility(View.VISIBLE);
+            OfflineManager.uploadOffline(new OfflineManager.OfflineCallback() {
+                @Override
+                public void completed() {
+                    showMarkers();
+                }
+            });
+            if (!new Select().from(Annotation.class).where("store_map_data_offline = 1 and map_downloaded = 0").execute().isEmpty()) {
+                getContext().startService(new Intent(getContext(), MapDownloadService.class));
+            }
         }
     }
 

@@ -33,7 +33,7 @@ public abstract class LogTestBase {
 
     @Before
     public void logIn() {
-        TestSession.forgetUser();
+        TestSession.resetAppStatics();
         server = StandInServer.start();
         navigation = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         text(navigation, R.id.email_edittext, "logger" + (++users) + "." + System.nanoTime() + "@example.com");

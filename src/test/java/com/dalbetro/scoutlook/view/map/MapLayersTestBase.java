@@ -12,28 +12,22 @@ import android.view.View;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
-import com.dalbetro.scoutlook.api.RestAdapterSingleton;
-import com.dalbetro.scoutlook.models.AccessToken;
-import com.dalbetro.scoutlook.models.User;
+import com.dalbetro.scoutlook.TestSession;
 import com.dalbetro.scoutlook.view.NavigationActivity;
-import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.TileOverlay;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -50,26 +44,10 @@ abstract class MapLayersTestBase {
 
     @Before
     public void logIn() {
-        server = StandInServer.start();
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        String email = "layers" + System.nanoTime() + "@example.com";
-        userId = StandInServer.api.addUser(email, "secret1", "Lee", "Layers");
-        JsonObject body = new JsonObject();
-        body.addProperty("grant_type", "password");
-        body.addProperty("email", email);
-        body.addProperty("password", "secret1");
-        RestAdapterSingleton.getInstance().apiService.login(body, new Callback<AccessToken>() {
-            public void success(AccessToken token, Response response) {
-                RestAdapterSingleton.setAccessToken(token);
-                User.retrieveUser(null);
-            }
-
-            public void failure(RetrofitError error) {
-                throw error;
-            }
-        });
-        Await.until(() -> User.currentUser() != null && User.currentUser().id == userId);
+        TestSession session = new TestSession("Layers");
+        server = session.server;
+        userId = session.userId;
     }
 
     void openMap() {
@@ -116,7 +94,8 @@ abstract class MapLayersTestBase {
     void setConnected(boolean connected) {
         ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (online == null) online = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(connected ? online : null);
+        shadowOf(manager).setActiveNetworkInfo(connected ? online : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected));
         shadowOf(activity.getMainLooper()).idle();
     }

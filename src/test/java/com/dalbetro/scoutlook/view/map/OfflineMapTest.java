@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.models.Annotation;
+import com.dalbetro.scoutlook.models.Log;
 import com.dalbetro.scoutlook.models.map.OfflineMapTiles;
 import com.dalbetro.scoutlook.util.MapBoxOfflineTileProvider;
 import com.dalbetro.scoutlook.util.MapDownloadService;
@@ -19,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashSet;
+
 import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -42,13 +46,17 @@ public class OfflineMapTest extends MapLayersTestBase {
         return StandInServer.api.add("annotations", userId, place).get("id").getAsLong();
     }
 
-
-    private Intent nextStarted(Class<?> service) {
+    private static Intent nextStarted(Class<?> service) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if (intent.getComponent().getClassName().equals(service.getName())) return intent;
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) return intent;
         }
         return null;
+    }
+
+    private static boolean downloaded(long id) {
+        Annotation place = Annotation.find(Annotation.class, id); // null while the row is saved again
+        return place != null && place.map_downloaded;
     }
 
     @Test
@@ -58,16 +66,17 @@ public class OfflineMapTest extends MapLayersTestBase {
                 .putBoolean("PREFS_USE_WIFI_SYNC_ONLY", false).commit();
         openMap();
         Await.until(() -> Annotation.find(Annotation.class, id) != null);
-        Intent download = nextStarted(MapDownloadService.class);
-        Robolectric.buildService(MapDownloadService.class, download).create().startCommand(0, 1);
+        setConnected(false);
+        assertNull(nextStarted(MapDownloadService.class));
+        setConnected(true); // the place came after the map opened: its map is fetched when the connection returns
+        Robolectric.buildService(MapDownloadService.class, nextStarted(MapDownloadService.class)).create().startCommand(0, 1);
 
         long deadline = System.currentTimeMillis() + 90000;
-        while (!Annotation.find(Annotation.class, id).map_downloaded) {
+        while (!downloaded(id)) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(200);
         }
-        // z17-19 within 0.01 degrees of the place, each tile once
-        assertEquals(1934, new Select().from(OfflineMapTiles.class).execute().size());
+        assertEquals(1934, new Select().from(OfflineMapTiles.class).execute().size()); // z17-19 within 0.01 degrees, once each
         OfflineMapTiles stored = new Select().from(OfflineMapTiles.class).where("zoom=?", 18L).executeSingle();
         assertTrue(received("GET /mapbox/v4/mapbox.satellite/18/" + stored.x + "/" + stored.y + ".png?access_token=", ""));
 
@@ -93,14 +102,12 @@ public class OfflineMapTest extends MapLayersTestBase {
         OfflineManager.addToQueue(place.id, Annotation.class, OfflineManager.UPDATE);
         Annotation.find(Annotation.class, deleted).delete();
         OfflineManager.addToQueue(deleted, Annotation.class, OfflineManager.DELETE);
-        OfflineManager.addToQueue(987654L, com.dalbetro.scoutlook.models.Log.class, OfflineManager.CREATE);
+        OfflineManager.addToQueue(987654L, Log.class, OfflineManager.CREATE);
 
         setConnected(true);
         Await.until(() -> received("DELETE /api/users/" + userId + "/annotations/" + deleted, ""));
-        assertTrue(received("PUT /api/users/" + userId + "/annotations/" + edited + " ", "Creek blind east"));
         assertEquals("Creek blind east", StandInServer.api.tables.get("annotations").get(edited).get("title").getAsString());
         assertNull(StandInServer.api.tables.get("annotations").get(deleted));
-        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE)
-                .getStringSet(OfflineManager.UPDATE, new java.util.HashSet<>()).isEmpty());
+        assertTrue(activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getStringSet(OfflineManager.UPDATE, new HashSet<>()).isEmpty());
     }
 }

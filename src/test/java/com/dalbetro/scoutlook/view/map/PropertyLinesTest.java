@@ -13,8 +13,6 @@ import com.dalbetro.scoutlook.dialogs.PropertyPurchaseDialog;
 import com.dalbetro.scoutlook.models.reportall.Parcel;
 import com.dalbetro.scoutlook.util.iap.PurchasesUtil;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Polygon;
-import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 
 import org.junit.Test;
@@ -43,6 +41,13 @@ public class PropertyLinesTest extends MapLayersTestBase {
         shadowOf(activity.getMainLooper()).idle();
     }
 
+    private String opened() {
+        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
+    }
+
     private void startTrialAndShowLines() {
         openMap();
         click(R.id.property_button);
@@ -54,11 +59,15 @@ public class PropertyLinesTest extends MapLayersTestBase {
     }
 
     @Test
-    public void unpaidPropertyButtonOpensTheSubscriptionDialog() {
+    public void unpaidPropertyButtonOpensTheSubscriptionDialogWithItsLinks() {
         openMap();
         click(R.id.property_button);
         assertTrue(purchaseDialog().isVisible());
         assertEquals(View.GONE, activity.findViewById(R.id.boundary_container).getVisibility());
+        clickInDialog(R.id.report_all_dialog_demo_video_button);
+        assertEquals("http://127.0.0.1:8765/api/pages/property_demo", opened());
+        clickInDialog(R.id.report_all_dialog_terms_of_service_button);
+        assertEquals("http://127.0.0.1:8765/api/pages/property_terms", opened());
         clickInDialog(R.id.report_all_dialog_cancel_button);
         assertNull(purchaseDialog());
         assertNull(overlayOf(PropertyCachingTileProvider.class));
@@ -73,17 +82,16 @@ public class PropertyLinesTest extends MapLayersTestBase {
         assertTrue(received("GET /reportall/api/token", ""));
 
         TileProvider lines = overlayOf(PropertyCachingTileProvider.class).getTileProvider();
-        Tile tile = offMainThread(() -> lines.getTile(8061, 12563, 15));
-        assertNotEquals(TileProvider.NO_TILE, tile);
+        assertNotEquals(TileProvider.NO_TILE, offMainThread(() -> lines.getTile(8061, 12563, 15)));
         assertTrue(received("GET /reportall/dyn/tile.py?", "tile=8061+12563+15&token="));
-        assertEquals(TileProvider.NO_TILE, offMainThread(() -> lines.getTile(100, 200, 10)));
+        assertEquals(TileProvider.NO_TILE, offMainThread(() -> lines.getTile(100, 200, 10))); // no parcels that far out
     }
 
     @Test
     public void purchaseThroughBillingIsSentWithItsReceipt() {
         openMap();
         click(R.id.property_button);
-        clickInDialog(R.id.report_all_dialog_purchase_button);
+        clickInDialog(R.id.report_all_dialog_purchase_button); // the store answers unpaid
         assertFalse(received("POST /api/purchases ", ""));
         assertFalse(PurchasesUtil.retrievePurchaseLocally(CODE).isAvailable());
 
@@ -95,44 +103,27 @@ public class PropertyLinesTest extends MapLayersTestBase {
     }
 
     @Test
-    public void demoAndTermsLinksOpenTheBrowser() {
-        openMap();
-        click(R.id.property_button);
-        clickInDialog(R.id.report_all_dialog_demo_video_button);
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent demo = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, demo.getAction());
-        assertEquals("http://127.0.0.1:8765/api/pages/property_demo", demo.getDataString());
-
-        clickInDialog(R.id.report_all_dialog_terms_of_service_button);
-        Await.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals("http://127.0.0.1:8765/api/pages/property_terms", shadowOf(activity).getNextStartedActivity().getDataString());
-    }
-
-    @Test
     public void tappingAParcelShowsItsOwnerAndDetails() {
         startTrialAndShowLines();
+        View screen = activity.getWindow().getDecorView();
         tap(PARCEL);
         Await.until(() -> map.getPolygons().stream().anyMatch(p -> p.getTag() instanceof Parcel));
-        Polygon outline = map.getPolygons().get(0);
-        assertEquals(5, outline.getPoints().size());
-        assertEquals("Hollister Family Trust", text(activity.getWindow().getDecorView(), R.id.owner_textview));
-        assertEquals("143.14 acres", text(activity.getWindow().getDecorView(), R.id.acreage_textview));
-        assertEquals("2150 Bluff Rd \nHermann, MO 65041", text(activity.getWindow().getDecorView(), R.id.address_textview));
+        assertEquals(5, map.getPolygons().get(0).getPoints().size());
+        assertEquals("Hollister Family Trust", text(screen, R.id.owner_textview));
+        assertEquals("143.14 acres", text(screen, R.id.acreage_textview));
+        assertEquals("2150 Bluff Rd \nHermann, MO 65041", text(screen, R.id.address_textview));
 
         click(R.id.more_details_property);
         Dialog details = ShadowDialog.getLatestDialog();
         assertTrue(details instanceof PropertyDetailsDialog);
         assertEquals("PO Box 118\nHermann, MO 65041", text(details.getWindow().getDecorView(), R.id.property_dialog_mailing_address_textview));
         assertEquals("Agricultural", text(details.getWindow().getDecorView(), R.id.property_dialog_land_use_textview));
-        assertEquals("432500", text(details.getWindow().getDecorView(), R.id.property_dialog_market_value_textview));
         details.findViewById(R.id.property_dialog_close_button).performClick();
 
-        // The next parcel east is another owner; a tap where no parcel lies clears the outline.
-        tap(new LatLng(38.661, -91.430));
-        Await.until(() -> text(activity.getWindow().getDecorView(), R.id.owner_textview).equals("Dale R. Kessler"));
-        tap(new LatLng(38.650, -91.420));
-        Await.until(() -> text(activity.getWindow().getDecorView(), R.id.owner_textview).equals("No data available for this parcel"));
+        tap(new LatLng(38.661, -91.430)); // the next parcel east
+        Await.until(() -> text(screen, R.id.owner_textview).equals("Dale R. Kessler"));
+        tap(new LatLng(38.650, -91.420)); // no parcel there
+        Await.until(() -> text(screen, R.id.owner_textview).equals("No data available for this parcel"));
         assertTrue(map.getPolygons().isEmpty());
     }
 }

@@ -96,9 +96,10 @@ public class ToolsTest extends PlacesTestBase {
         return Double.parseDouble(text.replaceAll("[^0-9.]", ""));
     }
 
-    private static JsonObject named(String kind, String name) {
-        return StandInServer.api.tables.getOrDefault(kind, new HashMap<>()).values().stream()
-                .filter(r -> r.has("name") && r.get("name").getAsString().equals(name)).findFirst().orElse(null);
+    /** The user's record of that kind and name on the stand-in server, or null. */
+    private JsonObject named(String kind, String name) {
+        return StandInServer.api.tables.getOrDefault(kind, new HashMap<>()).values().stream().filter(r -> r.get("user_id").getAsLong() == userId
+                && r.has("name") && r.get("name").getAsString().equals(name)).findFirst().orElse(null);
     }
 
     @Test
@@ -157,10 +158,9 @@ public class ToolsTest extends PlacesTestBase {
         openMap();
         activity.findViewById(R.id.tracking_button).performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        while (started.getComponent() == null) { // services of the libraries
-            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started.getComponent() == null || !started.getComponent().getClassName().equals(TrackingService.class.getName())) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); // other services the app starts
         }
-        assertEquals(TrackingService.class.getName(), started.getComponent().getClassName());
         ServiceController<TrackingService> service = Robolectric.buildService(TrackingService.class, started).create().startCommand(0, 1);
 
         fix(45, 5, 1000); // paused: not part of the track

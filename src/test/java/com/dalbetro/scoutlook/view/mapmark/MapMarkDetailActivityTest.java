@@ -47,9 +47,9 @@ public class MapMarkDetailActivityTest extends AccountTestBase {
     public static class Contacts extends ContentProvider {
         public boolean onCreate() { return true; }
         public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+        public Uri insert(Uri uri, ContentValues v) { return null; }
+        public int delete(Uri uri, String s, String[] a) { return 0; }
+        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
 
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             boolean contacts = uri.equals(ContactsContract.Contacts.CONTENT_URI);
@@ -62,7 +62,7 @@ public class MapMarkDetailActivityTest extends AccountTestBase {
         }
     }
 
-    private MapMarkDetailActivity openMark(long serverId) {
+    private MapMarkDetailActivity openMark() {
         NavigationActivity activity = openProfile();
         Await.until(() -> tabList(activity, MapMarxFragment.class, R.id.scouttracks_listview).getCount() == 1);
         Intent intent = clickFirst(activity, tabList(activity, MapMarxFragment.class, R.id.scouttracks_listview));
@@ -72,11 +72,10 @@ public class MapMarkDetailActivityTest extends AccountTestBase {
     private static String text(MapMarkDetailActivity detail, int id) {
         return ((TextView) detail.findViewById(id)).getText().toString();
     }
-
     @Test
     public void showsTheAreaAndDeletes() {
         long id = StandInServer.api.add("perimeters", userId, JsonParser.parseString(MARK).getAsJsonObject()).get("id").getAsLong();
-        MapMarkDetailActivity detail = openMark(id);
+        MapMarkDetailActivity detail = openMark();
         assertEquals("North Field", detail.getSupportActionBar().getTitle());
         assertEquals("2.56 acres", text(detail, R.id.title_textview));
         assertEquals("4 points", text(detail, R.id.distance_textview));
@@ -97,7 +96,7 @@ public class MapMarkDetailActivityTest extends AccountTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         long id = StandInServer.api.add("perimeters", userId, JsonParser.parseString(MARK).getAsJsonObject()).get("id").getAsLong();
 
-        MapMarkDetailActivity detail = openMark(id);
+        MapMarkDetailActivity detail = openMark();
         detail.findViewById(R.id.share_fab).performClick();
         Await.until(() -> detail.getSupportFragmentManager().findFragmentByTag("share_dialog") != null);
         DialogFragment share = (DialogFragment) detail.getSupportFragmentManager().findFragmentByTag("share_dialog");
@@ -117,7 +116,7 @@ public class MapMarkDetailActivityTest extends AccountTestBase {
                 .anyMatch(s -> s.get("record_id").getAsLong() == id && s.get("user_id").getAsLong() == friendId));
 
         login(friend, "secret2", true);
-        MapMarkDetailActivity seen = openMark(id);
+        MapMarkDetailActivity seen = openMark();
         assertEquals("Shared by: Sam Scout", text(seen, R.id.shared_by_textview));
     }
 }

@@ -12,18 +12,14 @@ import android.widget.TextView;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
-import com.dalbetro.scoutlook.api.RestAdapterSingleton;
-import com.dalbetro.scoutlook.models.AccessToken;
+import com.dalbetro.scoutlook.TestSession;
 import com.dalbetro.scoutlook.models.Annotation;
-import com.dalbetro.scoutlook.models.User;
 import com.dalbetro.scoutlook.util.StringUtils;
 import com.dalbetro.scoutlook.view.NavigationActivity;
 import com.dalbetro.scoutlook.view.place.PlaceDetailActivity;
-import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.gson.Gson;
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +53,10 @@ public class SearchFragmentTest {
 
     @Before
     public void openSearchBox() {
-        server = StandInServer.start();
-        GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication()).setDryRun(true);
-        long userId = StandInServer.api.addUser("searcher" + System.nanoTime() + "@example.com", "secret1", "Sam", "Searcher");
-        String token = "{'access_token': '" + StandInServer.api.token(userId) + "', 'token_type': 'bearer'}";
-        RestAdapterSingleton.setAccessToken(new Gson().fromJson(token, AccessToken.class));
-        User.retrieveUser(null);
-        Await.until(() -> User.currentUser() != null && User.currentUser().id == userId);
-        creekId = place(userId, "Blind", "Creek Blind", 30.1, -97.9);
-        place(userId, "Stand", "Austin Ridge Stand", 30.3, -97.8);
+        TestSession session = new TestSession("Searcher");
+        server = session.server;
+        creekId = place(session.userId, "Blind", "Creek Blind", 30.1, -97.9);
+        place(session.userId, "Stand", "Austin Ridge Stand", 30.3, -97.8);
 
         activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
         Await.until(() -> activity.getFragmentManager().findFragmentById(R.id.map) != null);

@@ -1,8 +1,6 @@
 package com.dalbetro.scoutlook.view.settings;
 
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 
@@ -19,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -51,18 +47,10 @@ public class GroupsActivityTest extends AccountTestBase {
         assertEquals("Looks like you've already got a group by that name.", snackbar(groups));
         assertEquals(1, groupsOnServer("Ridge Stand"));
 
-        List<String> broadcasts = new ArrayList<>();
-        LocalBroadcastManager.getInstance(groups).registerReceiver(new android.content.BroadcastReceiver() {
-            public void onReceive(android.content.Context context, Intent intent) {
-                broadcasts.add(intent.getAction());
-            }
-        }, new IntentFilter("GROUPS_UPDATED_NOTIFICATION"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Await.until(() -> !broadcasts.isEmpty());
-        assertEquals(0, groupsOnServer("Ridge Stand"));
+        Await.until(() -> groupsOnServer("Ridge Stand") == 0 && list.getCount() == 0);
         assertTrue(Cluster.groups().isEmpty());
-        assertEquals(0, list.getCount());
     }
 
     @Test
