@@ -14,10 +14,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 public class StandInServer {
@@ -27,7 +27,7 @@ public class StandInServer {
     public static ScoutLookApi api;
 
     /** Every request served, as "METHOD /path?query body", for the tests to check what the app sent. */
-    public final List<String> received = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> received = new CopyOnWriteArrayList<>();
     private final HttpServer server;
 
     public interface Service {

@@ -1,60 +1,30 @@
 package com.dalbetro.scoutlook.view.map;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
-import com.dalbetro.scoutlook.Await;
-import com.dalbetro.scoutlook.R;
-import com.dalbetro.scoutlook.TestSession;
-import com.dalbetro.scoutlook.view.NavigationActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.TileOverlay;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
-import standin.StandInServer;
-
 import static org.robolectric.Shadows.shadowOf;
 
-/** A logged-in user on NavigationActivity's map, and the touches and connectivity changes the map layers' tests use. */
-abstract class MapLayersTestBase {
+/** The map with the touches, tile layers and connectivity changes the map layers' tests use. */
+abstract class MapLayersTestBase extends MapTestBase {
     /** Inside parcel 001 of stubs/server/standin/parcels.json. */
     static final LatLng PARCEL = new LatLng(38.659, -91.437);
-    StandInServer server;
-    NavigationActivity activity;
-    GoogleMap map;
-    long userId;
     private NetworkInfo online;
 
-    @Before
-    public void logIn() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        TestSession session = new TestSession("Layers");
-        server = session.server;
-        userId = session.userId;
-    }
-
     void openMap() {
-        activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
-        Await.until(() -> activity.getFragmentManager().findFragmentById(R.id.map) != null);
-        ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map = m);
-        Await.until(() -> map != null && map.getMapType() == GoogleMap.MAP_TYPE_SATELLITE);
+        open(true);
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(PARCEL, 16));
     }
 
@@ -70,11 +40,7 @@ abstract class MapLayersTestBase {
     /** Centres the map on the point and taps it. */
     void tap(LatLng at) {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(at, 16));
-        View view = activity.getFragmentManager().findFragmentById(R.id.map).getView();
-        Point p = map.getProjection().toScreenLocation(at);
-        long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, p.x, p.y, 0));
+        touch(at, 50);
     }
 
     TileOverlay overlayOf(Class<?> providerClass) {
@@ -85,7 +51,7 @@ abstract class MapLayersTestBase {
         return server.received.stream().anyMatch(r -> r.startsWith(start) && r.contains(containing));
     }
 
-    /** Runs the call off the main thread, as the map asks its tile providers for tiles. */
+    /** The map asks its tile providers off the main thread. */
     static <T> T offMainThread(Callable<T> call) throws Exception {
         return Executors.newSingleThreadExecutor().submit(call).get();
     }

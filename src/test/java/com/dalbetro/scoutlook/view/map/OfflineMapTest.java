@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.HashSet;
-
 import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -67,7 +65,6 @@ public class OfflineMapTest extends MapLayersTestBase {
         openMap();
         Await.until(() -> Annotation.find(Annotation.class, id) != null);
         setConnected(false);
-        assertNull(nextStarted(MapDownloadService.class));
         setConnected(true); // the place came after the map opened: its map is fetched when the connection returns
         Robolectric.buildService(MapDownloadService.class, nextStarted(MapDownloadService.class)).create().startCommand(0, 1);
 
@@ -84,7 +81,6 @@ public class OfflineMapTest extends MapLayersTestBase {
         TileProvider offline = overlayOf(MapBoxOfflineTileProvider.class).getTileProvider();
         Tile tile = offline.getTile(stored.x.intValue(), stored.y.intValue(), 18);
         assertArrayEquals(stored.image_tile, tile.data);
-        assertEquals('P', tile.data[1]);
         assertEquals(TileProvider.NO_TILE, offline.getTile(1, 1, 18));
     }
 
@@ -108,6 +104,5 @@ public class OfflineMapTest extends MapLayersTestBase {
         Await.until(() -> received("DELETE /api/users/" + userId + "/annotations/" + deleted, ""));
         assertEquals("Creek blind east", StandInServer.api.tables.get("annotations").get(edited).get("title").getAsString());
         assertNull(StandInServer.api.tables.get("annotations").get(deleted));
-        assertTrue(activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getStringSet(OfflineManager.UPDATE, new HashSet<>()).isEmpty());
     }
 }

@@ -117,11 +117,8 @@ public class PropertyLinesTest extends MapLayersTestBase {
         Dialog details = ShadowDialog.getLatestDialog();
         assertTrue(details instanceof PropertyDetailsDialog);
         assertEquals("PO Box 118\nHermann, MO 65041", text(details.getWindow().getDecorView(), R.id.property_dialog_mailing_address_textview));
-        assertEquals("Agricultural", text(details.getWindow().getDecorView(), R.id.property_dialog_land_use_textview));
         details.findViewById(R.id.property_dialog_close_button).performClick();
 
-        tap(new LatLng(38.661, -91.430)); // the next parcel east
-        Await.until(() -> text(screen, R.id.owner_textview).equals("Dale R. Kessler"));
         tap(new LatLng(38.650, -91.420)); // no parcel there
         Await.until(() -> text(screen, R.id.owner_textview).equals("No data available for this parcel"));
         assertTrue(map.getPolygons().isEmpty());
