@@ -15,6 +15,7 @@ import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.RestAdapterSingleton;
 import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.Cluster;
+import com.dalbetro.scoutlook.util.MapDownloadService;
 import com.dalbetro.scoutlook.util.OfflineManager;
 import com.dalbetro.scoutlook.util.SLToast;
 import com.dalbetro.scoutlook.util.Statics;
@@ -187,6 +188,9 @@ public class CreatePlaceActivity extends AppCompatActivity {
 
     private void closeActivity(Annotation annotation) {
         SLToast.showSuccess(findViewById(android.R.id.content), "Place saved!");
+        if (annotation.isStore_map_data_offline() && Statics.hasInternetConnection(this)) {
+            startService(new Intent(this, MapDownloadService.class).putExtra("annotation_id", annotation.id));
+        }
         Intent data = new Intent();
         data.putExtra("object_id", annotation.id);
         setResult(RESULT_OK, data);

@@ -55,6 +55,7 @@ public class PlaceTest extends PlacesTestBase {
         PerfectWindView wind = form.findViewById(R.id.place_perfect_wind_view);
         wind.getChildAt(0).performClick();
         wind.getChildAt(5).performClick();
+        form.findViewById(R.id.place_available_offline_checkbox).findViewById(R.id.checkbox).performClick();
         Intent result = finish(form, R.id.save_place_button);
 
         assertEquals(RESULT_OK, shadowOf(form).getResultCode());
@@ -64,6 +65,7 @@ public class PlaceTest extends PlacesTestBase {
         assertEquals("Trail Camera", place.get("category").getAsString());
         assertEquals("[\"N\",\"SW\"]", place.get("perfect_wind_direction").toString());
         assertEquals(Arrays.asList("N", "SW"), Annotation.find(Annotation.class, id).getPerfectWindDirections());
+        assertEquals(id, shadowOf(form).getNextStartedService().getLongExtra("annotation_id", 0));
     }
 
     @Test
