@@ -99,10 +99,14 @@ public class OfflineMapTest extends MapLayersTestBase {
         Annotation.find(Annotation.class, deleted).delete();
         OfflineManager.addToQueue(deleted, Annotation.class, OfflineManager.DELETE);
         OfflineManager.addToQueue(987654L, Log.class, OfflineManager.CREATE);
+        Annotation created = Annotation.createPlace("Stand", 38.6, -91.4, "Pond stand", "", null, false, false, null, false, null);
+        created.saveModel();
+        OfflineManager.addToQueue(created.id, Annotation.class, OfflineManager.CREATE);
 
         setConnected(true);
         Await.until(() -> received("DELETE /api/users/" + userId + "/annotations/" + deleted, ""));
         assertEquals("Creek blind east", StandInServer.api.tables.get("annotations").get(edited).get("title").getAsString());
         assertNull(StandInServer.api.tables.get("annotations").get(deleted));
+        Await.until(() -> received("POST /api/users/" + userId + "/annotations", "Pond stand"));
     }
 }
