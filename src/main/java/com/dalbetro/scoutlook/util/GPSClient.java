@@ -15,7 +15,7 @@ import com.google.android.gms.maps.model.LatLng;
 
 /**
  * The user's position from Android's LocationManager (GPS and network providers).
- * userLocationEnabled is called with the first known position, userLocationChanged with every new fix.
+ * userLocationEnabled is called with the first known position, userLocationChanged with it and every new fix.
  */
 public class GPSClient implements LocationListener {
     private LocationManager locationManager;
@@ -35,14 +35,17 @@ public class GPSClient implements LocationListener {
             }
         }
 
-        lastLocation = lastKnownLocation();
-        if (lastLocation != null && gpsListener != null) {
-            gpsListener.userLocationEnabled(this, lastLocation);
+        Location lastKnown = lastKnownLocation();
+        if (lastKnown != null) {
+            onLocationChanged(lastKnown);
         }
     }
 
     public void setGpsListener(GPSListener listener) {
         gpsListener = listener;
+        if (listener == null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     /**

@@ -92,7 +92,7 @@ public class OfflineManager {
 
         //build a query to get the exact offline creation
         if (lineSplit[0].contains("Log")) {
-            Log log =  Log.find(Log.class, Long.valueOf(lineSplit[1]));
+            Log log =  Log.load(Log.class, Long.valueOf(lineSplit[1]));
             if(log == null) {
                 callback.completed();
                 return;
@@ -112,13 +112,13 @@ public class OfflineManager {
                         String jsonString = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         D.debugClass(getClass(), jsonString);
                         copyLog.saveModel();
-                        addToQueue(copyLog.id, Log.class, CREATE);
+                        addToQueue(copyLog.getId(), Log.class, CREATE);
                     }
                     callback.completed();
                 }
             });
         } else if (lineSplit[0].contains("Annotation")) {
-            Annotation annotation =  Annotation.find(Annotation.class, Long.valueOf(lineSplit[1]));
+            Annotation annotation =  Annotation.load(Annotation.class, Long.valueOf(lineSplit[1]));
             if(annotation == null) {
                 callback.completed();
                 return;
@@ -135,7 +135,7 @@ public class OfflineManager {
                 @Override
                 public void failure(RetrofitError error) {
                     copyAnnotation.saveModel();
-                    addToQueue(copyAnnotation.id, Annotation.class, CREATE);
+                    addToQueue(copyAnnotation.getId(), Annotation.class, CREATE);
                     callback.completed();
                 }
             });

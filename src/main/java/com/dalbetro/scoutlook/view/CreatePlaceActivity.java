@@ -138,7 +138,7 @@ public class CreatePlaceActivity extends AppCompatActivity {
 
             if (!Statics.hasInternetConnection(this)) {
                 annotation.saveModel();
-                OfflineManager.addToQueue(annotation.id, Annotation.class, OfflineManager.CREATE);
+                OfflineManager.addToQueue(annotation.getId(), Annotation.class, OfflineManager.CREATE);
                 closeActivity(annotation);
                 return;
             }

@@ -10,7 +10,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.Menu;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -24,6 +23,7 @@ import com.dalbetro.scoutlook.models.AccessToken;
 import com.dalbetro.scoutlook.models.Cluster;
 import com.dalbetro.scoutlook.models.Purchase;
 import com.dalbetro.scoutlook.models.User;
+import com.dalbetro.scoutlook.models.map.Breadcrumb;
 import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.util.D;
 import com.dalbetro.scoutlook.util.GlobalAnimalSingleton;
@@ -33,6 +33,7 @@ import com.dalbetro.scoutlook.view.place.listadapters.NavListAdapter;
 import com.dalbetro.scoutlook.view.profile.ProfileDetailFragment;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit.Callback;
@@ -42,6 +43,8 @@ import retrofit.client.Response;
 public class NavigationActivity extends AppCompatActivity {
     public static final int MAP = 0;
     public static final int PROFILE = 1;
+    /** Push notification types that the profile handles; the map handles the others. */
+    private static final List<String> PROFILE_NOTIFICATION_TYPES = Arrays.asList("118", "119", "123", "124", "125", "126", "127", "129");
 
     public static Spinner animalSpinner;
 
@@ -53,7 +56,7 @@ public class NavigationActivity extends AppCompatActivity {
     private final BroadcastReceiver showMapReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            showSection(MAP);
+            showSection(MAP, Breadcrumb.load(Breadcrumb.class, intent.getLongExtra("scouttracks_id", 0)), null);
         }
     };
 
@@ -77,7 +80,7 @@ public class NavigationActivity extends AppCompatActivity {
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                showSection(position);
+                showSection(position, null, null);
                 drawerLayout.closeDrawers();
             }
         });
@@ -125,12 +128,6 @@ public class NavigationActivity extends AppCompatActivity {
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(showMapReceiver);
         super.onDestroy();
-    }
-
-    @Override
-    public boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(R.menu.menu_navigation, menu);
-        return true;
     }
 
     private String text(int id) {
@@ -236,7 +233,8 @@ public class NavigationActivity extends AppCompatActivity {
             }
         });
         Purchase.getPurchases(null);
-        showSection(MAP);
+        String notificationType = getIntent().getStringExtra("type");
+        showSection(PROFILE_NOTIFICATION_TYPES.contains(notificationType) ? PROFILE : MAP, null, notificationType);
     }
 
     private void fillAnimalSpinner() {
@@ -252,13 +250,13 @@ public class NavigationActivity extends AppCompatActivity {
         }
     }
 
-    private void showSection(int section) {
+    private void showSection(int section, Object object, String notificationType) {
         navListAdapter.setSelectedIndex(section);
         if (section == MAP) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, MapContainerFragment.newInstance(null, null)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, MapContainerFragment.newInstance(object, notificationType)).commit();
         }
         if (section == PROFILE) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ProfileDetailFragment.newInstance(null)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ProfileDetailFragment.newInstance(notificationType)).commit();
         }
     }
 }

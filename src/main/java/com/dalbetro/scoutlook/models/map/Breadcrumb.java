@@ -236,7 +236,7 @@ public class Breadcrumb extends SLModel {
                         ActiveAndroid.endTransaction();
 
                         // Broadcast that the list has been refreshed
-                        Intent intent = new Intent("BREADCRUMBS_UPDATED_NOTIFICATION");
+                        Intent intent = new Intent("GROUPS_UPDATED_NOTIFICATION");
                         LocalBroadcastManager.getInstance(SLApplication.getAppContext()).sendBroadcast(intent);
 
                         callback.success(Breadcrumb.breadcrumbs(), response);

@@ -110,7 +110,7 @@ public class Perimeter extends SLModel {
             ActiveAndroid.setTransactionSuccessful();
             ActiveAndroid.endTransaction();
 
-            Intent intent = new Intent("PERIMETERS_UPDATED_NOTIFICATION");
+            Intent intent = new Intent("GROUPS_UPDATED_NOTIFICATION");
             LocalBroadcastManager.getInstance(SLApplication.getAppContext()).sendBroadcast(intent);
 
             if (cb != null) {

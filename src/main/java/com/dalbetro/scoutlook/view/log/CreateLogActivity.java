@@ -149,7 +149,7 @@ public class CreateLogActivity extends PhotoActivity {
 
             if(!Statics.hasInternetConnection(CreateLogActivity.this)) {
                 log.saveModel();
-                OfflineManager.addToQueue(log.id, Log.class, "create_queue");
+                OfflineManager.addToQueue(log.getId(), Log.class, "create_queue");
                 closeActivity(log);
                 return;
             }

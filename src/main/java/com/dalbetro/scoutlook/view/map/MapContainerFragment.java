@@ -427,7 +427,9 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
                             }
                         }, 300);
                     }
-                    notificationType = null;
+                    if (!notificationType.equals("101")) { // 101 is read when the weather is shown
+                        notificationType = null;
+                    }
                 }
             });
         }
@@ -435,6 +437,9 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onDestroy() {
+        if (gpsClient != null) {
+            gpsClient.setGpsListener(null);
+        }
         try {
             LocalBroadcastManager.getInstance(activity).unregisterReceiver(broadcastReceiver());
         } catch (IllegalArgumentException e) {}
@@ -1912,6 +1917,7 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
                         // Show the scent cone when opened from notification type 101.
                         if (notificationType != null && notificationType.equals("101")) {
                             mapCard.showScentCone();
+                            notificationType = null;
                         }
                     }
                 }

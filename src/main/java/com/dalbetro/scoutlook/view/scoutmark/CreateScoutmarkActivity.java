@@ -123,7 +123,7 @@ public class CreateScoutmarkActivity extends AppCompatActivity {
 
             if (!Statics.hasInternetConnection(this)) {
                 annotation.saveModel();
-                OfflineManager.addToQueue(annotation.id, Annotation.class, OfflineManager.CREATE);
+                OfflineManager.addToQueue(annotation.getId(), Annotation.class, OfflineManager.CREATE);
                 closeActivity(annotation);
                 return;
             }

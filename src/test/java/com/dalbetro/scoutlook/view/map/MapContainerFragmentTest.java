@@ -4,13 +4,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.view.menu.ActionMenuItem;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 
@@ -20,6 +21,8 @@ import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.newweather.Forecast;
 import com.dalbetro.scoutlook.models.weather.Weather;
 import com.dalbetro.scoutlook.view.CreatePlaceActivity;
+import com.dalbetro.scoutlook.view.NavigationActivity;
+import com.dalbetro.scoutlook.view.profile.ProfileDetailFragment;
 import com.dalbetro.scoutlook.view.reusableviews.FilterBarView;
 import com.dalbetro.scoutlook.view.reusableviews.SLInputSpinner;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -37,6 +40,8 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,9 +49,43 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapContainerFragmentTest extends MapTestBase {
     @Test
     public void showsTheSatelliteMapWithTheUsersLocation() {
+        int from = server.received.size();
         open(true);
         assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());
         assertTrue(map.isMyLocationEnabled());
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.filter));
+        assertNull(menu.findItem(R.id.settings)); // Settings shows on the profile, which handles it
+
+        // a user with no scout tracks and no map marks: the map asks for each list, and does not poll for it
+        Await.until(() -> requests(from, "/perimeters") > 0 && requests(from, "/bread_crumbs") > 0);
+        long until = System.currentTimeMillis() + 1000;
+        Await.until(() -> System.currentTimeMillis() > until);
+        assertTrue(requests(from, "/perimeters") <= 3 && requests(from, "/bread_crumbs") <= 3);
+    }
+
+    private long requests(int from, String path) {
+        return server.received.subList(from, server.received.size()).stream().filter(r -> r.startsWith("GET /api" + path)).count();
+    }
+
+    @Test
+    public void theKnownPositionIsSavedAsTheFirstPlace() {
+        locate(33.5, -87.5);
+        open(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.save_place_dialog_save_current_location).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreatePlaceActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(33.5, started.getDoubleExtra("latitude", 0), 1e-6);
+        assertEquals(-87.5, started.getDoubleExtra("longitude", 0), 1e-6);
+    }
+
+    @Test
+    public void aFixAfterLeavingTheMapIsNotHandedToIt() {
+        open(true);
+        ((ListView) activity.findViewById(R.id.left_drawer)).performItemClick(null, NavigationActivity.PROFILE, 0);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileDetailFragment);
+        locate(33.5, -87.5);
+        settle();
     }
 
     @Test
@@ -151,11 +190,7 @@ public class MapContainerFragmentTest extends MapTestBase {
 
     @Test
     public void myLocationButtonCentresTheMapOnTheGpsFix() {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(33.5);
-        fix.setLongitude(-87.5);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        locate(33.5, -87.5);
         open(true);
         activity.findViewById(R.id.user_location_button).performClick();
         settle();
@@ -200,8 +235,7 @@ public class MapContainerFragmentTest extends MapTestBase {
 
     @Test
     public void aPushForRoadsOpensTheMapWithRoads() {
-        open(true);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, MapContainerFragment.newInstance(null, "121")).commitNow();
+        open(true, "121");
         settle();
         assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
         assertTrue(activity.findViewById(R.id.roads_button).isSelected());

@@ -3,7 +3,10 @@ package com.dalbetro.scoutlook.view.map;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -38,11 +41,16 @@ public abstract class MapTestBase extends AccountTestBase {
     }
 
     protected void open(boolean tutorialDone) {
+        open(tutorialDone, null);
+    }
+
+    /** Launches NavigationActivity as a tapped push notification of the type does (none when null). */
+    protected void open(boolean tutorialDone, String pushType) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         app.getSharedPreferences("SLPREFS_TUTORIAL", Context.MODE_PRIVATE).edit().putBoolean("show_ads", !tutorialDone)
                 .putBoolean("2.8.37", false).putBoolean("2.9.42", false).putBoolean("2.10.55", false).putBoolean("2.11.91", false).commit();
-        activity = Robolectric.buildActivity(NavigationActivity.class).setup().get();
+        activity = Robolectric.buildActivity(NavigationActivity.class, new Intent(app, NavigationActivity.class).putExtra("type", pushType)).setup().get();
         GoogleMap[] ready = {null};
         ((MapFragment) activity.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> ready[0] = m);
         Await.until(() -> ready[0] != null);
@@ -71,6 +79,15 @@ public abstract class MapTestBase extends AccountTestBase {
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
         surface.dispatchTouchEvent(MotionEvent.obtain(t, t + heldMillis, MotionEvent.ACTION_UP, p.x, p.y, 0));
         settle();
+    }
+
+    /** The phone's position becomes known at the point. */
+    protected static void locate(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 
     protected String text(int id) {

@@ -2,15 +2,18 @@ package com.dalbetro.scoutlook.view.map;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
+import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.Log;
 import com.dalbetro.scoutlook.models.map.OfflineMapTiles;
 import com.dalbetro.scoutlook.util.MapBoxOfflineTileProvider;
 import com.dalbetro.scoutlook.util.MapDownloadService;
 import com.dalbetro.scoutlook.util.OfflineManager;
+import com.dalbetro.scoutlook.view.CreatePlaceActivity;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.gson.JsonObject;
@@ -99,14 +102,18 @@ public class OfflineMapTest extends MapLayersTestBase {
         Annotation.find(Annotation.class, deleted).delete();
         OfflineManager.addToQueue(deleted, Annotation.class, OfflineManager.DELETE);
         OfflineManager.addToQueue(987654L, Log.class, OfflineManager.CREATE);
-        Annotation created = Annotation.createPlace("Stand", 38.6, -91.4, "Pond stand", "", null, false, false, null, false, null);
-        created.saveModel();
-        OfflineManager.addToQueue(created.id, Annotation.class, OfflineManager.CREATE);
+        for (String title : new String[]{"Pond stand", "Creek cam"}) { // two new places, both made offline
+            CreatePlaceActivity form = Robolectric.buildActivity(CreatePlaceActivity.class, new Intent(activity, CreatePlaceActivity.class)
+                    .putExtra("latitude", 38.6).putExtra("longitude", -91.4).putExtra("trailcam", true)).setup().get();
+            ((EditText) form.findViewById(R.id.place_title_textview).findViewById(R.id.input_edittext)).setText(title);
+            form.findViewById(R.id.save_place_button).performClick();
+        }
 
         setConnected(true);
         Await.until(() -> received("DELETE /api/users/" + userId + "/annotations/" + deleted, ""));
         assertEquals("Creek blind east", StandInServer.api.tables.get("annotations").get(edited).get("title").getAsString());
         assertNull(StandInServer.api.tables.get("annotations").get(deleted));
-        Await.until(() -> received("POST /api/users/" + userId + "/annotations", "Pond stand"));
+        Await.until(() -> received("POST /api/users/" + userId + "/annotations", "Pond stand")
+                && received("POST /api/users/" + userId + "/annotations", "Creek cam"));
     }
 }

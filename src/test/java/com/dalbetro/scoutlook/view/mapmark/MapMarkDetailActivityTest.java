@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalbetro.scoutlook.Await;
@@ -62,10 +63,13 @@ public class MapMarkDetailActivityTest extends AccountTestBase {
         }
     }
 
+    private NavigationActivity activity;
+    private Intent intent;
+
     private MapMarkDetailActivity openMark() {
-        NavigationActivity activity = openProfile();
+        activity = openProfile();
         Await.until(() -> tabList(activity, MapMarxFragment.class, R.id.scouttracks_listview).getCount() == 1);
-        Intent intent = clickFirst(activity, tabList(activity, MapMarxFragment.class, R.id.scouttracks_listview));
+        intent = clickFirst(activity, tabList(activity, MapMarxFragment.class, R.id.scouttracks_listview));
         return Robolectric.buildActivity(MapMarkDetailActivity.class, intent).setup().get();
     }
 
@@ -85,6 +89,9 @@ public class MapMarkDetailActivityTest extends AccountTestBase {
         Await.until(detail::isFinishing);
         assertNull(StandInServer.api.tables.get("perimeters").get(id));
         assertTrue(Perimeter.perimeters().isEmpty());
+        shadowOf(activity).receiveResult(intent, shadowOf(detail).getResultCode(), null);
+        View list = tabList(activity, MapMarxFragment.class, R.id.scouttracks_listview);
+        assertEquals(View.VISIBLE, ((View) list.getParent()).findViewById(R.id.scouttracks_empty_message_textview).getVisibility());
     }
 
     @Test

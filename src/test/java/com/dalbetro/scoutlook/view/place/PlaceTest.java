@@ -76,7 +76,8 @@ public class PlaceTest extends PlacesTestBase {
 
         assertEquals(0, result.getLongExtra("object_id", -1));
         assertEquals("Creek cam", new Select().from(Annotation.class).<Annotation>executeSingle().getTitle());
-        assertTrue(form.getSharedPreferences("SLPREFS", 0).getStringSet("create_queue", null).contains(Annotation.class.getName() + ":0"));
+        long row = new Select().from(Annotation.class).<Annotation>executeSingle().getId();
+        assertTrue(form.getSharedPreferences("SLPREFS", 0).getStringSet("create_queue", null).contains(Annotation.class.getName() + ":" + row));
         assertFalse(server.received.stream().anyMatch(r -> r.startsWith("POST /api/users/" + userId + "/annotations")));
     }
 

@@ -5,11 +5,14 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ListView;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.map.Breadcrumb;
+import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.settings.AccountTestBase;
 import com.dalbetro.scoutlook.settings.SettingsFragment;
 import com.dalbetro.scoutlook.view.NavigationActivity;
@@ -26,8 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +56,10 @@ public class ProfileTest extends AccountTestBase {
         return tabList(activity, ScoutTracksFragment.class, R.id.scouttracks_listview);
     }
 
+    private View emptyMessage() {
+        return ((View) scoutTracks().getParent()).findViewById(R.id.scouttracks_empty_message_textview);
+    }
+
     @Test
     public void profileShowsTheUserTheFiveTabsAndOpensSettings() {
         api().add("bread_crumbs", userId, JsonParser.parseString(TRACK).getAsJsonObject());
@@ -59,17 +72,27 @@ public class ProfileTest extends AccountTestBase {
         Await.until(() -> scoutTracks().getCount() == 1);
         assertEquals("Creek Loop", ((Breadcrumb) scoutTracks().getAdapter().getItem(0)).getName());
 
+        assertNotNull(((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.settings));
         shadowOf(activity).clickMenuItem(R.id.settings);
         assertEquals(SettingsFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void aWaterfowlPushOpensTheLogsTab() {
-        profile();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ProfileDetailFragment.newInstance("124")).commit();
+    public void aWaterfowlPushOpensTheLogsTabOverTheListsTheServerSends() {
+        api().add("bread_crumbs", userId, JsonParser.parseString(TRACK).getAsJsonObject());
+        boolean[] known = {false};
+        Animal.animals(new Callback<List<Animal>>() { // the species are known from an earlier start
+            public void success(List<Animal> animals, Response response) { known[0] = true; }
+            public void failure(RetrofitError error) { }
+        });
+        Await.until(() -> known[0]);
+        activity = Robolectric.buildActivity(NavigationActivity.class, new Intent().putExtra("type", "124")).setup().get();
+        Await.until(() -> activity.findViewById(R.id.pager) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
         assertEquals("Waterfowl", NavigationActivity.animalSpinner.getSelectedItem().toString());
+        Await.until(() -> scoutTracks().getCount() == 1);
+        assertEquals(View.GONE, emptyMessage().getVisibility());
     }
 
     @Test
@@ -85,14 +108,19 @@ public class ProfileTest extends AccountTestBase {
 
         shadowOf(detail).clickMenuItem(R.id.action_show_in_map);
         Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MapContainerFragment);
+        Await.until(() -> "Creek Loop".equals(((TextView) activity.findViewById(R.id.title_textview)).getText().toString()));
 
-        Await.until(() -> !Breadcrumb.breadcrumbs().isEmpty());
-        detail = Robolectric.buildActivity(ScoutTrackDetailActivity.class, intent.putExtra("scouttracks_id", Breadcrumb.breadcrumbs().get(0).getId())).setup().get();
+        profile();
+        Await.until(() -> scoutTracks().getCount() == 1);
+        intent = clickFirst(activity, scoutTracks());
+        detail = Robolectric.buildActivity(ScoutTrackDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.scouttracks_delete_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Await.until(detail::isFinishing);
         assertNull(api().tables.get("bread_crumbs").get(serverId));
         assertTrue(Breadcrumb.breadcrumbs().isEmpty());
+        shadowOf(activity).receiveResult(intent, shadowOf(detail).getResultCode(), null);
+        assertEquals(View.VISIBLE, emptyMessage().getVisibility());
     }
 
     static standin.ScoutLookApi api() {

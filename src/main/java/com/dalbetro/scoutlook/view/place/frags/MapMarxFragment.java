@@ -246,6 +246,7 @@ public class MapMarxFragment extends Fragment {
         if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
             listAdapter.list = Perimeter.perimeters();
             listAdapter.notifyDataSetChanged();
+            updateEmptyVisibility();
         }
     }
 }

@@ -93,6 +93,7 @@ public class ScoutTracksFragment extends Fragment {
                 Breadcrumb.delete(Breadcrumb.class, id);
                 listAdapter.list = Breadcrumb.breadcrumbs();
                 listAdapter.notifyDataSetChanged();
+                updateEmptyVisibility();
             }
 
             @Override
@@ -113,6 +114,7 @@ public class ScoutTracksFragment extends Fragment {
                         public void run() {
                             listAdapter.list = breadcrumbs;
                             listAdapter.notifyDataSetChanged();
+                            updateEmptyVisibility();
                         }
                     });
                 }
@@ -124,6 +126,10 @@ public class ScoutTracksFragment extends Fragment {
             }
         });
 
+        updateEmptyVisibility();
+    }
+
+    private void updateEmptyVisibility() {
         if ( listAdapter.getCount() == 0) {
             emptyMessageTextView.setVisibility(View.VISIBLE);
             emptyMessageTextView.setText("You don't have any saved " + getString(R.string.scouttrax) + "!");
@@ -175,6 +181,7 @@ public class ScoutTracksFragment extends Fragment {
         if ( requestCode == 201 && resultCode == Activity.RESULT_OK) {
             listAdapter.list = Breadcrumb.breadcrumbs();
             listAdapter.notifyDataSetChanged();
+            updateEmptyVisibility();
         }
     }
 
