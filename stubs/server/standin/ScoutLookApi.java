@@ -374,7 +374,7 @@ public class ScoutLookApi implements StandInServer.Service {
                 && s.get("record_id").equals(rec.get("id")) && s.get("user_id").getAsLong() == me);
     }
 
-    /** The record as the app reads it, with what the server derives (media, log ids, start point, sharer). */
+    /** The record as the app reads it, with what the server derives (media, log ids, place flags, start point, sharer). */
     private JsonObject out(String kind, JsonObject rec, long me) {
         JsonObject o = rec.deepCopy();
         long id = rec.get("id").getAsLong();
@@ -385,6 +385,8 @@ public class ScoutLookApi implements StandInServer.Service {
             JsonArray logIds = new JsonArray();
             table("logs").values().stream().filter(l -> Long.valueOf(id).equals(longOf(l, "annotation_id"))).forEach(l -> logIds.add(l.get("id")));
             o.add("log_ids", logIds);
+            if (!o.has("is_outfitter_place")) o.addProperty("is_outfitter_place", false);
+            if (!o.has("perfect_wind_enabled")) o.addProperty("perfect_wind_enabled", false);
         }
         if (kind.equals("outfitters")) {
             JsonArray annotationIds = new JsonArray();

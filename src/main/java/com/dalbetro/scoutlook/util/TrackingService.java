@@ -20,10 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import java.util.ArrayList;
 
 /**
- * Records the ScoutTrex track: listens to GPS fixes while it runs and, unless SLPREFS tracking_pause is set, adds
- * each usable fix to the track. Every fix is broadcast as "TrackingService.locationChanged" with the track so far
- * ("points", null while paused), the speed in m/s ("speed") and the fix's TrackingAccuracy ("accuracy").
- * SLPREFS tracking_distance tells the map whether a track is being recorded. Stopping the service ends the track.
+ * Records the ScoutTrex track from GPS fixes.
  */
 public class TrackingService extends Service implements LocationListener {
     private final ArrayList<LatLng> points = new ArrayList<>();
@@ -49,8 +46,7 @@ public class TrackingService extends Service implements LocationListener {
         boolean paused = prefs.getBoolean("tracking_pause", true);
         TrackingAccuracy accuracy = TrackingAccuracy.of(location);
 
-        // Poor fixes jump around: they are shown but not added to the track
-        if (!paused && accuracy != TrackingAccuracy.POOR) {
+        if (!paused) {
             points.add(new LatLng(location.getLatitude(), location.getLongitude()));
         }
         prefs.edit().putBoolean("tracking_distance", !paused).apply();

@@ -90,12 +90,12 @@ public class GPSPoint extends SLModel {
                 // Prepare the breadcrumb polyline
                 String points_string = "";
                 for (GPSPoint point : points) {
-                    points_string += "%7C" + point.lat + "," + point.lng;
+                    points_string += "|" + point.lat + "," + point.lng;
                 }
 
                 LatLngBounds bounds = getBounds(points);
 
-                String url = SLApplication.getAppContext().getString(com.dalbetro.scoutlook.R.string.static_map_url) + "/maps/api/staticmap?center=" + bounds.getCenter().latitude + "," + bounds.getCenter().longitude + "&size=400x400&maptype=hybrid&sensor=false&key=" + mapsApiKey;
+                String url = "http://maps.google.com/maps/api/staticmap?center=" + bounds.getCenter().latitude + "," + bounds.getCenter().longitude + "&size=400x400&maptype=hybrid&sensor=false&key=" + mapsApiKey;
 
                 String path = "&path=weight:5" + points_string;
                 url += path;

@@ -57,7 +57,7 @@ public class Powderhook {
         final Double maxy = convertSrsTo3857(topLeft, true);
         String bbox = minx.toString() + "," + maxy.toString() + "," + maxx.toString() + "," + miny.toString();
 
-        final String url = SLApplication.getAppContext().getString(com.dalbetro.scoutlook.R.string.powderhook_url) + "/geoserver/wms?request=GetMap&version=1.3&layers=powderhook:contours&styles=&format=image/png&transparent=true&height=" + RESULT_SIZE + "&width=" + RESULT_SIZE + "&srs=EPSG:3857&bbox=" + bbox;
+        final String url = "http://geo.powderhook.com:8080/geoserver/wms?request=GetMap&version=1.3&layers=powderhook:contours&styles=&format=image/png&transparent=true&height=" + RESULT_SIZE + "&width=" + RESULT_SIZE + "&srs=EPSG:3857&bbox=" + bbox;
 
         Picasso.with(SLApplication.getAppContext()).load(url).into(new Target() {
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {

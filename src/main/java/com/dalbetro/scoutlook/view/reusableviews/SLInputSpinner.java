@@ -90,8 +90,7 @@ public class SLInputSpinner extends RelativeLayout {
 
     public void setSelectedText(String selectedText) {
 
-        if (adapter.getPosition(selectedText) >= 0)
-            inputSpinner.setSelection(adapter.getPosition(selectedText));
+        inputSpinner.setSelection(adapter.getPosition(selectedText));
     }
 
     public void setSelectedIndex(int somethingIndex) {

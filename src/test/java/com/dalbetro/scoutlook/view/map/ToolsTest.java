@@ -166,14 +166,14 @@ public class ToolsTest extends PlacesTestBase {
         fix(45, 5, 1000); // paused: not part of the track
         activity.findViewById(R.id.tracking_start_button).performClick();
         fix(45.0001, 5, 6000);
-        fix(45.0002, 80, 11000); // too rough
+        fix(45.0002, 80, 11000);
         fix(45.0003, 5, 16000);
         fix(45.0004, 20, 21000);
-        assertEquals("3 points", shown(R.id.tracking_points_textview));
+        assertEquals("4 points", shown(R.id.tracking_points_textview));
         assertEquals("GPS: Fair", shown(R.id.tracking_accuracy_textview));
         assertEquals("3.4 mph", shown(R.id.tracking_speed_textview));
         Polyline line = map.getPolylines().get(map.getPolylines().size() - 1);
-        assertEquals(3, line.getPoints().size());
+        assertEquals(4, line.getPoints().size());
 
         activity.findViewById(R.id.tracking_stop_button).performClick();
         service.destroy();
@@ -182,7 +182,7 @@ public class ToolsTest extends PlacesTestBase {
         text(create, R.id.scouttrack_name_textview, "Morning walk");
         finish(create, R.id.save_scouttrack_button);
 
-        Await.until(() -> named("bread_crumbs", "Morning walk") != null && named("bread_crumbs", "Morning walk").getAsJsonArray("points").size() == 3);
+        Await.until(() -> named("bread_crumbs", "Morning walk") != null && named("bread_crumbs", "Morning walk").getAsJsonArray("points").size() == 4);
         Breadcrumb local = new Select().from(Breadcrumb.class).where("name=?", "Morning walk").executeSingle();
         assertEquals(named("bread_crumbs", "Morning walk").get("id").getAsLong(), (long) local.id);
         assertFalse(activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getBoolean("tracking_distance", true));

@@ -151,10 +151,10 @@ public class PlaceDetailFragment extends Fragment {
                     outfitterCheckbox.setVisibility(View.GONE);
                 }
 
-                outfitterCheckbox.setChecked(place.getIs_outfitter_place());
+                outfitterCheckbox.setChecked(place.is_outfitter_place);
 
                 // Set Perfect Wind Directions if they exist, else hide the field
-                if (Boolean.TRUE.equals(place.perfect_wind_enabled)) {
+                if (place.perfect_wind_enabled) {
                     String windFields = "";
                     if (place.getPerfectWindDirections() != null) {
                         for (String wd : place.getPerfectWindDirections()) {
