@@ -1,8 +1,8 @@
 // Stand-in for the map data servers the app calls: WDT weather layers (api/MapAPIAdapterSingleton frame times and
 // the tiles models/weather/Weather.tilesFor loads), ReportAll (api/ReportAllManager token and parcels at a point,
 // the parcel tiles of view/map/PropertyCachingTileProvider and models/map/OfflineMapURLGenerator), Mapbox raster
-// tiles for offline maps (OfflineMapURLGenerator) and Google static map images (util/ImageUtils, models/map/GPSPoint).
-// Parcels come from parcels.json beside this file; every image is drawn from its request (PNG).
+// tiles for offline maps (OfflineMapURLGenerator) and Google static map images (util/ImageUtils).
+// Parcels come from parcels.json beside this file; every image is drawn from its request (PNG, with the JDK).
 package standin;
 
 import com.google.gson.Gson;
@@ -18,8 +18,6 @@ import java.awt.geom.Path2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Instant;
@@ -30,12 +28,12 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class MapData {
     private static final Gson GSON = new Gson();
@@ -45,7 +43,8 @@ public class MapData {
     }
 
     /** WDT: GET /swarmweb/valid_frames (the frame times of each layer up to now) and
-     *  GET /swarmweb/tile/{layer}/{yyyy-MM-dd'T'HH:mm:ss}/{z}/{x}/{y}.png (the layer at that time). */
+     *  GET /swarmweb/tile/{layer}/{yyyy-MM-dd'T'HH:mm:ss}/{z}/{x}/{y}.png (the layer at that time, in the colour of
+     *  the weather at the tile's centre). */
     public static class Wdt implements StandInServer.Service {
         private static final DateTimeFormatter FRAME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
         private static final int FRAMES = 8;
@@ -70,14 +69,8 @@ public class MapData {
             } else if (p.length == 8 && p[2].equals("tile") && LAYERS.containsKey(p[3]) && p[7].endsWith(".png")) {
                 long time = LocalDateTime.parse(p[4], FRAME).toEpochSecond(ZoneOffset.UTC);
                 int z = Integer.parseInt(p[5]), x = Integer.parseInt(p[6]), y = Integer.parseInt(p[7].replace(".png", ""));
-                BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_ARGB);
-                for (int by = 0; by < 256; by += 8) {
-                    for (int bx = 0; bx < 256; bx += 8) {
-                        WeatherCom.Wx wx = WeatherCom.weatherAt(lat(z, y + (by + 4) / 256.0), lng(z, x + (bx + 4) / 256.0), time);
-                        fill(image, bx, by, 8, color(p[3], wx));
-                    }
-                }
-                call.send(200, "image/png", png(image));
+                WeatherCom.Wx wx = WeatherCom.weatherAt(lat(z, y + 0.5), lng(z, x + 0.5), time);
+                call.send(200, "image/png", png(256, 256, color(p[3], wx)));
             }
         }
 
@@ -167,7 +160,7 @@ public class MapData {
         }
     }
 
-    /** Mapbox raster tiles: GET /v4/{map_id}/{z}/{x}/{y}.png?access_token= (the ground of that tile). */
+    /** Mapbox raster tiles: GET /v4/{map_id}/{z}/{x}/{y}.png?access_token= (a tile in a colour of its own). */
     public static class Mapbox implements StandInServer.Service {
         @Override
         public void handle(StandInServer.Call call) throws IOException {
@@ -178,94 +171,20 @@ public class MapData {
                     return;
                 }
                 int z = Integer.parseInt(p[3]), x = Integer.parseInt(p[4]), y = Integer.parseInt(p[5].replace(".png", ""));
-                BufferedImage image = new BufferedImage(256, 256, BufferedImage.TYPE_INT_RGB);
-                for (int by = 0; by < 256; by += 4) {
-                    for (int bx = 0; bx < 256; bx += 4) {
-                        fill(image, bx, by, 4, ground(lat(z, y + (by + 2) / 256.0), lng(z, x + (bx + 2) / 256.0)));
-                    }
-                }
-                call.send(200, "image/png", png(image));
+                call.send(200, "image/png", png(256, 256, 0xFF000000 | Objects.hash(z, x, y)));
             }
         }
     }
 
-    /** Google Static Maps: GET /maps/api/staticmap?size=WxH[&center=lat,lng]&path=color:0x..|weight:5|lat,lng|...
-     *  (the ground around the path with the path drawn on it). */
+    /** Google Static Maps: GET /maps/api/staticmap?size=WxH[&center=lat,lng]&path=... (an image of that size, in a
+     *  colour taken from the centre and the path). */
     public static class StaticMaps implements StandInServer.Service {
         @Override
         public void handle(StandInServer.Call call) throws IOException {
             if (!call.path.equals("/maps/api/staticmap") || call.param("size") == null) return;
             String[] size = call.param("size").split("x");
-            int width = Math.min(640, Integer.parseInt(size[0])), height = Math.min(640, Integer.parseInt(size[1]));
-            List<double[]> points = new ArrayList<>();
-            Color color = new Color(0x0000FF);
-            float weight = 5;
-            for (String item : call.param("path") == null ? new String[0] : call.param("path").split("\\|")) {
-                if (item.startsWith("color:")) {
-                    color = color(item.substring(6));
-                } else if (item.startsWith("weight:")) {
-                    weight = Float.parseFloat(item.substring(7));
-                } else if (item.contains(",")) {
-                    String[] ll = item.split(",");
-                    points.add(new double[]{Double.parseDouble(ll[1]), Double.parseDouble(ll[0])});
-                }
-            }
-            // The view: the path's bounds (or the centre given) at the largest zoom that shows the whole path.
-            double minX = 1, maxX = 0, minY = 1, maxY = 0;
-            List<double[]> framed = new ArrayList<>(points);
-            if (call.param("center") != null) {
-                String[] c = call.param("center").split(",");
-                framed.add(new double[]{Double.parseDouble(c[1]), Double.parseDouble(c[0])});
-            }
-            for (double[] point : framed) {
-                double wx = worldX(point[0]), wy = worldY(point[1]);
-                minX = Math.min(minX, wx);
-                maxX = Math.max(maxX, wx);
-                minY = Math.min(minY, wy);
-                maxY = Math.max(maxY, wy);
-            }
-            if (framed.isEmpty()) {
-                call.send(400, "{\"error\":\"a path or a center is required\"}");
-                return;
-            }
-            double span = Math.max((maxX - minX) * 256 / (width * 0.8), (maxY - minY) * 256 / (height * 0.8));
-            int zoom = span <= 0 ? 17 : (int) Math.max(0, Math.min(17, Math.floor(-Math.log(span) / Math.log(2))));
-            double scale = 256 * Math.pow(2, zoom);
-            double left = (minX + maxX) / 2 * scale - width / 2.0, top = (minY + maxY) / 2 * scale - height / 2.0;
-            BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
-            for (int by = 0; by < height; by += 4) {
-                for (int bx = 0; bx < width; bx += 4) {
-                    double wx = (left + bx + 2) / scale, wy = (top + by + 2) / scale;
-                    fill(image, bx, by, 4, ground(latOf(wy), wx * 360 - 180));
-                }
-            }
-            Graphics2D g = graphics(image);
-            g.setColor(color);
-            g.setStroke(new BasicStroke(weight, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
-            Path2D.Double line = new Path2D.Double();
-            for (double[] point : points) {
-                double px = worldX(point[0]) * scale - left, py = worldY(point[1]) * scale - top;
-                if (line.getCurrentPoint() == null) line.moveTo(px, py);
-                else line.lineTo(px, py);
-            }
-            g.draw(line);
-            g.dispose();
-            call.send(200, "image/png", png(image));
-        }
-
-        /** 0xRRGGBB or 0xRRGGBBAA as Google takes them; anything else is blue. */
-        private static Color color(String value) {
-            String hex = value.startsWith("0x") ? value.substring(2) : value;
-            try {
-                if (hex.length() == 6) return new Color(Integer.parseInt(hex, 16));
-                if (hex.length() == 8) {
-                    long rgba = Long.parseLong(hex, 16);
-                    return new Color((int) (rgba >> 24) & 0xFF, (int) (rgba >> 16) & 0xFF, (int) (rgba >> 8) & 0xFF, (int) rgba & 0xFF);
-                }
-            } catch (NumberFormatException notHex) {
-                // falls through to the default
-            }
-            return new Color(0x0000FF);
+            int color = 0xFF000000 | Objects.hash(call.param("center"), call.param("path"));
+            call.send(200, "image/png", png(Math.min(640, Integer.parseInt(size[0])), Math.min(640, Integer.parseInt(size[1])), color));
         }
     }
 
@@ -276,11 +195,7 @@ public class MapData {
     }
 
     static double lat(int zoom, double tileY) {
-        return latOf(tileY / Math.pow(2, zoom));
-    }
-
-    static double latOf(double worldY) {
-        return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * worldY))));
+        return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * tileY / Math.pow(2, zoom)))));
     }
 
     static double worldX(double lng) {
@@ -348,63 +263,25 @@ public class MapData {
 
     // ----- drawing -----
 
-    /** The ground colour of a place: water, fields and woods from a smooth function of the coordinates. */
-    static int ground(double lat, double lng) {
-        double h = Math.sin(lat * 91.3 + Math.cos(lng * 57.1)) + Math.sin(lng * 73.7 - Math.sin(lat * 39.7)) + 0.5 * Math.sin((lat + lng) * 311.3);
-        if (h < -1.3) return 0x2E5E8C;
-        int green = 0x60 + (int) (h * 24);
-        return h > 0.6 ? (0x1E << 16 | (green - 0x18) << 8 | 0x22) : (0x8A << 16 | green << 8 | 0x3C);
-    }
-
-    static void fill(BufferedImage image, int x, int y, int size, int argb) {
-        for (int dy = 0; dy < size && y + dy < image.getHeight(); dy++) {
-            for (int dx = 0; dx < size && x + dx < image.getWidth(); dx++) {
-                image.setRGB(x + dx, y + dy, argb);
-            }
-        }
-    }
-
     static Graphics2D graphics(BufferedImage image) {
         Graphics2D g = image.createGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         return g;
     }
 
-    /** The image as an 8-bit RGBA PNG (unfiltered rows, fast deflate: ImageIO's writer is too slow for whole maps). */
-    static byte[] png(BufferedImage image) throws IOException {
-        int width = image.getWidth(), height = image.getHeight();
-        byte[] raw = new byte[height * (1 + 4 * width)];
-        for (int y = 0, i = 0; y < height; y++) {
-            raw[i++] = 0;
-            for (int x = 0; x < width; x++) {
-                int argb = image.getRGB(x, y);
-                raw[i++] = (byte) (argb >> 16);
-                raw[i++] = (byte) (argb >> 8);
-                raw[i++] = (byte) argb;
-                raw[i++] = (byte) (argb >>> 24);
-            }
-        }
-        ByteArrayOutputStream idat = new ByteArrayOutputStream();
-        Deflater deflater = new Deflater(Deflater.BEST_SPEED);
-        try (DeflaterOutputStream z = new DeflaterOutputStream(idat, deflater)) {
-            z.write(raw);
-        }
-        deflater.end();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[]{8, 6, 0, 0, 0}).array());
-        chunk(out, "IDAT", idat.toByteArray());
-        chunk(out, "IEND", new byte[0]);
-        return out.toByteArray();
+    /** A PNG of the size in one colour. */
+    static byte[] png(int width, int height, int argb) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(argb, true));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        return png(image);
     }
 
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        CRC32 crc = new CRC32();
-        crc.update(type.getBytes(StandardCharsets.US_ASCII));
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(type.getBytes(StandardCharsets.US_ASCII));
-        out.write(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    static byte[] png(BufferedImage image) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 }

@@ -1,18 +1,11 @@
-// Stand-in for com.android.billingclient.api.SkuDetails, Play Billing Library 1.x: a product listing read from the
-// store's JSON.
+// Stand-in for com.android.billingclient.api.SkuDetails, Play Billing Library 1.x: a product listing (the stand-in
+// store lists none).
 package com.android.billingclient.api;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public final class SkuDetails {
-    private final JSONObject parsedJson;
-
-    public SkuDetails(String jsonSkuDetails) throws JSONException {
-        this.parsedJson = new JSONObject(jsonSkuDetails);
-    }
+    private String price;
 
     public String getPrice() {
-        return parsedJson.optString("price");
+        return price;
     }
 }

@@ -2,7 +2,7 @@
 // A plain map: it keeps what the app adds (markers, polylines, polygons, tile and ground overlays) in the order
 // added, its map type, camera, padding and listeners, draws the shapes on its view through its Projection, and
 // turns touches on that view into the click, long-click, marker click/drag, polyline click and camera callbacks.
-// Tests read what it holds with getMarkers(), getPolylines(), getPolygons(), getTileOverlays(), getGroundOverlays().
+// Tests read what it holds with getMarkers(), getPolylines(), getPolygons(), getTileOverlays().
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -239,10 +239,6 @@ public final class GoogleMap {
         return held(TileOverlay.class);
     }
 
-    public List<GroundOverlay> getGroundOverlays() {
-        return held(GroundOverlay.class);
-    }
-
     private <T> List<T> held(Class<T> type) {
         List<T> list = new ArrayList<>();
         for (Object shape : shapes) {
@@ -350,8 +346,8 @@ public final class GoogleMap {
                 onMapLongClickListener.onMapLongClick(latLng);
             }
         } else if (downMarker != null) {
-            if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(downMarker)) {
-                downMarker.showInfoWindow();
+            if (onMarkerClickListener != null) {
+                onMarkerClickListener.onMarkerClick(downMarker);
             }
         } else {
             Polyline polyline = polylineAt(x, y);

@@ -48,16 +48,11 @@ public final class Projection {
                 (int) Math.round(worldY(location.latitude, scale) - targetY + centerY));
     }
 
-    public LatLng fromScreenLocation(Point point) {
-        return fromScreen(point.x, point.y);
-    }
-
     LatLng fromScreen(double x, double y) {
         return fromWorld(x - centerX + targetX, y - centerY + targetY, scale);
     }
 
     public VisibleRegion getVisibleRegion() {
-        return new VisibleRegion(fromScreenLocation(new Point(0, height)), fromScreenLocation(new Point(width, height)),
-                fromScreenLocation(new Point(0, 0)), fromScreenLocation(new Point(width, 0)));
+        return new VisibleRegion(fromScreen(0, height), fromScreen(width, height), fromScreen(0, 0), fromScreen(width, 0));
     }
 }

@@ -16,7 +16,7 @@ public final class Tooltip {
     }
 
     public enum Gravity {
-        LEFT, RIGHT, TOP, BOTTOM, CENTER
+        TOP, BOTTOM, CENTER
     }
 
     public interface Callback {
@@ -122,12 +122,6 @@ public final class Tooltip {
             int x = at[0] + (anchor.getWidth() - width) / 2;
             int y = at[1] + (anchor.getHeight() - height) / 2;
             switch (builder.gravity) {
-                case LEFT:
-                    x = at[0] - width;
-                    break;
-                case RIGHT:
-                    x = at[0] + anchor.getWidth();
-                    break;
                 case TOP:
                     y = at[1] - height;
                     break;

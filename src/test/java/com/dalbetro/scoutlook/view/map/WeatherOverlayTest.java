@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
-import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.UrlTileProvider;
 
 import org.junit.Test;
@@ -36,8 +35,8 @@ public class WeatherOverlayTest extends MapLayersTestBase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_back_container).getVisibility());
         String url = frame().getTileUrl(15, 24, 6).toString();
         assertTrue(url, url.matches("http://127\\.0\\.0\\.1:8765/wdt/swarmweb/tile/nacompradarcontours/\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d0:00/6/15/24\\.png"));
-        Tile tile = offMainThread(() -> frame().getTile(15, 24, 6));
-        assertEquals('P', tile.data[1]);
+        offMainThread(() -> frame().getTile(15, 24, 6));
+        assertTrue(received("GET /wdt/swarmweb/tile/nacompradarcontours/", "/6/15/24.png"));
         assertEquals(null, frame().getTileUrl(15, 24, 21)); // WDT has no tiles that close
 
         click(R.id.restart_button); // play

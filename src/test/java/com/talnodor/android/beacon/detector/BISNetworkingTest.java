@@ -147,7 +147,6 @@ public class BISNetworkingTest {
     @Test
     public void fetchesConfigurationAndTheGeofencesAroundTheDevice() throws Exception {
         server.geofences.add(new BeaconServer.Geofence("store", 46.5005, 6.625, 200));
-        server.geofences.add(new BeaconServer.Geofence("far", 47.0, 7.0, 200));
         Result<String> config = new Result<>();
         Result<String> fences = new Result<>();
         BISNetworking.getConfiguration(detector, URL + "/config", config);
@@ -157,7 +156,9 @@ public class BISNetworkingTest {
         assertEquals("key-1", configuration.get("apiKey").getAsString());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName(), configuration.get("packageName").getAsString());
         assertEquals("store", JsonParser.parseString(fences.await().value).getAsJsonArray().get(0).getAsJsonObject().get("id").getAsString());
-        assertEquals(1, JsonParser.parseString(fences.value).getAsJsonArray().size());
+        BeaconServer.Request request = server.requests.stream().filter(r -> r.path.equals("/geofences")).findFirst().get();
+        assertEquals("46.5", request.query.get("latitude"));
+        assertEquals("6.625", request.query.get("longitude"));
     }
 
     @Test

@@ -1,5 +1,5 @@
 // Stand-in for com.google.android.gms.maps.model.Marker of Google Play services (not available under Robolectric).
-// A marker the stand-in GoogleMap holds; remove() takes it off that map.
+// A marker the stand-in GoogleMap holds; remove() takes it off that map. It shows no info window.
 package com.google.android.gms.maps.model;
 
 import android.view.View;
@@ -13,11 +13,9 @@ public final class Marker {
     private float anchorU;
     private float anchorV;
     private BitmapDescriptor icon;
-    private final String title;
     private final boolean draggable;
     private boolean visible = true;
     private float rotation;
-    private boolean infoWindowShown;
 
     // Made by the stand-in GoogleMap.addMarker: shapes is the map's list, mapView the view that draws it.
     public Marker(MarkerOptions options, List<Object> shapes, View mapView) {
@@ -27,7 +25,6 @@ public final class Marker {
         this.anchorU = options.anchorU;
         this.anchorV = options.anchorV;
         this.icon = options.icon;
-        this.title = options.title;
         this.draggable = options.draggable;
     }
 
@@ -71,23 +68,13 @@ public final class Marker {
         return rotation;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public boolean isDraggable() {
         return draggable;
     }
 
     public void showInfoWindow() {
-        infoWindowShown = title != null;
     }
 
     public void hideInfoWindow() {
-        infoWindowShown = false;
-    }
-
-    public boolean isInfoWindowShown() {
-        return infoWindowShown;
     }
 }

@@ -13,7 +13,6 @@ public final class Polyline {
     private List<LatLng> points;
     private final int color;
     private final float width;
-    private final List<PatternItem> pattern;
     private final boolean clickable;
     private Object tag;
 
@@ -24,7 +23,6 @@ public final class Polyline {
         this.points = new ArrayList<>(options.points);
         this.color = options.color;
         this.width = options.width;
-        this.pattern = options.pattern;
         this.clickable = options.clickable;
     }
 
@@ -49,10 +47,6 @@ public final class Polyline {
 
     public float getWidth() {
         return width;
-    }
-
-    public List<PatternItem> getPattern() {
-        return pattern;
     }
 
     public boolean isClickable() {

@@ -10,7 +10,6 @@ public final class TileOverlay {
     private final List<Object> shapes;
     private final View mapView;
     private final TileProvider tileProvider;
-    private float zIndex;
 
     // Made by the stand-in GoogleMap.addTileOverlay: shapes is the map's list, mapView the view that draws it.
     public TileOverlay(TileOverlayOptions options, List<Object> shapes, View mapView) {
@@ -29,10 +28,5 @@ public final class TileOverlay {
     }
 
     public void setZIndex(float zIndex) {
-        this.zIndex = zIndex;
-    }
-
-    public float getZIndex() {
-        return zIndex;
     }
 }
