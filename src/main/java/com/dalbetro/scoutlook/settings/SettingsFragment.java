@@ -23,8 +23,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * The settings screen (an Activity: the profile starts it with an Intent): the way into the profile information,
- * password, groups and properties screens, and the display units.
+ * The settings screen.
  */
 public class SettingsFragment extends AppCompatActivity {
 

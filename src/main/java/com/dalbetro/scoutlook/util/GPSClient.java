@@ -14,8 +14,7 @@ import android.support.v4.content.ContextCompat;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * The user's position from Android's LocationManager (GPS and network providers).
- * userLocationEnabled is called with the first known position, userLocationChanged with every new fix.
+ * The user's position from Android's LocationManager.
  */
 public class GPSClient implements LocationListener {
     private LocationManager locationManager;

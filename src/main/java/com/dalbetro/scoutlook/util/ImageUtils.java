@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 
+import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.map.GPSPoint;
 
 import java.util.List;
@@ -69,7 +70,7 @@ public class ImageUtils {
 
                 String sundColorString = "&path=color:" + color;
 
-                String url = SLApplication.getAppContext().getString( com.dalbetro.scoutlook.R.string.static_map_url ) + "/maps/api/staticmap?&size=" + width + "x" + height + "&maptype=hybrid&sensor=false&key=" + key;
+                String url = SLApplication.getAppContext().getString( R.string.static_map_url ) + "/maps/api/staticmap?&size=" + width + "x" + height + "&maptype=hybrid&sensor=false&key=" + key;
 
                 url = url + ( sundColorString + "%7Cweight:5" + pathPointsString );
 

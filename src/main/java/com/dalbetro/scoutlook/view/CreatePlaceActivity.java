@@ -31,8 +31,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Creates a place at the latitude and longitude it is given, or edits the place of place_id.
- * Returns RESULT_OK with the place's server id as object_id.
+ * Creates or edits a place.
  */
 public class CreatePlaceActivity extends AppCompatActivity {
 

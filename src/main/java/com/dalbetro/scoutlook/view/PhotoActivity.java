@@ -22,8 +22,7 @@ import retrofit.client.Response;
 import retrofit.mime.TypedFile;
 
 /**
- * Base of the screens with a photo: picks a photo from the camera or the gallery, shows it in the photoView and
- * uploads it; subclasses get the uploaded Media in photoUploaded.
+ * Base of the screens with a photo.
  */
 public class PhotoActivity extends AppCompatActivity {
 

@@ -7,6 +7,7 @@ import com.google.android.gms.maps.model.UrlTileProvider;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
+import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.MapAPIAdapterSingleton;
 import com.dalbetro.scoutlook.api.WeatherAPICallAdapter;
 import com.dalbetro.scoutlook.models.map.TileLayerCallback;
@@ -164,7 +165,7 @@ public class Weather {
                 @Override
                         public URL getTileUrl(int x, int y, int zoom) {
 
-                    String s = String.format(SLApplication.getAppContext().getString(com.dalbetro.scoutlook.R.string.wdt_url) + "/swarmweb/tile/" + wdtWeatherLayer + "/" + frame + "/%d/%d/%d.png", zoom, x, y);
+                    String s = String.format(SLApplication.getAppContext().getString(R.string.wdt_url) + "/swarmweb/tile/" + wdtWeatherLayer + "/" + frame + "/%d/%d/%d.png", zoom, x, y);
 
                     if (!checkTileExists(x, y, zoom)) {
                         return null;

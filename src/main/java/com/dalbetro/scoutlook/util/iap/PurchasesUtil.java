@@ -13,8 +13,7 @@ import com.dalbetro.scoutlook.util.SLApplication;
 import com.google.gson.Gson;
 
 /**
- * Keeps the user's purchases on the device (SLPREFS_PURCHASES, one JSON entry per product code) and binds the
- * Play Store's in-app billing service while the map is shown.
+ * Keeps the user's purchases on the device.
  */
 public class PurchasesUtil {
     private boolean bound;

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileOverlayOptions;
 import com.google.android.gms.maps.model.TileProvider;
+import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.ReportAllManager;
 import com.squareup.picasso.Picasso;
 
@@ -77,7 +78,7 @@ public class PropertyCachingTileProvider implements TileProvider {
     }
 
     public String getTileUrl(int x, int y, int z) {
-        String s = context.getString(com.dalbetro.scoutlook.R.string.reportall_url) + "/dyn/tile.py?map=siteroot/Base_Layers.map&layer=Parcels&mode=tile&tilemode=gmap&tile=%d+%d+%d&token=";
+        String s = context.getString(R.string.reportall_url) + "/dyn/tile.py?map=siteroot/Base_Layers.map&layer=Parcels&mode=tile&tilemode=gmap&tile=%d+%d+%d&token=";
         s += ReportAllManager.getToken(context);
 
         if (!checkTileExists(z)) {

@@ -21,8 +21,7 @@ import com.dalbetro.scoutlook.view.scouttrack.TrackingDataHolder;
 import java.util.ArrayList;
 
 /**
- * The map's ScoutTrex panel: start, pause and stop recording a track with TrackingService, and the track's
- * distance, speed, points and GPS accuracy as the map passes them on. Stop opens the save screen.
+ * The map's ScoutTrex panel.
  */
 public class TrackingView extends LinearLayout implements View.OnClickListener {
     private boolean hasLocationPermission;

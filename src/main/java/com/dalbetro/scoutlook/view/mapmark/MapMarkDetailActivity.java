@@ -37,7 +37,7 @@ import retrofit.client.Response;
 import static butterknife.ButterKnife.findById;
 
 /**
- * A map mark (Perimeter, extra "mapmark_id" = its local row id): its area, points and notes, who shared it; share and delete.
+ * Shows a map mark.
  */
 public class MapMarkDetailActivity extends AppCompatActivity {
     private Perimeter perimeter;

@@ -21,8 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map's filter panel: which kinds of items the map shows, the places of one group or outfitter,
- * one ScoutTrek or one MapMark. Every change is passed to the FilterBarViewInterface.
+ * The map's filter panel.
  */
 public class FilterBarView extends LinearLayout implements CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
     private CheckBox logsCheckbox, scoutmarksCheckbox, scouttracksCheckbox, mapmarksCheckbox, allPlacesCheckbox;

@@ -10,8 +10,7 @@ import com.dalbetro.scoutlook.models.newweather.Forecast;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
- * Picks one of the next 24 hours of an hourly forecast and shows its wind; the listener hears of every change.
- * The first position is now, shown from the current observation when there is one.
+ * Picks one of the next 24 hours of an hourly forecast.
  */
 public class HourSelectorView extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
     private static final int HOURS = 24;

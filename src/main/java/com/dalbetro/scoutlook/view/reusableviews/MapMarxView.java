@@ -26,8 +26,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * The map's MapMarX panel: start drawing a boundary (the map drops a point on each long-press and passes the
- * line's distance, area and points here), show the points' GPS coordinates, and save the boundary as a Perimeter.
+ * The map's MapMarX panel.
  */
 public class MapMarxView extends LinearLayout implements View.OnClickListener {
     private MapMarxListener mapMarxListener;

@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * PerfectWindView shows a compass with the eight wind directions around it; the selected ones are the place's
- * perfect wind directions. When editable, a tap on a direction selects or unselects it.
+ * Shows and picks the perfect wind directions of a place.
  */
 public class PerfectWindView extends FrameLayout {
     public static final String[] DIRECTIONS = {"N", "NE", "E", "SE", "S", "SW", "W", "NW"};

@@ -30,8 +30,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Creates a scoutmark of the current species at the latitude and longitude it is given, or edits the scoutmark of
- * annotation_id. Returns RESULT_OK with the scoutmark's server id as object_id.
+ * Creates or edits a scoutmark.
  */
 public class CreateScoutmarkActivity extends AppCompatActivity {
     public static final String GOBBLE_SPOT = "Gobble Spot";

@@ -23,9 +23,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 /**
- * Names a ScoutTrex: the track just recorded (points from TrackingDataHolder, extras distance in miles,
- * started_at and ended_at in millis) is saved locally and uploaded; or the track of scouttracks_id (local row id)
- * gets its name, notes and colour changed. Returns RESULT_OK with the local row id as object_id.
+ * Names and saves a ScoutTrex.
  */
 public class CreateScouttrackActivity extends AppCompatActivity {
     private static final String[] COLOR_NAMES = {"Orange", "Red", "Yellow", "Green", "Blue", "White"};

@@ -1,7 +1,6 @@
 package com.dalbetro.scoutlook.util.iap.subscriptions;
 
 import android.app.Activity;
-import android.util.Log;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
@@ -10,16 +9,14 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.dalbetro.scoutlook.util.D;
 
 import java.util.List;
 
 /**
- * Talks to the Play billing client for a screen: connects, lists SKUs, starts purchase flows and hands the
- * purchases made to its BillingUpdatesListener.
+ * Talks to the Play billing client for a screen.
  */
 public class BillingManager implements PurchasesUpdatedListener {
-    private static final String TAG = "BillingManager";
-
     private final Activity mActivity;
     private final BillingUpdatesListener mBillingUpdatesListener;
     private final BillingClient mBillingClient;
@@ -58,9 +55,9 @@ public class BillingManager implements PurchasesUpdatedListener {
         if (resultCode == BillingClient.BillingResponse.OK && purchases != null) {
             mBillingUpdatesListener.onPurchasesUpdated(purchases);
         } else if (resultCode == BillingClient.BillingResponse.USER_CANCELED) {
-            Log.i(TAG, "onPurchasesUpdated() - user cancelled the purchase flow");
+            D.debugClass(getClass(), "onPurchasesUpdated() - user cancelled the purchase flow");
         } else {
-            Log.w(TAG, "onPurchasesUpdated() got unknown resultCode: " + resultCode);
+            D.debugClass(getClass(), "onPurchasesUpdated() got unknown resultCode: " + resultCode);
         }
     }
 

@@ -16,8 +16,7 @@ import com.dalbetro.scoutlook.view.reusableviews.SLInputTextView;
 import java.util.ArrayList;
 
 /**
- * Fragment that pertains to the predator type of the log: how many were seen. The predator's harvest fields live in
- * the log form's predator section, which LogEditFragment reads into the AnimalMeta.
+ * Fragment that pertains to the predator type of the log.
  */
 public class PredatorFragment extends LogFragment {
 

@@ -15,8 +15,7 @@ import com.dalbetro.scoutlook.view.log.frags.LogFragment;
 import java.util.ArrayList;
 
 /**
- * Fragment that pertains to the turkey type of the log; the turkey's harvest fields (decoys, weight, beard and spur
- * length) live in the log form's harvested section, which LogEditFragment reads.
+ * Fragment that pertains to the turkey type of the log.
  */
 public class TurkeyLogFragment extends LogFragment {
 
