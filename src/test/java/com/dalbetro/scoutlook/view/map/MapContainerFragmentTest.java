@@ -120,8 +120,6 @@ public class MapContainerFragmentTest extends MapTestBase {
         assertEquals(19f, map.getCameraPosition().zoom, 0.01);
 
         SeekBar hours = (SeekBar) ((android.view.ViewGroup) activity.findViewById(R.id.hour_selector_view)).getChildAt(1);
-        Await.until(() -> hours.getMax() > 3);
-        hours.setProgress(3);
         Forecast[] forecast = {null};
         Weather.getHourlyForecast(34.1, -86.1, new retrofit.Callback<Forecast>() {
             public void success(Forecast f, retrofit.client.Response response) { forecast[0] = f; }
@@ -129,6 +127,8 @@ public class MapContainerFragmentTest extends MapTestBase {
         });
         Await.until(() -> forecast[0] != null);
         Marker cone = map.getMarkers().get(map.getMarkers().size() - 1);
+        Await.until(() -> hours.getMax() > 3 && cone.getRotation() == forecast[0].getWindDirection().get(0) + 180); // the hour now
+        hours.setProgress(3);
         assertEquals(forecast[0].getWindDirection().get(3) + 180, cone.getRotation(), 0.01);
     }
 
