@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.DoubleUnaryOperator;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -331,6 +332,7 @@ public class ScoutLookApi implements StandInServer.Service {
         JsonObject rec = clean(body);
         put(kind, rec, me);
         merge(kind, rec, body);
+        if (kind.equals("logs") && rec.has("latitude") && rec.has("longitude") && rec.has("start_time")) rec.add("weather_meta", weatherMeta(rec));
         return rec;
     }
 
@@ -523,7 +525,7 @@ public class ScoutLookApi implements StandInServer.Service {
         }
     }
 
-    /** The product with the user's standing: owned once bought, on trial until trial_duration hours pass, then expired. */
+    /** The product with the user's standing: owned once bought, else on trial once one is started, expired after trial_duration hours. */
     private JsonObject purchaseOut(JsonObject product, long me) {
         JsonObject o = product.deepCopy();
         int owned = 0, onTrial = 0, expired = 0;
@@ -534,8 +536,8 @@ public class ScoutLookApi implements StandInServer.Service {
                 owned = 1;
             } else {
                 long end = p.get("started_at").getAsLong() + product.get("trial_duration").getAsLong() * 3600_000L;
-                onTrial = now() < end ? 1 : 0;
-                expired = 1 - onTrial;
+                onTrial = 1;
+                expired = now() < end ? 0 : 1;
                 o.addProperty("hours_to_expiration", Math.max(0, (end - now() + 3599_999L) / 3600_000L));
                 o.addProperty("expiration_at", TIME.format(Instant.ofEpochMilli(end)));
             }
@@ -545,6 +547,39 @@ public class ScoutLookApi implements StandInServer.Service {
         o.addProperty("on_trial", onTrial);
         o.addProperty("expired", expired);
         return o;
+    }
+
+    /** The weather recorded with a log: weather.com's conditions at its place in the hour of its start time. */
+    private static JsonObject weatherMeta(JsonObject log) {
+        double lat = log.get("latitude").getAsDouble(), lng = log.get("longitude").getAsDouble();
+        long time = Instant.parse(str(log, "start_time")).getEpochSecond(), hour = time - time % 3600;
+        Map<String, Object> now = WeatherCom.current(lat, lng, hour);
+        JsonObject w = new JsonObject();
+        w.addProperty("summary", (String) now.get("wxPhraseLong"));
+        w.add("temperature", units(now.get("temperature"), f -> (f - 32) / 1.8));
+        w.add("temperature_high", units(now.get("temperatureMax24Hour"), f -> (f - 32) / 1.8));
+        w.add("temperature_low", units(now.get("temperatureMin24Hour"), f -> (f - 32) / 1.8));
+        w.add("feelslike", units(now.get("temperatureFeelsLike"), f -> (f - 32) / 1.8));
+        w.add("dew_point", units(now.get("temperatureDewPoint"), f -> (f - 32) / 1.8));
+        w.add("rain", units(now.get("precip24Hour"), in -> in * 25.4));
+        w.add("snow", units(now.get("snow24Hour"), in -> in * 2.54));
+        w.add("wind_speed", units(now.get("windSpeed"), mph -> mph * 1.609344));
+        w.add("wind_speed_gusts", units(now.get("windGust"), mph -> mph * 1.609344));
+        w.add("pressure", units(now.get("pressureAltimeter"), in -> in * 33.8639));
+        w.add("humidity", new JsonPrimitive((Number) now.get("relativeHumidity")));
+        w.add("wind_degrees", new JsonPrimitive((Number) now.get("windDirection")));
+        w.addProperty("wind_direction", (String) now.get("windDirectionCardinal"));
+        w.add("uv_index", new JsonPrimitive((Number) now.get("uvIndex")));
+        w.addProperty("cloud_cover", (long) WeatherCom.weatherAt(lat, lng, hour).cloud);
+        return w;
+    }
+
+    /** An {imperial, metric} pair as weather_meta holds it. */
+    private static JsonObject units(Object imperial, DoubleUnaryOperator toMetric) {
+        JsonObject pair = new JsonObject();
+        pair.addProperty("imperial", (Number) imperial);
+        pair.addProperty("metric", WeatherCom.round2(toMetric.applyAsDouble(((Number) imperial).doubleValue())));
+        return pair;
     }
 
     // ----- helpers -----

@@ -145,7 +145,7 @@ public class WeatherCom implements StandInServer.Service {
         return Instant.ofEpochSecond(epochSecond).atOffset(zone(lng)).toLocalDate().plusDays(days).atStartOfDay(zone(lng)).toEpochSecond();
     }
 
-    private static Map<String, Object> current(double lat, double lng, long hour) {
+    static Map<String, Object> current(double lat, double lng, long hour) {
         Wx wx = weatherAt(lat, lng, hour), before = weatherAt(lat, lng, hour - 3 * 3600);
         double max = -999, min = 999, rain = 0, snow = 0;
         for (long t = hour - 23 * 3600; t <= hour; t += 3600) {

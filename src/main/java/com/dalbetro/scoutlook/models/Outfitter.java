@@ -175,7 +175,7 @@ public class Outfitter extends SLModel {
             this.owner_id = this.owner.id;
         }
 
-        return super.save();
+        return super.saveModel(this.id);
     }
 
 }

@@ -61,6 +61,7 @@ public class CreateLogActivityTest extends LogTestBase {
         Await.until(() -> form.findViewById(R.id.beard_length_textview).getVisibility() == View.VISIBLE);
         check(form, R.id.harvested_checkbox);
         check(form, R.id.decoys_used_checkbox);
+        select(form, R.id.decoy_types, "Jake");
         text(form, R.id.turkey_weight_textview, "21.5");
         text(form, R.id.beard_length_textview, "10.25");
         text(form, R.id.spur_length_textview, "1.25");
@@ -72,13 +73,26 @@ public class CreateLogActivityTest extends LogTestBase {
         assertEquals(1.25, log.getAnimalMetum().spur_length, 0);
         assertEquals("Tom", log.getAnimalMetum().type);
         assertTrue(log.getLog_meta().decoys_used);
+        assertEquals("Jake", log.getLog_meta().decoy_type);
     }
 
     @Test
-    public void predatorLogKeepsSpeciesCountsAndCallType() {
+    public void hogLogKeepsWhatItWasKilledOver() {
+        pickAnimal("Hog");
+        CreateLogActivity form = newLogForm();
+        check(form, R.id.harvested_checkbox);
+        select(form, R.id.kill_over_spinner, "Feeder");
+        save(form);
+        assertEquals("Feeder", onlyLog().getLog_meta().kill_over);
+    }
+
+    @Test
+    public void predatorLogKeepsSpeciesCountsCallTypeAndColor() {
         pickAnimal("Predator");
         CreateLogActivity form = newLogForm();
-        select(form, R.id.species_spinner, "Coyote");
+        select(form, R.id.species_spinner, "Wolf");
+        Await.until(() -> form.findViewById(R.id.pr_color_spinner).getVisibility() == View.VISIBLE);
+        select(form, R.id.pr_color_spinner, "Gray");
         text(form, R.id.number_seen_textview, "3");
         select(form, R.id.pr_call_type, "Howl");
         text(form, R.id.males_harvested_textview, "2");
@@ -86,7 +100,8 @@ public class CreateLogActivityTest extends LogTestBase {
 
         assertTrue(received("POST /api/users/" + userId() + "/logs").contains("Howl"));
         Log log = onlyLog();
-        assertEquals(animalId("Coyote"), (long) log.animal_id);
+        assertEquals(animalId("Wolf"), (long) log.animal_id);
+        assertEquals("Gray", log.getAnimalMetum().color);
         assertEquals(3, (int) log.getLog_meta().number_seen);
         assertEquals(2, (int) log.getLog_meta().males_harvested);
         assertEquals("Howl", log.getLog_meta().call_type);

@@ -3,15 +3,22 @@ package com.dalbetro.scoutlook.view.log;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.Log;
 import com.dalbetro.scoutlook.view.place.frags.LogsFragment;
+import com.dalbetro.scoutlook.view.reusableviews.SLInputSpinner;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
+import standin.StandInServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +52,10 @@ public class LogDetailActivityTest extends LogTestBase {
         return Robolectric.buildActivity(LogDetailActivity.class, intent).setup().get();
     }
 
+    private static String shown(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static EditText notes(Activity activity) {
         return activity.findViewById(R.id.notes_textview).findViewById(R.id.input_edittext);
     }
@@ -50,6 +66,9 @@ public class LogDetailActivityTest extends LogTestBase {
         LogDetailActivity detail = detail(log);
         Await.until(() -> notes(detail).getText().toString().equals("Morning sit"));
         assertFalse(notes(detail).isEnabled());
+        JsonObject weather = StandInServer.api.tables.get("logs").get(log.id).getAsJsonObject("weather_meta");
+        assertEquals(weather.getAsJsonObject("temperature").get("imperial").getAsInt() + "°", shown(detail, R.id.popup_temperature_textview));
+        assertEquals(weather.get("humidity").getAsDouble() + "%", shown(detail, R.id.humidity));
 
         detail.findViewById(R.id.delete_button).performClick();
         Await.until(detail::isFinishing);
@@ -67,12 +86,14 @@ public class LogDetailActivityTest extends LogTestBase {
         CreateLogActivity form = Robolectric.buildActivity(CreateLogActivity.class, edit.intent).setup().get();
         Await.until(() -> notes(form).getText().toString().equals("Before"));
         text(form, R.id.notes_textview, "After");
+        select(form, R.id.weapon_spinner, "Bow");
         save(form);
 
         assertTrue(received("PUT /api/users/" + userId() + "/logs/" + log.id).contains("After"));
         assertEquals("After", onlyLog().details);
         shadowOf(detail).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
         Await.until(() -> notes(detail).getText().toString().equals("After"));
+        Await.until(() -> "Bow".equals(((SLInputSpinner) detail.findViewById(R.id.weapon_spinner)).getText()));
     }
 
     @Test
@@ -84,7 +105,14 @@ public class LogDetailActivityTest extends LogTestBase {
         Await.until(() -> list.getAdapter().getCount() == 1);
         received("GET /api/users/" + userId() + "/logs");
 
-        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the rows out
+        float x = list.getChildAt(0).getWidth() / 2f, y = list.getChildAt(0).getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * ViewConfiguration.getLongPressTimeout())); // held
+        list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(navigation).getNextStartedActivity()); // only the delete confirmation
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until(() -> list.getAdapter().getCount() == 0);
         received("DELETE /api/users/" + userId() + "/logs/" + log.id);

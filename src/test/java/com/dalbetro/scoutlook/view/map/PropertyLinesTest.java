@@ -88,6 +88,16 @@ public class PropertyLinesTest extends MapLayersTestBase {
     }
 
     @Test
+    public void anExpiredTrialIsNotOfferedAgainAndKeepsTheLinesLocked() {
+        seed("purchases", "{\"code\":\"" + CODE + "\",\"type\":\"trial\",\"started_at\":0}");
+        openMap();
+        Await.until(() -> PurchasesUtil.retrievePurchaseLocally(CODE).isExpired());
+        click(R.id.property_button);
+        assertEquals(View.GONE, purchaseDialog().getView().findViewById(R.id.report_all_dialog_trial_button).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.boundary_container).getVisibility());
+    }
+
+    @Test
     public void purchaseThroughBillingIsSentWithItsReceipt() {
         openMap();
         click(R.id.property_button);

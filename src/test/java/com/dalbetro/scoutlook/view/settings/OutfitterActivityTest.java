@@ -3,6 +3,7 @@ package com.dalbetro.scoutlook.view.settings;
 import android.view.View;
 import android.widget.ListView;
 
+import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.Outfitter;
@@ -38,5 +39,12 @@ public class OutfitterActivityTest extends AccountTestBase {
         Await.until(() -> list.getCount() == 1);
         assertEquals("Oak Ridge Lodge", ((Outfitter) list.getAdapter().getItem(0)).name);
         assertEquals(View.VISIBLE, properties.findViewById(R.id.properties_title).getVisibility());
+
+        StandInServer.api.addOutfitter("Pine Hollow", code + "B");
+        type(properties, R.id.code_textview, code + "B");
+        properties.findViewById(R.id.add_code_button).performClick();
+        Await.until(() -> list.getCount() > 1);
+        assertEquals(2, list.getCount());
+        assertEquals(2, new Select().from(Outfitter.class).execute().size());
     }
 }

@@ -1005,6 +1005,10 @@ public class LogEditFragment extends Fragment {
 
         currentFragment.setAnimal(animal);
 
+        if (GlobalAnimalSingleton.getInstance().animalId == 4) {
+            loadPredatorOptions();
+        }
+
         // change the remaining species options
         if (loadSpeciesList && editable) {
             // get new species list

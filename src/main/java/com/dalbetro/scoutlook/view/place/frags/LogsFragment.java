@@ -171,7 +171,7 @@ public class LogsFragment extends Fragment {
                             .setIcon(android.R.drawable.ic_dialog_alert)
                             .show();
                 }
-                return false;
+                return true;
             }
         });
     }
