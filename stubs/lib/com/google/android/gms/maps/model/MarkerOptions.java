@@ -6,7 +6,6 @@ public final class MarkerOptions {
     float anchorU = 0.5f;
     float anchorV = 1.0f;
     BitmapDescriptor icon;
-    String title;
     boolean draggable;
 
     public MarkerOptions position(LatLng position) {
@@ -26,7 +25,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 

@@ -8,9 +8,6 @@ public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     int color = 0xff000000;
     float width = 10f;
-    List<PatternItem> pattern;
-    CustomCap startCap;
-    CustomCap endCap;
     boolean clickable;
 
     public PolylineOptions add(LatLng point) {
@@ -36,17 +33,14 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions pattern(List<PatternItem> pattern) {
-        this.pattern = pattern;
         return this;
     }
 
     public PolylineOptions startCap(CustomCap cap) {
-        this.startCap = cap;
         return this;
     }
 
     public PolylineOptions endCap(CustomCap cap) {
-        this.endCap = cap;
         return this;
     }
 
