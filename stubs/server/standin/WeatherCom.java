@@ -157,7 +157,7 @@ public class WeatherCom implements StandInServer.Service {
         }
         Long[] sun = Astro.riseSet(false, midnight(lng, hour, 0) * 1000, lat, lng);
         double elevation = Astro.altitude(Astro.sun(hour * 1000.0), hour * 1000.0, lat, lng);
-        long uv = round(Math.max(0, 12 * Math.pow(Math.sin(Math.toRadians(elevation)), 2) * (1 - wx.cloud / 200)));
+        long uv = round(Math.max(0, 12 * Math.pow(Math.sin(Math.toRadians(Math.max(0, elevation))), 2) * (1 - wx.cloud / 200)));
         double change = round2(wx.pressure - before.pressure);
         Map<String, Object> json = new LinkedHashMap<>();
         json.put("validTimeLocal", local(hour, lng));

@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 
@@ -34,9 +35,14 @@ public class GPSClient implements LocationListener {
             }
         }
 
-        Location lastKnown = lastKnownLocation();
+        final Location lastKnown = lastKnownLocation();
         if (lastKnown != null) {
-            onLocationChanged(lastKnown);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    onLocationChanged(lastKnown);
+                }
+            });
         }
     }
 

@@ -253,7 +253,7 @@ public class NavigationActivity extends AppCompatActivity {
     private void showSection(int section, Object object, String notificationType) {
         navListAdapter.setSelectedIndex(section);
         if (section == MAP) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, MapContainerFragment.newInstance(object, notificationType)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, MapContainerFragment.newInstance(object, notificationType)).commitAllowingStateLoss();
         }
         if (section == PROFILE) {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ProfileDetailFragment.newInstance(notificationType)).commit();

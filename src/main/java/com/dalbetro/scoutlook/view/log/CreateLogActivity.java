@@ -59,8 +59,8 @@ public class CreateLogActivity extends PhotoActivity {
         Tracker t = SLApplication.getInstance().getDefaultTracker();
         t.setScreenName("Image~" + getClass().getSimpleName());
         t.send(new HitBuilders.ScreenViewBuilder().build());
-        log = Log.find(Log.class, getIntent().getLongExtra("log_id", 0));
-        annotation = Annotation.find(Annotation.class, getIntent().getLongExtra("place_id", 0));
+        log = Log.find(Log.class, getIntent().getLongExtra("log_id", -1));
+        annotation = Annotation.find(Annotation.class, getIntent().getLongExtra("place_id", -1));
         latitude = getIntent().getDoubleExtra("latitude", 0);
         longitude = getIntent().getDoubleExtra("longitude", 0);
         animal = Animal.find(Animal.class, GlobalAnimalSingleton.getInstance().animalId);

@@ -69,6 +69,7 @@ public class LogDetailActivityTest extends LogTestBase {
         JsonObject weather = StandInServer.api.tables.get("logs").get(log.id).getAsJsonObject("weather_meta");
         assertEquals(weather.getAsJsonObject("temperature").get("imperial").getAsInt() + "°", shown(detail, R.id.popup_temperature_textview));
         assertEquals(weather.get("humidity").getAsDouble() + "%", shown(detail, R.id.humidity));
+        assertEquals(weather.get("summary").getAsString(), shown(detail, R.id.popup_description_textview));
 
         detail.findViewById(R.id.delete_button).performClick();
         Await.until(detail::isFinishing);

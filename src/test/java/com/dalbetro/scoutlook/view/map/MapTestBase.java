@@ -82,7 +82,7 @@ public abstract class MapTestBase extends AccountTestBase {
     }
 
     /** The phone's position becomes known at the point. */
-    protected static void locate(double lat, double lng) {
+    public static void locate(double lat, double lng) {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(lat);
         fix.setLongitude(lng);

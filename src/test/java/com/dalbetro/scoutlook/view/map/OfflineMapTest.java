@@ -14,6 +14,7 @@ import com.dalbetro.scoutlook.util.MapBoxOfflineTileProvider;
 import com.dalbetro.scoutlook.util.MapDownloadService;
 import com.dalbetro.scoutlook.util.OfflineManager;
 import com.dalbetro.scoutlook.view.CreatePlaceActivity;
+import com.dalbetro.scoutlook.view.log.CreateLogActivity;
 import com.google.android.gms.maps.model.Tile;
 import com.google.android.gms.maps.model.TileProvider;
 import com.google.gson.JsonObject;
@@ -108,6 +109,13 @@ public class OfflineMapTest extends MapLayersTestBase {
             ((EditText) form.findViewById(R.id.place_title_textview).findViewById(R.id.input_edittext)).setText(title);
             form.findViewById(R.id.save_place_button).performClick();
         }
+        for (String notes : new String[]{"Dawn sit", "Dusk sit"}) { // two new logs from dropped pins, both made offline
+            CreateLogActivity form = Robolectric.buildActivity(CreateLogActivity.class, new Intent(activity, CreateLogActivity.class)
+                    .putExtra("latitude", 38.6).putExtra("longitude", -91.4)).setup().get();
+            ((EditText) form.findViewById(R.id.notes_textview).findViewById(R.id.input_edittext)).setText(notes);
+            form.findViewById(R.id.add_log_button).performClick();
+            Await.until(form::isFinishing);
+        }
 
         setConnected(true);
         Await.until(() -> received("DELETE /api/users/" + userId + "/annotations/" + deleted, ""));
@@ -115,5 +123,6 @@ public class OfflineMapTest extends MapLayersTestBase {
         assertNull(StandInServer.api.tables.get("annotations").get(deleted));
         Await.until(() -> received("POST /api/users/" + userId + "/annotations", "Pond stand")
                 && received("POST /api/users/" + userId + "/annotations", "Creek cam"));
+        Await.until(() -> received("POST /api/users/" + userId + "/logs", "Dawn sit") && received("POST /api/users/" + userId + "/logs", "Dusk sit"));
     }
 }

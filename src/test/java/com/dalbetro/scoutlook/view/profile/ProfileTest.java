@@ -1,6 +1,9 @@
 package com.dalbetro.scoutlook.view.profile;
 
+import android.Manifest;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
@@ -8,6 +11,8 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
@@ -17,6 +22,7 @@ import com.dalbetro.scoutlook.settings.AccountTestBase;
 import com.dalbetro.scoutlook.settings.SettingsFragment;
 import com.dalbetro.scoutlook.view.NavigationActivity;
 import com.dalbetro.scoutlook.view.map.MapContainerFragment;
+import com.dalbetro.scoutlook.view.map.MapTestBase;
 import com.dalbetro.scoutlook.view.place.frags.ScoutTracksFragment;
 import com.dalbetro.scoutlook.view.reusableviews.TextView;
 import com.dalbetro.scoutlook.view.scouttrack.ScoutTrackDetailActivity;
@@ -26,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -98,6 +105,8 @@ public class ProfileTest extends AccountTestBase {
     @Test
     public void scoutTrackDetailShowsOnTheMapAndDeletes() {
         long serverId = api().add("bread_crumbs", userId, JsonParser.parseString(TRACK).getAsJsonObject()).get("id").getAsLong();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapTestBase.locate(34.2, -87.9); // the phone's position is known
         profile();
         Await.until(() -> scoutTracks().getCount() == 1);
         ListView list = scoutTracks();
@@ -105,10 +114,20 @@ public class ProfileTest extends AccountTestBase {
         ScoutTrackDetailActivity detail = Robolectric.buildActivity(ScoutTrackDetailActivity.class, intent).setup().get();
         assertEquals("Creek Loop", detail.getSupportActionBar().getTitle());
         assertEquals("DURATION: 01:30:00", ((TextView) detail.findViewById(R.id.distance_textview)).getText().toString());
+        Instrumentation host = InstrumentationRegistry.getInstrumentation(); // as Android does to the screen under the detail
+        host.callActivityOnPause(activity);
+        host.callActivityOnSaveInstanceState(activity, new Bundle());
+        host.callActivityOnStop(activity);
 
         shadowOf(detail).clickMenuItem(R.id.action_show_in_map);
+        shadowOf(Looper.getMainLooper()).idle();
+        host.callActivityOnRestart(activity);
+        host.callActivityOnStart(activity);
+        host.callActivityOnResume(activity);
         Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MapContainerFragment);
         Await.until(() -> "Creek Loop".equals(((TextView) activity.findViewById(R.id.title_textview)).getText().toString()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1.50 miles, 1.00 mph (avg)", ((TextView) activity.findViewById(R.id.subtitle_textview)).getText().toString());
 
         profile();
         Await.until(() -> scoutTracks().getCount() == 1);

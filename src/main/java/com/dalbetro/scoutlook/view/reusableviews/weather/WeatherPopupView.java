@@ -53,7 +53,7 @@ public class WeatherPopupView extends RelativeLayout {
         }
         iconImageView.setImageDrawable(IconTranslate.iconForCode(current.getIconCode(), "N".equals(current.getDayOrNight())));
         temperatureTextView.setText(current.getTemperatureString());
-        descriptionTextView.setText(current.getWxPhraseLong());
+        descriptionTextView.setText(current.getWxPhraseMedium());
         highTextView.setText(current.getTemperatureMax24HourString());
         lowTextView.setText(current.getTemperatureMin24HourString());
     }
