@@ -88,7 +88,11 @@ public class ReportAllManager {
             fetchToken(context, new Callback<Token>() {
                 @Override
                 public void success(Token token, Response response) {
-                    getParcels(context, latitude, longitude, callback);
+                    if (hasValidToken(context)) {
+                        getParcels(context, latitude, longitude, callback);
+                    } else {
+                        callback.failure(RetrofitError.unexpectedError(response.getUrl(), new IllegalStateException("No ReportAll token")));
+                    }
                 }
 
                 @Override

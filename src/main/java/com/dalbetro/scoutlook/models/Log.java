@@ -253,11 +253,13 @@ public class Log extends SLModel {
             return this.getLog_meta().activity;
         } else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
             int max = 0;
-            for (AnimalMeta a : this.getAnimal_meta()) {
-                max += a.number_males_harvested + a.number_females_harvested;
+            if (this.getAnimal_meta() != null) {
+                for (AnimalMeta a : this.getAnimal_meta()) {
+                    max += a.number_males_harvested + a.number_females_harvested;
+                }
             }
             return "Harvested: " + max;
-        } else if (this.getLog_meta().harvested) {
+        } else if (this.getLog_meta() != null && this.getLog_meta().harvested) {
             return "Harvested";
         } else {
             return "Observed";
@@ -267,7 +269,7 @@ public class Log extends SLModel {
     public String titleString() {
         if (SLApplication.getAppContext().getString(R.string.app_type).equals("fishing")) {
             return Animal.find(Animal.class, this.animal_id).name;
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == 6 && this.getAnimalMetum() != null) {
             String ret = "";
             for (AnimalMeta a : this.getAnimal_meta()) {
                 ret += Animal.find(Animal.class, a.animal_id).name + ", ";
@@ -360,7 +362,9 @@ public class Log extends SLModel {
         }
 
         if (this.animal_meta != null) {
-            this.animal_id = this.animal_meta.get(0).animal_id;
+            if (this.animal_meta.size() > 0) {
+                this.animal_id = this.animal_meta.get(0).animal_id;
+            }
             this.animal_meta_string = gson.toJson(this.animal_meta);
         }
 

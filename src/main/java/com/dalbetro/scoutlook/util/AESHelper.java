@@ -1,37 +1,38 @@
 package com.dalbetro.scoutlook.util;
 
+import java.nio.ByteBuffer;
 import java.security.SecureRandom;
 
 import javax.crypto.Cipher;
-import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AESHelper {
 
     public static String encrypt(String clear) throws Exception {
-        byte[] rbytes = getRawKey(seed.getBytes());
+        byte[] salt = new byte[SALT_LENGTH];
+        new SecureRandom().nextBytes(salt);
+        byte[] rbytes = getRawKey(seed.getBytes(), salt);
         byte[] enc = encrypt(rbytes, clear.getBytes());
-        String result = toHex(enc);
+        String result = toHex(salt) + toHex(enc);
 
         return result;
     }
 
     public static String decrypt(String encrypted) throws Exception {
-        byte[] result = decrypt(getRawKey(seed.getBytes()), toByte(encrypted));
+        byte[] result = decrypt(getRawKey(seed.getBytes(), toByte(encrypted.substring(0, 2 * SALT_LENGTH))), toByte(encrypted.substring(2 * SALT_LENGTH)));
 
         return new String(result);
     }
 
-    private static byte[] getRawKey(byte[] seed) throws Exception {
-        KeyGenerator kgen = KeyGenerator.getInstance("AES");
-        SecureRandom sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+    private static byte[] getRawKey(byte[] seed, byte[] salt) throws Exception {
+        SecretKeyFactory factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        PBEKeySpec spec = new PBEKeySpec(new String(seed).toCharArray(), salt, 10000, 128);
 
-        sr.setSeed(seed);
-
-        kgen.init(128, sr);
-
-        SecretKey skey = kgen.generateKey();
+        SecretKey skey = factory.generateSecret(spec);
         byte[] raw = skey.getEncoded();
 
         return raw;
@@ -39,18 +40,20 @@ public class AESHelper {
 
     private static byte[] encrypt(byte[] raw, byte[] clear) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+        byte[] iv = new byte[IV_LENGTH];
+        new SecureRandom().nextBytes(iv);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new GCMParameterSpec(128, iv));
         byte[] encrypted = cipher.doFinal(clear);
 
-        return encrypted;
+        return ByteBuffer.allocate(iv.length + encrypted.length).put(iv).put(encrypted).array();
     }
 
     private static byte[] decrypt(byte[] raw, byte[] encrypted) throws Exception {
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
-        cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-        byte[] decrypted = cipher.doFinal(encrypted);
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, skeySpec, new GCMParameterSpec(128, encrypted, 0, IV_LENGTH));
+        byte[] decrypted = cipher.doFinal(encrypted, IV_LENGTH, encrypted.length - IV_LENGTH);
 
         return decrypted;
     }
@@ -85,4 +88,6 @@ public class AESHelper {
     }
 
     private static final String seed = "PLACEHOLDER_SEED";
+    private static final int SALT_LENGTH = 16;
+    private static final int IV_LENGTH = 12;
 }

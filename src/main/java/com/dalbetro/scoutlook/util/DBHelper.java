@@ -58,6 +58,7 @@ public class DBHelper {
     {
         Cursor res = Cache.openDatabase().rawQuery(new Select().from(modelClass).toSql(), null);
         String[] columnNames = res.getColumnNames();
+        res.close();
 
 
         int index = Arrays.asList(columnNames).indexOf(newColumn);
@@ -74,6 +75,7 @@ public class DBHelper {
     {
         Cursor res = Cache.openDatabase().rawQuery(new Select().from(modelClass).toSql(), null);
         String[] columnNames = res.getColumnNames();
+        res.close();
 
 
         int index = Arrays.asList(columnNames).indexOf(columnName);

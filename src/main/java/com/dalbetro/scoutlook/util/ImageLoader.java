@@ -30,7 +30,7 @@ public class ImageLoader {
                         imageView.post(new Runnable() {
                             @Override
                             public void run() {
-                                Picasso.with(context).load(media.full).into(imageView);
+                                Picasso.with(context).load(media.full).transform(new CircleTransform()).into(imageView);
                             }
                         });
                     }

@@ -29,7 +29,7 @@ public class OfflineManager {
     public static void addToQueue(Long id, Class classType, String queueKey) {
         SharedPreferences sharedPreferences = SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
 
-        Set<String> queue = sharedPreferences.getStringSet(queueKey, new HashSet<String>());
+        Set<String> queue = new HashSet<>(sharedPreferences.getStringSet(queueKey, new HashSet<String>()));
         queue.add(classType.getCanonicalName() + ":" + id);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -111,9 +111,9 @@ public class OfflineManager {
                     if (error.getResponse() != null) {
                         String jsonString = new String(((TypedByteArray) error.getResponse().getBody()).getBytes());
                         D.debugClass(getClass(), jsonString);
-                        copyLog.saveModel();
-                        addToQueue(copyLog.getId(), Log.class, CREATE);
                     }
+                    copyLog.saveModel();
+                    addToQueue(copyLog.getId(), Log.class, CREATE);
                     callback.completed();
                 }
             });
@@ -163,6 +163,8 @@ public class OfflineManager {
                             callback.completed();
                         }
                     });
+        } else {
+            callback.completed();
         }
     }
 
@@ -203,6 +205,10 @@ public class OfflineManager {
         String[] lineSplit = line.split(":");
         if (lineSplit[0].contains("Log")) {
             final Log log =  Log.find(Log.class, Long.valueOf(lineSplit[1]));
+            if(log == null) {
+                callback.completed();
+                return;
+            }
             RestAdapterSingleton.getInstance().apiService.updateLog(sharedPreferences.getLong("user_id", 0), log.id, log, new Callback<Log>() {
                 @Override
                 public void success(Log updatedLog, Response response) {
@@ -233,7 +239,11 @@ public class OfflineManager {
                         callback.completed();
                     }
                 });
+            } else {
+                callback.completed();
             }
+        } else {
+            callback.completed();
         }
     }
 
@@ -301,6 +311,8 @@ public class OfflineManager {
                     callback.completed();
                 }
             });
+        } else {
+            callback.completed();
         }
     }
 

@@ -16,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -61,6 +66,14 @@ public class NavigationActivityTest {
         assertTrue(server.received.stream().anyMatch(r -> r.startsWith("POST /api/users ") && r.contains("\"first_name\":\"Ann\"")));
         assertTrue(activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", 0) > 0);
         assertEquals(Animal.topLevelAnimals().size(), NavigationActivity.animalSpinner.getCount());
+
+        RetrofitError[] unchanged = {null}; // the next sync finds the species unchanged, and says so
+        Animal.animals(new Callback<List<Animal>>() {
+            public void success(List<Animal> animals, Response response) { }
+            public void failure(RetrofitError error) { unchanged[0] = error; }
+        });
+        Await.until(() -> unchanged[0] != null);
+        assertEquals(304, unchanged[0].getResponse().getStatus());
     }
 
     @Test

@@ -185,18 +185,21 @@ public class Breadcrumb extends SLModel {
 
     public static void breadcrumb(final Long breadcrumb_id, final Callback<Breadcrumb> callback) {
 
-        Breadcrumb retBreadcrumb = new Select().from(Breadcrumb.class).where("id=?", breadcrumb_id).executeSingle();
-        if (retBreadcrumb.getPoints() == null || retBreadcrumb.getPoints().size() == 0) {
-            retBreadcrumb.delete();
+        final Breadcrumb retBreadcrumb = new Select().from(Breadcrumb.class).where("id=?", breadcrumb_id).executeSingle();
+        if (retBreadcrumb == null || retBreadcrumb.getPoints() == null || retBreadcrumb.getPoints().size() == 0) {
             RestAdapterSingleton.getInstance().apiService.getBreadcrumb(breadcrumb_id, new Callback<Breadcrumb>() {
                 @Override
                 public void success(Breadcrumb breadcrumb, Response response) {
+                    if (retBreadcrumb != null) {
+                        retBreadcrumb.delete();
+                    }
                     breadcrumb.saveModel();
                     callback.success(breadcrumb, null);
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
+                    callback.failure(error);
                 }
             });
         }

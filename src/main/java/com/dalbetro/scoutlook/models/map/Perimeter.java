@@ -224,9 +224,11 @@ public class Perimeter extends SLModel {
     }
     super.save();
     id = this.id;
-    for (GPSPoint p : points) {
-      p.perimeter_id = this.getId();
-      p.saveModel();
+    if (points != null) {
+      for (GPSPoint p : points) {
+        p.perimeter_id = this.getId();
+        p.saveModel();
+      }
     }
     return id;
   }

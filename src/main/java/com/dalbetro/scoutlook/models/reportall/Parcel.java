@@ -230,13 +230,13 @@ public class Parcel {
 
         Parcel parcel = (Parcel) o;
 
-        if (!parcel_id.equals(parcel.parcel_id)) return false;
+        if (parcel_id != null ? !parcel_id.equals(parcel.parcel_id) : parcel.parcel_id != null) return false;
 
         return true;
     }
 
     @Override
     public int hashCode() {
-        return parcel_id.hashCode();
+        return parcel_id != null ? parcel_id.hashCode() : 0;
     }
 }

@@ -94,11 +94,17 @@ public class Animal extends SLModel {
                     @Override
                     public void run() {
                         ActiveAndroid.beginTransaction();
-                        for(Animal animal : animals){
-                            animal.saveModel();
+                        try {
+                            for(Animal animal : animals){
+                                animal.saveModel();
+                            }
+                            ActiveAndroid.setTransactionSuccessful();
+                        } catch (RuntimeException e) {
+                            cb.failure(RetrofitError.unexpectedError(response.getUrl(), e));
+                            return;
+                        } finally {
+                            ActiveAndroid.endTransaction();
                         }
-                        ActiveAndroid.setTransactionSuccessful();
-                        ActiveAndroid.endTransaction();
 
                         cb.success(animals, response);
                     }
@@ -117,6 +123,8 @@ public class Animal extends SLModel {
 
                     Animal.animals(cb);
                     shouldRetry = false;
+                } else {
+                    cb.failure(error);
                 }
             }
         });

@@ -74,7 +74,7 @@ public class Attribute extends SLModel {
             if(order == null) {
                 attributes = new Select().from(Attribute.class)
                         .join(AnimalAttribute.class).on("Attribute.client_id = AnimalAttribute.attribute_id")
-                        .where("Attribute.key = ? AND Attribute.type IS NULL AND (AnimalAttribute.animal_id = ? OR AnimalAttribute.animal_id = ?)", animalKey, animal.id, animal.parent)
+                        .where("Attribute.key = ? AND Attribute.type IS NULL AND (AnimalAttribute.animal_id = ? OR AnimalAttribute.animal_id = ?)", animalKey, animal.id, animal.parent != null ? animal.parent : animal.id)
                         .execute();
             } else {
                 if (animalIds.length() > 0) {
@@ -95,12 +95,12 @@ public class Attribute extends SLModel {
             if(order == null) {
                 attributes = new Select().from(Attribute.class)
                         .join(AnimalAttribute.class).on("Attribute.client_id = AnimalAttribute.attribute_id")
-                        .where("Attribute.key = ? AND (Attribute.type = ? OR Attribute.type IS NULL) AND (AnimalAttribute.animal_id = ? OR AnimalAttribute.animal_id = ?)", animalKey, type, animal.id, animal.parent)
+                        .where("Attribute.key = ? AND (Attribute.type = ? OR Attribute.type IS NULL) AND (AnimalAttribute.animal_id = ? OR AnimalAttribute.animal_id = ?)", animalKey, type, animal.id, animal.parent != null ? animal.parent : animal.id)
                         .execute();
             } else {
                 attributes = new Select().from(Attribute.class)
                         .join(AnimalAttribute.class).on("Attribute.client_id = AnimalAttribute.attribute_id")
-                        .where("Attribute.key = ? AND (Attribute.type = ? OR Attribute.type IS NULL) AND (AnimalAttribute.animal_id = ? OR AnimalAttribute.animal_id = ?)", animalKey, type, animal.id, animal.parent)
+                        .where("Attribute.key = ? AND (Attribute.type = ? OR Attribute.type IS NULL) AND (AnimalAttribute.animal_id = ? OR AnimalAttribute.animal_id = ?)", animalKey, type, animal.id, animal.parent != null ? animal.parent : animal.id)
                         .orderBy(order)
                         .execute();
             }

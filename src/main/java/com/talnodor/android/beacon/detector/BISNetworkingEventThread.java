@@ -41,9 +41,10 @@ class BISNetworkingEventThread extends BISNetworkingThread<BISCollectionEvent> {
         requestArgs.putAll(BISNetworking.getLocationRequestArguments(event.location));
         requestArgs.putAll(getEventArguments(event));
         String postParams = BISNetworking.encodeParams(requestArgs);
+        HttpURLConnection httpURLConnection = null;
         try {
             URL signInURL = new URL(apiUrl);
-            HttpURLConnection httpURLConnection = (HttpURLConnection) signInURL.openConnection();
+            httpURLConnection = (HttpURLConnection) signInURL.openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestProperty("Authorization", authzBasic);
             if (bisData != null) {
@@ -85,6 +86,10 @@ class BISNetworkingEventThread extends BISNetworkingThread<BISCollectionEvent> {
         } catch (Throwable e) {
             if (listener != null) {
                 listener.onError(e);
+            }
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
             }
         }
     }
@@ -137,7 +142,7 @@ class BISNetworkingEventThread extends BISNetworkingThread<BISCollectionEvent> {
                     requestArgs.put("beaconURL", serviceUrl);
                 } else if (isEddyStone && event.beacon.getBeaconTypeCode() == 0x00) {
                     // Eddystone UID Beacon
-                    if (event.beacon.getExtraDataFields().size() > 0) {
+                    if (event.beacon.getExtraDataFields().size() > 4) {
                         long telemetryVersion = event.beacon.getExtraDataFields().get(0);
                         long batteryMilliVolts = event.beacon.getExtraDataFields().get(1);
                         long pduCount = event.beacon.getExtraDataFields().get(3);

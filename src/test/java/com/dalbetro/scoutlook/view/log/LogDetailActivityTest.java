@@ -19,6 +19,7 @@ import com.dalbetro.scoutlook.models.Log;
 import com.dalbetro.scoutlook.view.place.frags.LogsFragment;
 import com.dalbetro.scoutlook.view.reusableviews.SLInputSpinner;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +119,28 @@ public class LogDetailActivityTest extends LogTestBase {
         Await.until(() -> list.getAdapter().getCount() == 0);
         received("DELETE /api/users/" + userId() + "/logs/" + log.id);
         assertTrue(new Select().from(Log.class).execute().isEmpty());
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void logsMadeElsewhereWithoutTheirSpeciesDetailsAreListed() {
+        // a deer log with no details, one with an empty species list, a waterfowl log with neither
+        for (String log : new String[]{"animal_id:" + animalId("Deer"), "animal_id:" + animalId("Deer") + ",animal_meta:[]", "animal_id:" + animalId("Waterfowl")}) {
+            StandInServer.api.add("logs", userId(), JsonParser.parseString("{" + log + ",latitude:33.5,longitude:-86.8,start_time:'2024-11-02T06:30:00.000Z'}").getAsJsonObject());
+        }
+        navigation.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LogsFragment.newInstance()).commitNow();
+        ListView list = navigation.findViewById(R.id.log_listview);
+        Await.until(() -> list.getAdapter().getCount() == 2);
+        assertEquals("Observed", row(list, 0, R.id.subtitle_textview));
+        assertEquals("Observed", row(list, 1, R.id.subtitle_textview));
+
+        pickAnimal("Waterfowl");
+        Await.until(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Waterfowl", row(list, 0, R.id.title_textview));
+        assertEquals("Harvested: 0", row(list, 0, R.id.subtitle_textview));
     }
 }

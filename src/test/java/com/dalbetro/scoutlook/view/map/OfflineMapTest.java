@@ -25,11 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+
 import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,7 @@ public class OfflineMapTest extends MapLayersTestBase {
         place.title = "Creek blind east";
         place.saveModel();
         OfflineManager.addToQueue(place.id, Annotation.class, OfflineManager.UPDATE);
+        OfflineManager.addToQueue(deleted, Annotation.class, OfflineManager.UPDATE); // edited, then deleted below
         Annotation.find(Annotation.class, deleted).delete();
         OfflineManager.addToQueue(deleted, Annotation.class, OfflineManager.DELETE);
         OfflineManager.addToQueue(987654L, Log.class, OfflineManager.CREATE);
@@ -120,9 +122,26 @@ public class OfflineMapTest extends MapLayersTestBase {
         setConnected(true);
         Await.until(() -> received("DELETE /api/users/" + userId + "/annotations/" + deleted, ""));
         assertEquals("Creek blind east", StandInServer.api.tables.get("annotations").get(edited).get("title").getAsString());
-        assertNull(StandInServer.api.tables.get("annotations").get(deleted));
+        Await.until(() -> StandInServer.api.tables.get("annotations").get(deleted) == null); // the server records a request before it answers
         Await.until(() -> received("POST /api/users/" + userId + "/annotations", "Pond stand")
                 && received("POST /api/users/" + userId + "/annotations", "Creek cam"));
         Await.until(() -> received("POST /api/users/" + userId + "/logs", "Dawn sit") && received("POST /api/users/" + userId + "/logs", "Dusk sit"));
+
+        // a log made offline whose upload meets a dropped connection stays on the phone, queued for the next time
+        setConnected(false);
+        CreateLogActivity form = Robolectric.buildActivity(CreateLogActivity.class, new Intent(activity, CreateLogActivity.class)
+                .putExtra("latitude", 38.6).putExtra("longitude", -91.4)).setup().get();
+        ((EditText) form.findViewById(R.id.notes_textview).findViewById(R.id.input_edittext)).setText("Noon sit");
+        form.findViewById(R.id.add_log_button).performClick();
+        Await.until(form::isFinishing);
+        server.serve("/api/users/" + userId + "/logs", call -> {
+            throw new IOException("connection dropped");
+        });
+        setConnected(true);
+        Await.until(() -> received("POST /api/users/" + userId + "/logs", "Noon sit"));
+        Await.until(() -> new Select().from(Log.class).where("details=?", "Noon sit").executeSingle() != null);
+        Log kept = new Select().from(Log.class).where("details=?", "Noon sit").executeSingle();
+        assertTrue(activity.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getStringSet(OfflineManager.CREATE, null)
+                .contains(Log.class.getCanonicalName() + ":" + kept.getId()));
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.map.Breadcrumb;
@@ -36,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import retrofit.Callback;
@@ -140,6 +143,30 @@ public class ProfileTest extends AccountTestBase {
         assertTrue(Breadcrumb.breadcrumbs().isEmpty());
         shadowOf(activity).receiveResult(intent, shadowOf(detail).getResultCode(), null);
         assertEquals(View.VISIBLE, emptyMessage().getVisibility());
+    }
+
+    @Test
+    public void aTrackNotStoredYetIsFetchedAndOneTheServerCanNoLongerSendIsKept() {
+        long gone = api().add("bread_crumbs", userId, JsonParser.parseString(TRACK).getAsJsonObject()).get("id").getAsLong();
+        boolean[] synced = {false};
+        Breadcrumb.breadcrumbs(new Callback<List<Breadcrumb>>() { // the list keeps each track without its points
+            public void success(List<Breadcrumb> tracks, Response response) { synced[0] |= response != null; }
+            public void failure(RetrofitError error) { }
+        });
+        Await.until(() -> synced[0]);
+        api().tables.get("bread_crumbs").remove(gone); // deleted on another phone, and one made there
+        long added = api().add("bread_crumbs", userId, JsonParser.parseString(TRACK.replace("Creek Loop", "Ridge Run")).getAsJsonObject()).get("id").getAsLong();
+        List<Object> answers = new ArrayList<>();
+        Callback<Breadcrumb> answer = new Callback<Breadcrumb>() {
+            public void success(Breadcrumb track, Response response) { answers.add(track.getName()); }
+            public void failure(RetrofitError error) { answers.add(error.getResponse().getStatus()); }
+        };
+        Breadcrumb.breadcrumb(added, answer);
+        Await.until(() -> answers.size() == 1);
+        Breadcrumb.breadcrumb(gone, answer);
+        Await.until(() -> answers.size() == 2);
+        assertEquals(Arrays.asList("Ridge Run", 404), answers);
+        assertEquals("Creek Loop", new Select().from(Breadcrumb.class).where("id=?", gone).<Breadcrumb>executeSingle().getName());
     }
 
     static standin.ScoutLookApi api() {

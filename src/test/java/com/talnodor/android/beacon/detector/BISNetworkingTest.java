@@ -119,6 +119,18 @@ public class BISNetworkingTest {
     }
 
     @Test
+    public void anEddystoneBeaconWithPartOfItsTelemetryIsReported() throws Exception {
+        BISCollectionEvent event = exitEvent("2");
+        event.beacon = new Beacon.Builder().setId1("0x2f234454cf6d4a0fadf2").setId2("0x000000000001").setServiceUuid(0xfeaa)
+                .setBeaconTypeCode(0x00).setTxPower(-59).setExtraDataFields(Arrays.asList(0L, 3000L)).build();
+        Result<BISCollectionEvent> result = new Result<>();
+        BISNetworking.reportSingleEvent(detector, URL + "/event", event, null, result);
+
+        assertSame(event, result.await().value);
+        assertEquals("2f234454cf6d4a0fadf2", server.requests.get(0).form.get("uuid"));
+    }
+
+    @Test
     public void anEventTheServerRefusesGoesToOnError() throws Exception {
         BISDetector noKey = new BISDetector(RuntimeEnvironment.getApplication(), "", null);
         Result<BISCollectionEvent> result = new Result<>();
