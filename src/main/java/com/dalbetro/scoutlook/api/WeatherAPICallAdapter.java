@@ -22,6 +22,7 @@ import retrofit.converter.GsonConverter;
 public class WeatherAPICallAdapter {
     private static WeatherAPICallAdapter mInstance   = null;
     private static long SIZE_OF_CACHE = 10 * 1024 * 1024; // 10 MiB
+    private static Cache mCache = null; // one cache on the "http" directory, shared by every client
 
     public RestAdapter restAdapter;
     public WeatherEndPointInterface apiService;
@@ -33,8 +34,9 @@ public class WeatherAPICallAdapter {
 
         File cacheDirectory = new File(SLApplication.getAppContext().getCacheDir(), "http");
 
-        Cache cache = new Cache(cacheDirectory, SIZE_OF_CACHE);
-        okHttpClient.setCache(cache);
+        if (mCache == null)
+            mCache = new Cache(cacheDirectory, SIZE_OF_CACHE);
+        okHttpClient.setCache(mCache);
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
 
@@ -65,8 +67,9 @@ public class WeatherAPICallAdapter {
 
         File cacheDirectory = new File(SLApplication.getAppContext().getCacheDir(), "http");
 
-        Cache cache = new Cache(cacheDirectory, SIZE_OF_CACHE);
-        okHttpClient.setCache(cache);
+        if (mCache == null)
+            mCache = new Cache(cacheDirectory, SIZE_OF_CACHE);
+        okHttpClient.setCache(mCache);
         okHttpClient.networkInterceptors().add(mCacheControlInterceptor);
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);

@@ -64,7 +64,7 @@ public class WeatherMeta implements Serializable {
 
 		if (currentObs!=null) {
 			this.observed_at = DateSingleton.getInstance()
-					.getLongTimeFormatter().format(currentObs.local_epoch_int);
+					.getLongTimeFormatter().format(new Date(currentObs.local_epoch_int * 1000));
 			this.local_tz_long = currentObs.local_tz_long;
 			this.local_tz_offset = currentObs.local_tz_offset;
 			this.latitude = currentObs.latitude;
@@ -85,7 +85,7 @@ public class WeatherMeta implements Serializable {
 			this.icon = currentObs.icon;
 			this.pressure_trend = currentObs.pressure_trend;
 			if (currentObs.pressure_in.length() > 0) this.pressure.imperial = Float.parseFloat(currentObs.pressure_in);
-			if (currentObs.pressure_mb.length() > 0) this.pressure.metric = Float.parseFloat(currentObs.pressure_mb);
+			if (currentObs.pressure_mb != null && currentObs.pressure_mb.length() > 0) this.pressure.metric = Float.parseFloat(currentObs.pressure_mb);
 			this.summary = currentObs.weather;
 
 			this.uv_index = currentObs.getUV();
@@ -94,8 +94,8 @@ public class WeatherMeta implements Serializable {
 			this.wind_direction = currentObs.wind_dir;
 			this.wind_speed.imperial = currentObs.wind_mph;
 			this.wind_speed.metric = currentObs.wind_kph;
-			this.wind_speed_gusts.imperial = Float.parseFloat(currentObs.wind_gust_mph);
-			this.wind_speed_gusts.metric = Float.parseFloat(currentObs.wind_gust_kph);
+			if (currentObs.wind_gust_mph.length() > 0) this.wind_speed_gusts.imperial = Float.parseFloat(currentObs.wind_gust_mph);
+			if (currentObs.wind_gust_kph != null && currentObs.wind_gust_kph.length() > 0) this.wind_speed_gusts.metric = Float.parseFloat(currentObs.wind_gust_kph);
 
 			this.temperature.imperial = currentObs.temp_f;
 			this.temperature.metric = currentObs.temp_c;
@@ -103,7 +103,7 @@ public class WeatherMeta implements Serializable {
 			if (currentObs.precip_today_in.length() > 0) this.rain.imperial = Float.parseFloat(currentObs.precip_today_in);
 
 			try {
-				this.rain.metric = Float.parseFloat(currentObs.precip_today_metric);
+				if (currentObs.precip_today_metric != null) this.rain.metric = Float.parseFloat(currentObs.precip_today_metric);
 			} catch (NumberFormatException nfe) {
 			}
 
@@ -112,7 +112,7 @@ public class WeatherMeta implements Serializable {
 
 			if (currentObs.feelslike_f.length() > 0) this.feelslike.imperial = Float.parseFloat(currentObs.feelslike_f);
 
-			if (currentObs.feelslike_c.length() > 0) this.feelslike.metric = Float.parseFloat(currentObs.feelslike_c);
+			if (currentObs.feelslike_c != null && currentObs.feelslike_c.length() > 0) this.feelslike.metric = Float.parseFloat(currentObs.feelslike_c);
 
 
 			ForecastDay forecastDay = ForecastDay.getCachedForecast(this.latitude, this.longitude);
@@ -144,17 +144,17 @@ public class WeatherMeta implements Serializable {
 
 
 			MoonPhase moon = MoonPhase.cachedMoonPhase(this.latitude, this.longitude);
-			this.moon_illumination = Long.parseLong(moon.percentIlluminated);
 			if (moon!=null) {
+				this.moon_illumination = Long.parseLong(moon.percentIlluminated);
 				this.moon_phase = moon.phaseofMoon;
+
+				HourMin sunrise = moon.getSunrise();
+
+				this.sunrise = sunrise.hour + ":" + sunrise.minute + " AM";
+
+				HourMin sunset = moon.getSunset();
+				this.sunset = (Integer.parseInt(sunset.hour) - 12) + ":" + sunset.minute + " PM";
 			}
-
-			HourMin sunrise = moon.getSunrise();
-
-			this.sunrise = sunrise.hour + ":" + sunrise.minute + " AM";
-
-			HourMin sunset = moon.getSunset();
-			this.sunset = (Integer.parseInt(sunset.hour) - 12) + ":" + sunset.minute + " PM";
 
 			this.sun_altitude = this.getSunElevation().longValue();
 
@@ -401,7 +401,7 @@ public class WeatherMeta implements Serializable {
 	}
 
 	public String getWind_gust_speed() {
-		if (wind_speed_gusts == null) return null;
+		if (wind_speed_gusts == null || wind_speed_gusts.imperial==null||wind_speed_gusts.metric==null) return null;
 		if (Statics.displayUnit == Statics.DisplayUnit.IMPERIAL){
 			return wind_speed_gusts.imperial.intValue() + " mph";
 		} else {
@@ -410,7 +410,7 @@ public class WeatherMeta implements Serializable {
 	}
 
 	public String getFeelsLike() {
-		if (feelslike == null) return null;
+		if (feelslike == null || feelslike.imperial==null||feelslike.metric==null) return null;
 		if (Statics.displayUnit == Statics.DisplayUnit.IMPERIAL){
 			return feelslike.imperial.intValue() + degree;
 		} else {
@@ -554,6 +554,7 @@ public class WeatherMeta implements Serializable {
 				WeatherMeta weather = new WeatherMeta(currentObs);
 				weather.latitude = trunLat;
 				weather.longitude = trunLng;
+				callback.success(weather, response);
 			}
 
 			@Override

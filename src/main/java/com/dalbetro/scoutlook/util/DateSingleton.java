@@ -47,7 +47,7 @@ public class DateSingleton {
 
     public static String getCurrentLongTime()
     {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Calendar c = Calendar.getInstance();
         Date time = c.getTime();
@@ -75,9 +75,9 @@ public class DateSingleton {
             TimeZone timeZone = TimeZone.getTimeZone("GMT"+gmtOffset);
 
             Date formattedDate = updatedTimeFormatter.parse(date);
-            pickerFormat.setTimeZone(timeZone);
+            pickerFormatCustomTimeZone.setTimeZone(timeZone);
 
-            return pickerFormat.format(formattedDate);
+            return pickerFormatCustomTimeZone.format(formattedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }

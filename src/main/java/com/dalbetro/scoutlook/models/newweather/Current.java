@@ -448,6 +448,7 @@ public class Current {
       @Override
       public void failure(RetrofitError error) {
         D.debugClass(this.getClass(), "here");
+        cb.failure(error);
       }
     });
   }

@@ -43,8 +43,7 @@ public class Tide {
     }
 
     public String formattedTime() {
-        SimpleDateFormat tideFormatter = DateSingleton.getInstance().getPickerFormat();
-        return tideFormatter.format(new Date(tide_epoch * 1000));
+        return DateSingleton.getInstance().formattedWeatherDateToTime(tide_tm);
     }
 
     public boolean matchesDate(Date date) {

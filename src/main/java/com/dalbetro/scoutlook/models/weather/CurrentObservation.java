@@ -145,20 +145,24 @@ public class CurrentObservation extends SLModel {
 	@Column(name = "local_epoch_int")
 	public Long local_epoch_int;
 
+	public CurrentObservation() {
+	}
+
 	public CurrentObservation (Current current) {
 		this.latitude = current.latitude;
 		this.longitude = current.longitude;
 		this.weather = current.getWxPhraseLong();
 		this.temp_f = current.getTemperature().floatValue();
-		this.relative_humidity = String.valueOf(current.getRelativeHumidity());
+		this.relative_humidity = String.valueOf(current.getRelativeHumidity().longValue());
 		this.wind_degrees = current.getWindDirection().floatValue();
 		this.wind_dir = current.getWindDirectionCardinal();
-		this.wind_gust_mph = String.valueOf(current.getWindGust());
+		this.wind_gust_mph = current.getWindGust() != null ? String.valueOf(current.getWindGust()) : "";
 		this.wind_mph = current.getWindSpeed().floatValue();
 		this.pressure_in = String.valueOf(current.getPressureAltimeter());
 		this.dewpoint_f = current.getTemperatureDewPoint().floatValue();
-		this.feelslike_f = current.getTemperatureFeelsLikeString();
+		this.feelslike_f = current.getTemperatureFeelsLike() != null ? String.valueOf(current.getTemperatureFeelsLike()) : "";
 		this.precip_today_in = String.valueOf(current.getPrecip24Hour());
+		this.local_epoch_int = current.getValidTimeUtc();
 	}
 
 	public static CurrentObservation cachedObservation(double latitude, double longitude) {
@@ -198,6 +202,7 @@ public class CurrentObservation extends SLModel {
 	}
 
 	public Long getUV () {
+		if (UV == null) return 0L;
 		try {
 			return ((Float) Float.parseFloat(UV)).longValue();
 		} catch (NumberFormatException e) {

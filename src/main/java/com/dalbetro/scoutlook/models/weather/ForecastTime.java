@@ -29,7 +29,7 @@ public class ForecastTime {
 		} else	if (h == 12) {
 			return hour + "PM";
 		} else {
-			return hour + "AM";
+			return (h == 0 ? 12 : h) + "AM";
 		}
 	}
 }

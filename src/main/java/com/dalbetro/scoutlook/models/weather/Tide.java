@@ -59,10 +59,10 @@ public class Tide extends SLModel {
     }
 
     public String formattedTime(){
-        if(hour > 12){
-            return (hour - 12) + ":" + String.format("%02d", minute) + " PM";
+        if(hour >= 12){
+            return (hour > 12 ? hour - 12 : hour) + ":" + String.format("%02d", minute) + " PM";
         }else{
-            return hour + ":" + String.format("%02d", minute) + " AM";
+            return (hour == 0 ? 12 : hour) + ":" + String.format("%02d", minute) + " AM";
         }
 
     }

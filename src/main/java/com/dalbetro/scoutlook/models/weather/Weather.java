@@ -109,6 +109,17 @@ public class Weather {
                 currentObservationCallback.failure(null);
                 return;
             }
+            Current.currentWeather(latitude, longitude, new Callback<Current>() {
+                @Override
+                public void success(Current current, retrofit.client.Response response) {
+                    currentObservationCallback.success(new CurrentObservation(current), response);
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    currentObservationCallback.failure(error);
+                }
+            });
         }
     }
 

@@ -339,7 +339,7 @@ public class WeatherCurrentFragment extends Fragment implements OnMapReadyCallba
                     getActivity().findViewById(R.id.tide_container).setVisibility(View.VISIBLE);
                 }
             }
-        }else{
+        }else if (getActivity() != null){
             getActivity().findViewById(R.id.tide_container).setVisibility(View.GONE);
         }
     }

@@ -30,6 +30,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
     private Double lat;
     private Double lng;
     private WeatherFragment weatherFragment;
+    private GPSClient gpsClient;
     private WeatherCurrentFragment.WeatherCurrentFragmentInterface weatherCurrentFragmentInterface;
     final private int PLACE_CHANGED = 100;
     final private int LOG_CHANGED = 101;
@@ -62,7 +63,7 @@ public class WeatherDetailActivity extends AppCompatActivity {
 
                 }
             };
-            new GPSClient(this, listener);
+            gpsClient = new GPSClient(this, listener);
         }
 
     }
@@ -70,14 +71,19 @@ public class WeatherDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (gpsClient != null) {
+            gpsClient.setGpsListener(null);
+        }
     }
 
     private void setupUI() {
 
-        // Create new fragment and transaction
-        getSupportFragmentManager().beginTransaction().add(R.id.container,
-                weatherFragment = WeatherFragment.newInstance(lat, lng, getIntent().getStringExtra("type"))
-        ).commit();
+        // Create new fragment and transaction, unless it was restored with the activity
+        if (getSupportFragmentManager().findFragmentById(R.id.container) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container,
+                    weatherFragment = WeatherFragment.newInstance(lat, lng, getIntent().getStringExtra("type"))
+            ).commit();
+        }
 
         subtitleTextView = (TextView) findViewById(R.id.subtitle_textview);
         coordTextView = (TextView) findViewById(R.id.coordinates_textview);

@@ -28,9 +28,18 @@ public class WeatherForecastFragment extends Fragment {
 
     public static WeatherForecastFragment newInstance(double lat, double lng) {
         WeatherForecastFragment fragment = new WeatherForecastFragment();
-        fragment.latitude = lat;
-        fragment.longitude = lng;
+        Bundle args = new Bundle();
+        args.putDouble("latitude", lat);
+        args.putDouble("longitude", lng);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        latitude = getArguments().getDouble("latitude");
+        longitude = getArguments().getDouble("longitude");
     }
 
     @Override
@@ -81,7 +90,7 @@ public class WeatherForecastFragment extends Fragment {
     }
 
     public void solunarUpdated() {
-        if (getActivity() != null) {
+        if (getActivity() != null && mAdapter != null) {
             mAdapter.setSolunarList(Solunar.cachedSolunars(System.currentTimeMillis()/1000, latitude, longitude));
             mAdapter.notifyDataSetChanged();
         }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,8 +21,10 @@ import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.api.WeatherAPICallAdapter;
 import com.dalbetro.scoutlook.models.newweather.AlertResponse;
 import com.dalbetro.scoutlook.models.newweather.IconTranslate;
+import com.dalbetro.scoutlook.util.DateSingleton;
 import com.dalbetro.scoutlook.util.StringUtils;
 import com.dalbetro.scoutlook.view.log.CreateLogActivity;
+import com.dalbetro.scoutlook.view.place.frags.WeatherFragment;
 import com.dalbetro.scoutlook.view.reusableviews.MapCard;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.gson.JsonElement;
@@ -35,15 +38,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -121,8 +127,12 @@ public class WeatherDetailActivityTest {
     }
 
     /** As MapContainerFragment.showWeather starts it. */
+    private static Intent mapCardIntent(double lat, double lng) {
+        return new Intent().putExtra("title", "Dropped Pin").putExtra("subtitle", "").putExtra("lat", lat).putExtra("lng", lng);
+    }
+
     private void openFromMapCard() {
-        open(new Intent().putExtra("title", "Dropped Pin").putExtra("subtitle", "").putExtra("lat", LAT).putExtra("lng", LNG));
+        open(mapCardIntent(LAT, LNG));
     }
 
     @Test
@@ -243,6 +253,8 @@ public class WeatherDetailActivityTest {
     @Test
     public void withoutCoordinatesItWaitsForTheFirstFix() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<WeatherDetailActivity> left = Robolectric.buildActivity(WeatherDetailActivity.class, new Intent().putExtra("title", "Current Location")).setup();
+        left.pause().stop().destroy(); // left before its fix
         open(new Intent().putExtra("title", "Current Location"));
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.container)).getChildCount());
         Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -253,5 +265,41 @@ public class WeatherDetailActivityTest {
         Await.until(() -> !text(R.id.popup_temperature_textview).isEmpty());
         assertEquals(StringUtils.formatLocation(LAT, LNG), text(R.id.coordinates_textview));
         assertEquals(twc("observations/current").get("temperature") + "°", text(R.id.popup_temperature_textview));
+        assertEquals(0, ((ViewGroup) left.get().findViewById(R.id.container)).getChildCount());
+    }
+
+    @Test
+    public void aPlaceInAnotherZoneShowsItsOwnTimesAndLeavesThePickersZone() throws Exception {
+        Date when = new Date(1_700_000_000_000L);
+        String picked = DateSingleton.getInstance().dateToPickerFormat(when);
+        double lng = 45.0; // three hours east of UTC, the device's picker elsewhere
+        open(mapCardIntent(LAT, lng));
+        Await.until(() -> !text(R.id.sunrise_textview).isEmpty() && !text(R.id.illumination_textview).isEmpty() && !text(R.id.tides_textview).isEmpty());
+        JsonObject current = get("/twc/v3/wx/observations/current?geocode=" + LAT + "," + lng).getAsJsonObject();
+        assertEquals(local(current.get("sunriseTimeLocal").getAsString(), "h:mm a"), text(R.id.sunrise_textview));
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        JsonObject tide = get("/twc/v1/geocode/" + LAT + "/" + lng + "/forecast/tides.json?startDate=" + today + "&endDate=" + today)
+                .getAsJsonObject().getAsJsonArray("tides").get(0).getAsJsonObject();
+        assertTrue(text(R.id.tides_textview), text(R.id.tides_textview).contains("  " + local(tide.get("tide_tm").getAsString(), "h:mm a") + "  "));
+        assertEquals(picked, DateSingleton.getInstance().dateToPickerFormat(when));
+    }
+
+    @Test
+    public void turningTheScreenKeepsOnePageOfThePoint() throws Exception {
+        ActivityController<WeatherDetailActivity> controller = Robolectric.buildActivity(WeatherDetailActivity.class, mapCardIntent(LAT, LNG)).setup();
+        activity = controller.get();
+        Await.until(() -> !text(R.id.popup_temperature_textview).isEmpty());
+        controller.recreate();
+        activity = controller.get();
+        Await.until(() -> !text(R.id.popup_temperature_textview).isEmpty() && !text(R.id.sunrise_textview).isEmpty());
+        int pages = 0, details = 0;
+        for (Fragment fragment : controller.get().getSupportFragmentManager().getFragments()) {
+            pages += fragment instanceof WeatherFragment ? 1 : 0;
+            details += fragment.getId() == R.id.details_container ? 1 : 0;
+        }
+        assertEquals(1, pages);
+        assertEquals(1, details);
+        assertEquals(twc("observations/current").get("temperature") + "°", text(R.id.popup_temperature_textview));
+        assertEquals(StringUtils.formatLocation(LAT, LNG), text(R.id.coordinates_textview));
     }
 }

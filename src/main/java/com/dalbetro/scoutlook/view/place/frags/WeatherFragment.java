@@ -40,18 +40,25 @@ public class WeatherFragment extends Fragment {
     private double latitude, longitude;
 
     public static WeatherFragment newInstance(double latitude, double longitude) {
-        WeatherFragment fragment = new WeatherFragment();
-        fragment.latitude = latitude;
-        fragment.longitude = longitude;
-        return fragment;
+        return newInstance(latitude, longitude, null);
     }
 
     public static WeatherFragment newInstance(double latitude, double longitude, String pushNotificationType) {
         WeatherFragment fragment = new WeatherFragment();
-        fragment.latitude = latitude;
-        fragment.longitude = longitude;
-        fragment.pushNotificationType = pushNotificationType;
+        Bundle args = new Bundle();
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        args.putString("pushNotificationType", pushNotificationType);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        latitude = getArguments().getDouble("latitude");
+        longitude = getArguments().getDouble("longitude");
+        pushNotificationType = getArguments().getString("pushNotificationType");
     }
 
     @Override
@@ -76,7 +83,7 @@ public class WeatherFragment extends Fragment {
 
         if ( latitude != 0.0 && longitude != 0.0 ) {
             getActivity().getSupportFragmentManager().beginTransaction()
-                    .add(R.id.details_container,weatherCurrentFragment)
+                    .replace(R.id.details_container,weatherCurrentFragment)
                     .commit();
         }
 

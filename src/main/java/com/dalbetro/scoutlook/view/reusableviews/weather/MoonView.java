@@ -149,7 +149,7 @@ public class MoonView extends RelativeLayout {
             }
 
             // set up our date and timeformat
-            SimpleDateFormat timeFormatter = DateSingleton.getInstance().getPickerFormat();
+            SimpleDateFormat timeFormatter = DateSingleton.getInstance().getPickerFormatCustomTimeZone();
             timeFormatter.setTimeZone(forecastTimeZone);
 
             if (rise != null) {

@@ -74,6 +74,8 @@ public class MosquitoMeterView extends RelativeLayout {
             } else {
                 adView.setVisibility(View.GONE);
             }
+        } else {
+            setVisibility(View.GONE);
         }
     }
 
