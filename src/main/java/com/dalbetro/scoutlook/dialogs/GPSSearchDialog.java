@@ -138,7 +138,7 @@ public class GPSSearchDialog extends Dialog {
                     editable.insert(2, "."); // insert a decimal point for seconds
 
                 // drop the last typed character if seconds exceed 59
-                if (editable.toString().length() > 0 && Double.parseDouble(editable.toString()) > 59)
+                if (editable.toString().replace(".", "").length() > 0 && Double.parseDouble(editable.toString()) > 59)
                     editable.delete(editable.length() - 1, editable.length());
             }
         };
@@ -220,24 +220,24 @@ public class GPSSearchDialog extends Dialog {
     }
 
     private boolean convertDMSToDecimal() {
-        if (latDmsDegrees.getText().toString().length() == 0) {
+        if (latDmsDegrees.getText().toString().replace(".", "").length() == 0) {
             latDmsDegrees.setError("Degrees");
             return false;
-        } else if (latDmsMinutes.getText().toString().length() == 0) {
+        } else if (latDmsMinutes.getText().toString().replace(".", "").length() == 0) {
             latDmsMinutes.setError("Minutes");
             return false;
-        } else if (latDmsSeconds.getText().toString().length() == 0) {
+        } else if (latDmsSeconds.getText().toString().replace(".", "").length() == 0) {
             latDmsSeconds.setError("Seconds");
             return false;
         }
 
-        if (lngDmsDegrees.getText().toString().length() == 0) {
+        if (lngDmsDegrees.getText().toString().replace(".", "").length() == 0) {
             lngDmsDegrees.setError("Degrees");
             return false;
-        } else if (lngDmsMinutes.getText().toString().length() == 0) {
+        } else if (lngDmsMinutes.getText().toString().replace(".", "").length() == 0) {
             lngDmsMinutes.setError("Minutes");
             return false;
-        } else if (lngDmsSeconds.getText().toString().length() == 0) {
+        } else if (lngDmsSeconds.getText().toString().replace(".", "").length() == 0) {
             lngDmsSeconds.setError("Seconds");
             return false;
         }
@@ -290,18 +290,18 @@ public class GPSSearchDialog extends Dialog {
     }
 
     private boolean convertDMMToDecimal() {
-        if (latDmmDegrees.getText().toString().length() == 0) {
+        if (latDmmDegrees.getText().toString().replace(".", "").length() == 0) {
             latDmmDegrees.setError("Degrees");
             return false;
-        } else if (latDmmDecimal.getText().toString().length() == 0) {
+        } else if (latDmmDecimal.getText().toString().replace(".", "").length() == 0) {
             latDmmDecimal.setError("Decimal");
             return false;
         }
 
-        if (lngDmmDegrees.getText().toString().length() == 0) {
+        if (lngDmmDegrees.getText().toString().replace(".", "").length() == 0) {
             lngDmmDegrees.setError("Degrees");
             return false;
-        } else if (lngDmmDecimal.getText().toString().length() == 0) {
+        } else if (lngDmmDecimal.getText().toString().replace(".", "").length() == 0) {
             lngDmmDecimal.setError("Decimal");
             return false;
         }
@@ -350,12 +350,12 @@ public class GPSSearchDialog extends Dialog {
     }
 
     private boolean sendToView() {
-        if (latDDDecimal.getText().toString().length() == 0) {
+        if (latDDDecimal.getText().toString().replace(".", "").length() == 0) {
             latDDDecimal.setError("Decimal");
             return false;
         }
 
-        if (lngDDDecimal.getText().toString().length() == 0) {
+        if (lngDDDecimal.getText().toString().replace(".", "").length() == 0) {
             lngDDDecimal.setError("Decimal");
             return false;
         }

@@ -39,6 +39,7 @@ public class MapDownloadService extends Service {
     private int annotationIndex = 0;
     private int totalAnnotations;
     private BlockingQueue<HashMap<String, String>> currentQueue;
+    private BlockingQueue<Annotation> requestedAnnotations = new LinkedBlockingQueue<>( );
 
     private String channelId = "download_channel_id";
     private int NOTIFICATION_ID = 201;
@@ -81,6 +82,9 @@ public class MapDownloadService extends Service {
                     t.start();
                 }
             }
+        } else if ( intent != null && intent.getLongExtra( "annotation_id", 0 ) != 0 ) {  // downloaded after the current ones
+            totalAnnotations++;
+            requestedAnnotations.add( Annotation.find( Annotation.class, intent.getLongExtra( "annotation_id", 0 ) ) );
         }
         return START_STICKY;
     }
@@ -171,6 +175,8 @@ public class MapDownloadService extends Service {
 
                 if ( iterator != null && iterator.hasNext() ) {
                     downloadNextMap(  );
+                } else if ( !requestedAnnotations.isEmpty() ) {
+                    downloadMap( requestedAnnotations.poll() );
                 } else {
                     hideNotification();
                     //if no more map annotations in queue, stop service.

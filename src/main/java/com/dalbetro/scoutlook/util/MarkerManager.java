@@ -374,7 +374,7 @@ public class MarkerManager {
         Marker mapMarker;
         for (Marker current : markers) {
             mapMarker = current;
-            mapMarker.remove();
+            mapMarker.setVisible(true);
         }
     }
 

@@ -69,9 +69,8 @@ public class OfflineMapDownloader implements Runnable {
                     OfflineMapTiles existingTile = new OfflineMapTiles(x, y, existZoom, 0);
                     existingTiles.add(existingTile);
                 } while (resExistTiles.moveToNext());
-
-                resExistTiles.close();
             }
+            resExistTiles.close();
 
             if (useBoundaryTile()) {
                 List<OfflineMapTiles> existingBoundaries = new Select().from(OfflineMapTiles.class)
@@ -87,7 +86,7 @@ public class OfflineMapDownloader implements Runnable {
     }
 
     private boolean isTileAlreadyDownloaded(HashMap<String, String> row) {
-        if(existingTiles.size() == 0) return false;
+        if(existingTiles.size() == 0 && row != null && row.get("url") != null) return false;
 
         if(row != null && row.get("url") != null) {
             OfflineMapTiles lookupTile = new OfflineMapTiles(Long.valueOf(row.get("x")), Long.valueOf(row.get("y")),
@@ -141,8 +140,9 @@ public class OfflineMapDownloader implements Runnable {
             public void onResponse(Response response) throws IOException {
                 InputStream inputStream = response.body().byteStream();
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-                OfflineMapTiles tileObj;
+                OfflineMapTiles tileObj = null;
                 try {
+                    if(!response.isSuccessful()) throw new IOException("Tile not served: " + response.code());
                     byte[] buffer = new byte[4096];
                     int n = 0;
                     while (-1 != (n = inputStream.read(buffer))) {
@@ -156,10 +156,12 @@ public class OfflineMapDownloader implements Runnable {
                     tilesToSave.add(tileObj);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if(downloaderInterface != null) downloaderInterface.downloadConnectionLost();
                 } finally {
                     if(inputStream != null) inputStream.close();
 
-                    if(!isBoundaryTile) {
+                    // a tile not read stops the download, as a lost connection does
+                    if(!isBoundaryTile && tileObj != null) {
                         //bulk save once more than 100 tiles are pending
                         if(tilesToSave.size() > 100) {
                             bulkSave();

@@ -73,10 +73,9 @@ public class OfflineMapTiles extends Model {
 
     @Override
     public int hashCode() {
-        int result = super.hashCode();
-        result = 31 * result + (x != null ? x.hashCode() : 0);
+        // only what equals() always compares: a tile without isBoundaryTile equals one with it
+        int result = x != null ? x.hashCode() : 0;
         result = 31 * result + (y != null ? y.hashCode() : 0);
-        result = 31 * result + (isBoundaryTile != null ? isBoundaryTile.hashCode() : 0);
         return result;
     }
 }

@@ -1108,6 +1108,9 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
 
         markerManager = new MarkerManager(activity);
         showMarkers();
+        if (offlineTileProvider == null && !Statics.hasInternetConnection(activity)) {
+            loadOfflineMap(true); // networkChanged ran before the map was ready
+        }
         overlayManager = new OverlayManager(activity, map);
         overlayManager.setOverlayManagerListener(new OverlayManager.OverlayManagerListener() {
             @Override

@@ -23,6 +23,7 @@ public class OverlayManager {
     private List<TileProvider> layers;
     private List<String> times;
     private int layerIndex = 0;
+    private int loop = 0;
     private GoogleMap map;
     private Activity activity;
     private OverlayManagerListener overlayManagerListener;
@@ -66,6 +67,7 @@ public class OverlayManager {
         }
 
         if (!pauseLayer) {
+            final int thisLoop = ++loop; // a later call takes over the loop
             layerIndex = layerIndex % layers.size();
             removePreviousOverlays();
             showSingleOverlay();
@@ -83,7 +85,7 @@ public class OverlayManager {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            updateLayer();
+                            if (thisLoop == loop) updateLayer();
                         }
                     });
                 }

@@ -36,6 +36,9 @@ public class Powderhook {
 
     private static List<GroundOverlay> groundOverlays = new ArrayList<>();
 
+    // Picasso holds its targets weakly: keep the one loading until it is called back
+    private static Target powderhookTarget;
+
     public static void showPowderhookOverlay(final Activity activity, final GoogleMap map) {
         float zoom = map.getCameraPosition().zoom;
         if (zoom < 10) {
@@ -59,7 +62,7 @@ public class Powderhook {
 
         final String url = "http://geo.powderhook.com:8080/geoserver/wms?request=GetMap&version=1.3&layers=powderhook:contours&styles=&format=image/png&transparent=true&height=" + RESULT_SIZE + "&width=" + RESULT_SIZE + "&srs=EPSG:3857&bbox=" + bbox;
 
-        Picasso.with(SLApplication.getAppContext()).load(url).into(new Target() {
+        powderhookTarget = new Target() {
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -82,7 +85,8 @@ public class Powderhook {
 
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
-        });
+        };
+        Picasso.with(SLApplication.getAppContext()).load(url).into(powderhookTarget);
     }
 
     private static Double convertSrsTo3857(LatLng coordinate, boolean y) {

@@ -262,14 +262,16 @@ public class MapCard extends RelativeLayout {
 									mapCardListener.setScentcone(markerManager.nocone());
 								}
 
-							} else if (!SLApplication.getInstance().willShowMapCardMosquitoMeter()) {
-
-								if (getContext().getString(R.string.app_type).equals("fishing")) {
-									showWindmapSponsorship(getResources().getString(R.string.driftpoint_windmap_banner));
-								} else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
-									showWindmapSponsorship(getResources().getString(R.string.setzone_windmap_banner));
-								} else {
-									showWindmapSponsorship(getResources().getString(R.string.scentcone_windmap_banner));
+							} else {
+								//show the windmap sponsorship if the user doesn't have the mosquito meter
+								if (!SLApplication.getInstance().willShowMapCardMosquitoMeter()) {
+									if (getContext().getString(R.string.app_type).equals("fishing")) {
+										showWindmapSponsorship(getResources().getString(R.string.driftpoint_windmap_banner));
+									} else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
+										showWindmapSponsorship(getResources().getString(R.string.setzone_windmap_banner));
+									} else {
+										showWindmapSponsorship(getResources().getString(R.string.scentcone_windmap_banner));
+									}
 								}
 								hourSelectorView.setVisibility(VISIBLE);
 								mapCardListener.setScentcone(markerManager.scentconeDropped());

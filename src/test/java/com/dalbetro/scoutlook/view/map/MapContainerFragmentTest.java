@@ -138,6 +138,10 @@ public class MapContainerFragmentTest extends MapTestBase {
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.6, -86.6), 19));
         touch(new LatLng(34.6, -86.6), 1000);
         assertEquals("Dropped Pin", text(R.id.title_textview));
+        Await.until(() -> text(R.id.temperature_textview).endsWith("°"));
+        activity.findViewById(R.id.scent_cone_button).performClick(); // the pin's scent cone and its hours
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.hour_selector_view).getVisibility());
         activity.findViewById(R.id.save_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.new_place_button).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -173,12 +177,17 @@ public class MapContainerFragmentTest extends MapTestBase {
         open(true);
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new ActionMenuItem(activity, 0, R.id.gps_search, 0, 0, "GPS"));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.lat_dms_seconds)).setText("."); // a point typed first is no number yet
         ((SLInputSpinner) dialog.findViewById(R.id.gps_spinner)).setSelectedIndex(2);
         settle();
         ((EditText) dialog.findViewById(R.id.lat_dd_decimal)).setText("95");
         ((EditText) dialog.findViewById(R.id.lng_dd_decimal)).setText("86.6");
         dialog.findViewById(R.id.goButton).performClick();
         assertTrue(dialog.isShowing());
+        ((EditText) dialog.findViewById(R.id.lat_dd_decimal)).setText(".");
+        dialog.findViewById(R.id.goButton).performClick();
+        assertTrue(dialog.isShowing());
+        assertNotNull(((EditText) dialog.findViewById(R.id.lat_dd_decimal)).getError());
         ((EditText) dialog.findViewById(R.id.lat_dd_decimal)).setText("34.5");
         dialog.findViewById(R.id.goButton).performClick();
         settle();

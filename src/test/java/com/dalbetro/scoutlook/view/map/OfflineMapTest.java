@@ -2,6 +2,7 @@ package com.dalbetro.scoutlook.view.map;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.activeandroid.query.Select;
@@ -25,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.MapData;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,17 +67,18 @@ public class OfflineMapTest extends MapLayersTestBase {
 
     @Test
     public void placesKeptOfflineAreDownloadedAndShownWithoutConnection() throws Exception {
-        long id = placeOnServer("Ridge stand", true);
+        long id = placeOnServer("Ridge stand", true), other = placeOnServer("Ridge blind", false);
         RuntimeEnvironment.getApplication().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).edit()
                 .putBoolean("PREFS_USE_WIFI_SYNC_ONLY", false).commit();
         openMap();
-        Await.until(() -> Annotation.find(Annotation.class, id) != null);
+        Await.until(() -> Annotation.find(Annotation.class, id) != null && Annotation.find(Annotation.class, other) != null);
         setConnected(false);
         setConnected(true); // the place came after the map opened: its map is fetched when the connection returns
-        Robolectric.buildService(MapDownloadService.class, nextStarted(MapDownloadService.class)).create().startCommand(0, 1);
+        Robolectric.buildService(MapDownloadService.class, nextStarted(MapDownloadService.class)).create().startCommand(0, 1)
+                .withIntent(new Intent(activity, MapDownloadService.class).putExtra("annotation_id", other)).startCommand(0, 2); // asked for meanwhile
 
         long deadline = System.currentTimeMillis() + 90000;
-        while (!downloaded(id)) {
+        while (!downloaded(id) || !downloaded(other)) {
             assertTrue("timed out", System.currentTimeMillis() < deadline);
             Thread.sleep(200);
         }
@@ -86,6 +91,31 @@ public class OfflineMapTest extends MapLayersTestBase {
         Tile tile = offline.getTile(stored.x.intValue(), stored.y.intValue(), 18);
         assertArrayEquals(stored.image_tile, tile.data);
         assertEquals(TileProvider.NO_TILE, offline.getTile(1, 1, 18));
+    }
+
+    @Test
+    public void aTileServerErrorStoresNoTileAndLeavesTheMapToFetch() {
+        long id = placeOnServer("Ridge stand", false);
+        openMap();
+        Await.until(() -> Annotation.find(Annotation.class, id) != null);
+        server.serve("/mapbox", call -> call.send(503, "{\"message\":\"Service Unavailable\"}"));
+        try {
+            MapDownloadService service = Robolectric.buildService(MapDownloadService.class,
+                    new Intent(activity, MapDownloadService.class).putExtra("annotation_id", id)).create().startCommand(0, 1).get();
+            Await.until(() -> shadowOf(service).isStoppedBySelf() || new Select().from(OfflineMapTiles.class).executeSingle() != null);
+        } finally {
+            server.serve("/mapbox", new MapData.Mapbox());
+        }
+        assertNull(new Select().from(OfflineMapTiles.class).executeSingle());
+        assertFalse(downloaded(id));
+    }
+
+    @Test
+    public void theMapOpenedWithoutConnectionShowsTheOfflineTiles() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        openMap();
+        settle();
+        assertNotNull(overlayOf(MapBoxOfflineTileProvider.class));
     }
 
     @Test

@@ -10,11 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Radar and cloud overlays: WDT frames drawn as tile overlays and played frame by frame. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +46,18 @@ public class WeatherOverlayTest extends MapLayersTestBase {
         Await.until(() -> times.add(text(activity.getWindow().getDecorView(), R.id.time_textview)) && times.size() > 3);
         assertTrue(times.stream().filter(t -> !t.isEmpty()).allMatch(t -> t.matches("\\d{1,2}:\\d0 [AP]M")));
         assertTrue(map.getTileOverlays().size() <= 2); // the previous frame goes as the next one comes
+        click(R.id.restart_button); // pause
+        click(R.id.restart_button); // and play again at once: still one frame each 300 ms
+        SimpleDateFormat hm = new SimpleDateFormat("h:mm a");
+        String last = text(activity.getWindow().getDecorView(), R.id.time_textview);
+        int frames = 0; // frames 10 minutes apart
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(activity.getMainLooper()).idle();
+            String now = text(activity.getWindow().getDecorView(), R.id.time_textview);
+            frames += Math.floorMod((hm.parse(now).getTime() - hm.parse(last).getTime()) / 600000, 8);
+            last = now;
+        }
+        assertTrue(frames + " frames in 2 s", frames <= 8);
         click(R.id.restart_button); // pause
 
         click(R.id.cloud_button);
