@@ -123,7 +123,11 @@ public class FishView extends LinearLayout {
     }
 
     private static Double number(SLInputTextView textView) {
-        return textView.getText().length() > 0 ? Double.parseDouble(textView.getText()) : null;
+        try {
+            return textView.getText().length() > 0 ? Double.parseDouble(textView.getText()) : null;
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     public void setLog(final Log log) {

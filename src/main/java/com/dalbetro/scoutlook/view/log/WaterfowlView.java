@@ -216,6 +216,8 @@ public class WaterfowlView extends LinearLayout {
         endTimePicker.setEditable(editable);
         if (!editable) {
             addSpeciesButton.setVisibility(GONE);
+        } else {
+            addSpeciesButton.setVisibility(VISIBLE);
         }
     }
 

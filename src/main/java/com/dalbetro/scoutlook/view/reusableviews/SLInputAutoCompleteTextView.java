@@ -70,7 +70,7 @@ public class SLInputAutoCompleteTextView extends RelativeLayout {
                 autoCompleteTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 3:
-                autoCompleteTextView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                autoCompleteTextView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 autoCompleteTextView.setTransformationMethod(new PasswordTransformationMethod());
                 break;
             case 4:
@@ -93,10 +93,8 @@ public class SLInputAutoCompleteTextView extends RelativeLayout {
 
     public void setAutoCompleteList(List list) {
         autoCompleteList = list;
-        if (adapter == null) {
-            adapter = new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, list);
-            autoCompleteTextView.setAdapter(adapter);
-        }
+        adapter = new ArrayAdapter(getContext(), android.R.layout.simple_dropdown_item_1line, list);
+        autoCompleteTextView.setAdapter(adapter);
     }
 
     public void setOnInfoButtonClickedListener(OnClickListener onInfoButtonClickedListener) {

@@ -79,7 +79,7 @@ public class SLInputTextView extends RelativeLayout {
                         InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 3:
-                inputEditText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
+                inputEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD |
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 inputEditText.setTransformationMethod(new PasswordTransformationMethod());
                 break;

@@ -1,9 +1,12 @@
 package com.dalbetro.scoutlook.view.log;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.Spinner;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
@@ -15,11 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +68,9 @@ public class CreateLogActivityTest extends LogTestBase {
         check(form, R.id.harvested_checkbox);
         check(form, R.id.decoys_used_checkbox);
         select(form, R.id.decoy_types, "Jake");
+        text(form, R.id.turkey_weight_textview, ".");
+        form.findViewById(R.id.add_log_button).performClick();
+        Await.until(() -> "Please enter a valid number!".equals(snackbar(form)));
         text(form, R.id.turkey_weight_textview, "21.5");
         text(form, R.id.beard_length_textview, "10.25");
         text(form, R.id.spur_length_textview, "1.25");
@@ -132,6 +141,31 @@ public class CreateLogActivityTest extends LogTestBase {
         assertEquals(3L, (long) log.getAnimalMetum().number_males_harvested);
         assertEquals("Incoming", log.getLog_meta().tide);
         assertTrue(log.getLog_meta().took_flight_at.endsWith("Z"));
+    }
+
+    @Test
+    public void failedNewGroupIsShownAndTheFormStays() {
+        CreateLogActivity form = newLogForm();
+        ((Spinner) form.findViewById(R.id.group_spinner).findViewById(R.id.input_spinner)).setSelection(1, false); // "New Group"
+        Await.until(() -> shadowOf(form).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult groups = shadowOf(form).getNextStartedActivityForResult();
+        shadowOf(form).receiveResult(groups.intent, Activity.RESULT_CANCELED, null);
+        serverFails("/users/" + userId() + "/clusters");
+        form.findViewById(R.id.add_log_button).performClick();
+        Await.until(() -> "Server down".equals(snackbar(form)));
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void fishWeightTakesFifteenOuncesAndALoneDecimalPointIsNoNumber() {
+        CreateLogActivity form = newLogForm();
+        form.findViewById(R.id.weight_button).performClick();
+        Dialog weight = ShadowDialog.getLatestDialog();
+        ((NumberPicker) weight.findViewById(R.id.oz_picker)).setValue(15);
+        weight.findViewById(R.id.done_button).performClick();
+        assertEquals("0 lbs 15 oz", ((android.widget.TextView) form.findViewById(R.id.weight_button)).getText().toString());
+        text(form, R.id.water_depth_textview, ".");
+        assertNull(((FishView) form.findViewById(R.id.fish_view)).getLogMeta().water_depth);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.dalbetro.scoutlook.view.log;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.HashSet;
 
 import standin.StandInServer;
 
@@ -76,6 +78,18 @@ public class LogDetailActivityTest extends LogTestBase {
         assertTrue(shadowOf(detail).getResultIntent().getBooleanExtra("isDeleted", false));
         received("DELETE /api/users/" + userId() + "/logs/" + log.id);
         assertTrue(new Select().from(Log.class).execute().isEmpty());
+    }
+
+    @Test
+    public void failedDeleteIsQueuedAndShown() {
+        Log log = createLog("Evening sit");
+        LogDetailActivity detail = detail(log);
+        serverFails("/users/" + userId() + "/logs/" + log.id);
+        detail.findViewById(R.id.delete_button).performClick();
+        Await.until(() -> "Server down".equals(snackbar(detail)));
+        assertFalse(detail.isFinishing());
+        assertTrue(detail.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getStringSet("delete_queue", new HashSet<>())
+                .contains(Log.class.getCanonicalName() + ":" + log.id));
     }
 
     @Test

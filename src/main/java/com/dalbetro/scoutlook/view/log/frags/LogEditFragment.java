@@ -272,6 +272,8 @@ public class LogEditFragment extends Fragment {
                             @Override
                             public void failure(RetrofitError error) {
 
+                                OfflineManager.addToQueue(logId, Log.class, "delete_queue");
+                                SLToast.showError(getView(), error);
                             }
                         });
                     }
@@ -949,6 +951,7 @@ public class LogEditFragment extends Fragment {
                 @Override
                 public void failure(RetrofitError error) {
 
+                    SLToast.showError(getView(), error);
                 }
             });
         } else {
@@ -963,12 +966,16 @@ public class LogEditFragment extends Fragment {
 
     public void getAnimalData() {
 
-        if (getString(R.string.app_type).equals("fishing")) {
-            List<AnimalMeta> animalMetaList = new ArrayList<AnimalMeta>();
-            animalMetaList.add(fishView.getAnimalMeta());
-            processData(fishView.getLogMeta(), animalMetaList);
-        } else {
-            currentFragment.getAnimalData();
+        try {
+            if (getString(R.string.app_type).equals("fishing")) {
+                List<AnimalMeta> animalMetaList = new ArrayList<AnimalMeta>();
+                animalMetaList.add(fishView.getAnimalMeta());
+                processData(fishView.getLogMeta(), animalMetaList);
+            } else {
+                currentFragment.getAnimalData();
+            }
+        } catch (NumberFormatException e) {
+            SLToast.showError(getView(), "Please enter a valid number!");
         }
     }
 
@@ -1147,7 +1154,9 @@ public class LogEditFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        currentFragment.activityResult(requestCode, resultCode, data);
+        if (currentFragment != null) {
+            currentFragment.activityResult(requestCode, resultCode, data);
+        }
 
 
         if (requestCode == GROUP && resultCode == Activity.RESULT_OK && data != null) {

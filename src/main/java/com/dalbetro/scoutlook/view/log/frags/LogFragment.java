@@ -90,7 +90,9 @@ public class LogFragment extends Fragment {
         SharedPreferences preferences = context.getSharedPreferences("CREATE_LOG_ACTIVITY", Context.MODE_PRIVATE);
         Animal _animal = Animal.find(Animal.class, preferences.getLong("animal_id", 0));
         if (_animal != null) {
-            weaponsSpinner.setSelectedItem(Attribute.attribute(_animal, "hunting_tool", preferences.getString("hunting_tool", "")));
+            if (weaponsSpinner != null) {
+                weaponsSpinner.setSelectedItem(Attribute.attribute(_animal, "hunting_tool", preferences.getString("hunting_tool", "")));
+            }
             if (methodSpinner != null) {
                 methodSpinner.setSelectedItem(Attribute.attribute(_animal, "method", preferences.getString("method", "")));
             }
