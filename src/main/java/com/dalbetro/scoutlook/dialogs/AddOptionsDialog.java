@@ -76,8 +76,20 @@ public class AddOptionsDialog extends Dialog implements View.OnClickListener {
 
         setCanceledOnTouchOutside(true);
         setCancelable(true);
+    }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
         setupBroadcastReceiver();
+        // the species may have changed while the dialog was hidden
+        mMessageReceiver.onReceive(getContext(), new Intent("GLOBAL_ANIMAL_CHANGED_NOTIFICATION"));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mMessageReceiver);
     }
 
     private void setupBroadcastReceiver() {

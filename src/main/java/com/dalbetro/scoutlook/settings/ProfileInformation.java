@@ -64,7 +64,7 @@ public class ProfileInformation extends PhotoActivity {
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            SLToast.showError(findViewById(android.R.id.content), error);
                         }
                     });
                 } else {

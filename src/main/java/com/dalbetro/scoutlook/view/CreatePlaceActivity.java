@@ -179,6 +179,7 @@ public class CreatePlaceActivity extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    OfflineManager.addToQueue(place.id, Annotation.class, OfflineManager.UPDATE);
                     SLToast.showError(findViewById(android.R.id.content), error);
                 }
             });

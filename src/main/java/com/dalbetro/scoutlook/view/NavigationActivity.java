@@ -256,7 +256,7 @@ public class NavigationActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, MapContainerFragment.newInstance(object, notificationType)).commitAllowingStateLoss();
         }
         if (section == PROFILE) {
-            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ProfileDetailFragment.newInstance(notificationType)).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, ProfileDetailFragment.newInstance(notificationType)).commitAllowingStateLoss();
         }
     }
 }

@@ -58,11 +58,14 @@ public class PhotoActivity extends AppCompatActivity {
                 if (data.getData() != null) {
                     // a photo from the gallery
                     InputStream in = getContentResolver().openInputStream(data.getData());
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                    try {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
                 } else if (data.getExtras() != null && data.getExtras().get("data") instanceof Bitmap) {
                     // a photo from the camera
                     ((Bitmap) data.getExtras().get("data")).compress(Bitmap.CompressFormat.JPEG, 90, out);

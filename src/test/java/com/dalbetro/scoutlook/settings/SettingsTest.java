@@ -57,6 +57,13 @@ public class SettingsTest extends AccountTestBase {
         Await.until(() -> !User.currentUser().media_ids.isEmpty());
         type(profile, R.id.first_name_input_textview, "Samuel");
         type(profile, R.id.postal_code_input_textview, "99501");
+        String taken = "olly" + System.nanoTime() + "@example.com";
+        StandInServer.api.addUser(taken, "secret2", "Olly", "Other");
+        type(profile, R.id.email_input_textview, taken);
+        profile.findViewById(R.id.save_button).performClick();
+        Await.until(() -> "Email has already been taken.".equals(snackbar(profile)));
+        assertFalse(profile.isFinishing());
+        type(profile, R.id.email_input_textview, email);
         profile.findViewById(R.id.save_button).performClick();
         Await.until(profile::isFinishing);
         assertEquals("Samuel", StandInServer.api.tables.get("users").get(userId).get("first_name").getAsString());

@@ -1,6 +1,9 @@
 package com.dalbetro.scoutlook.view;
 
+import android.app.Instrumentation;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -9,6 +12,9 @@ import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.TestSession;
 import com.dalbetro.scoutlook.models.species.Animal;
+import com.dalbetro.scoutlook.view.profile.ProfileDetailFragment;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,5 +89,25 @@ public class NavigationActivityTest {
         Await.until(() -> snackbarText() != null);
         assertEquals(activity.getString(R.string.signup_missing_fields), snackbarText());
         assertEquals(before, server.received.size());
+    }
+
+    @Test
+    public void aPushForTheProfileOpensItWhenTheLoginEndsInTheBackground() {
+        String email = "pat" + System.nanoTime() + "@example.com";
+        StandInServer.api.addUser(email, "secret1", "Pat", "Hunter");
+        activity = Robolectric.buildActivity(NavigationActivity.class, new Intent().putExtra("type", "118")).setup().get();
+        type(R.id.email_edittext, email);
+        type(R.id.password_edittext, "secret1");
+        activity.findViewById(R.id.login_button).performClick();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation(); // the user leaves the app while it logs in
+        host.callActivityOnPause(activity);
+        host.callActivityOnSaveInstanceState(activity, new Bundle());
+        host.callActivityOnStop(activity);
+
+        Await.until(this::loggedIn);
+        host.callActivityOnRestart(activity);
+        host.callActivityOnStart(activity);
+        host.callActivityOnResume(activity);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileDetailFragment);
     }
 }

@@ -111,12 +111,12 @@ public class MapMarkDetailActivity extends AppCompatActivity {
 
     private void deletePerimeter() {
         final Long id = perimeter.id;
-        new Delete().from(GPSPoint.class).where("perimeter_id=?", perimeter.getId()).execute();
-        perimeter.delete();
 
         RestAdapterSingleton.getInstance().apiService.deletePerimeter(id, new Callback<Perimeter>() {
             @Override
             public void success(Perimeter deleted, Response response) {
+                new Delete().from(GPSPoint.class).where("perimeter_id=?", perimeter.getId()).execute();
+                perimeter.delete();
                 LocalBroadcastManager.getInstance(MapMarkDetailActivity.this).sendBroadcast(new Intent("PERIMETERS_UPDATED_NOTIFICATION"));
                 SLToast.showSuccess(deleteButton, getString(R.string.mapmarx) + " Deleted!");
                 setResult(Activity.RESULT_OK);

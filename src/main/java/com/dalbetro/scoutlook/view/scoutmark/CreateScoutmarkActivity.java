@@ -160,6 +160,7 @@ public class CreateScoutmarkActivity extends AppCompatActivity {
 
                 @Override
                 public void failure(RetrofitError error) {
+                    OfflineManager.addToQueue(scoutmark.id, Annotation.class, OfflineManager.UPDATE);
                     SLToast.showError(findViewById(android.R.id.content), error);
                 }
             });

@@ -207,20 +207,21 @@ public class ScoutTrackDetailActivity extends AppCompatActivity
 
     public void deleteBreadcrumb(final Breadcrumb breadcrumb)
     {
-        //delete local points
-        new Delete().from(GPSPoint.class).where("breadcrumb_id=?", breadcrumb.getId()).execute();
-
-        new Delete().from(GPSPoint.class).where("start_breadcrumb_id=?", breadcrumb.getId()).execute();
         final Long id = breadcrumb.id;
-
-        //delete local breadcrumb
-        breadcrumb.delete();
 
         RestAdapterSingleton.getInstance().apiService.deleteBreadcrumb(id, new Callback<Breadcrumb>()
         {
             @Override
-            public void success(Breadcrumb breadcrumb, Response response)
+            public void success(Breadcrumb deleted, Response response)
             {
+                //delete local points
+                new Delete().from(GPSPoint.class).where("breadcrumb_id=?", breadcrumb.getId()).execute();
+
+                new Delete().from(GPSPoint.class).where("start_breadcrumb_id=?", breadcrumb.getId()).execute();
+
+                //delete local breadcrumb
+                breadcrumb.delete();
+
                 //send broadcast that the breadcrumbs have been updated
                 Intent intent = new Intent();
                 intent.setAction("BREADCRUMBS_UPDATED_NOTIFICATION");
@@ -233,7 +234,7 @@ public class ScoutTrackDetailActivity extends AppCompatActivity
             @Override
             public void failure(RetrofitError error)
             {
-
+                SLToast.showError(deleteButton, error);
             }
         });
     }

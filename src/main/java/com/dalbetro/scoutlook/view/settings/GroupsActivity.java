@@ -91,7 +91,7 @@ public class GroupsActivity extends AppCompatActivity {
 
                                             @Override
                                             public void failure(RetrofitError retrofitError) {
-
+                                                SLToast.showError(findViewById(android.R.id.content), retrofitError);
                                             }
                                         });
                             }
@@ -145,7 +145,7 @@ public class GroupsActivity extends AppCompatActivity {
 
                                     @Override
                                     public void failure(RetrofitError retrofitError) {
-
+                                        SLToast.showError(findViewById(android.R.id.content), retrofitError);
                                     }
                                 });
                     }

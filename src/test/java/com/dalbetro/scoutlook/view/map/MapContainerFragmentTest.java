@@ -14,12 +14,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
 import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.newweather.Forecast;
 import com.dalbetro.scoutlook.models.weather.Weather;
+import com.dalbetro.scoutlook.util.GlobalAnimalSingleton;
 import com.dalbetro.scoutlook.view.CreatePlaceActivity;
 import com.dalbetro.scoutlook.view.NavigationActivity;
 import com.dalbetro.scoutlook.view.profile.ProfileDetailFragment;
@@ -139,11 +141,23 @@ public class MapContainerFragmentTest extends MapTestBase {
         touch(new LatLng(34.6, -86.6), 1000);
         assertEquals("Dropped Pin", text(R.id.title_textview));
         activity.findViewById(R.id.save_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.new_place_button).performClick();
+        Dialog options = ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.new_place_button).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CreatePlaceActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(34.6, started.getDoubleExtra("latitude", 0), 1e-5);
         assertEquals(-86.6, started.getDoubleExtra("longitude", 0), 1e-5);
+
+        // the dismissed options stop following the species, and catch up when shown again
+        Spinner species = NavigationActivity.animalSpinner;
+        Await.until(() -> species.getCount() > 0);
+        for (int i = 0; i < species.getCount(); i++) if ("Turkey".equals(species.getItemAtPosition(i).toString())) species.setSelection(i);
+        Await.until(() -> GlobalAnimalSingleton.getInstance().animalId == 5L);
+        settle();
+        assertEquals(View.GONE, options.findViewById(R.id.new_gobblespot_button).getVisibility());
+        activity.findViewById(R.id.save_button).performClick();
+        assertEquals(View.VISIBLE, options.findViewById(R.id.new_gobblespot_button).getVisibility());
+        options.findViewById(R.id.close_button).performClick();
 
         long id = seed("annotations", "{annotation_type:'place', title:'New blind', category:'Blind', latitude:34.6, longitude:-86.6}").get("id").getAsLong();
         boolean[] synced = {false};

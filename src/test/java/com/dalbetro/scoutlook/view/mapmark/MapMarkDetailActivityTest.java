@@ -16,6 +16,8 @@ import android.widget.ListView;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.api.RestAdapterSingleton;
+import com.dalbetro.scoutlook.models.AccessToken;
 import com.dalbetro.scoutlook.models.map.Perimeter;
 import com.dalbetro.scoutlook.settings.AccountTestBase;
 import com.dalbetro.scoutlook.view.NavigationActivity;
@@ -84,6 +86,14 @@ public class MapMarkDetailActivityTest extends AccountTestBase {
         assertEquals("2.56 acres", text(detail, R.id.title_textview));
         assertEquals("4 points", text(detail, R.id.distance_textview));
 
+        AccessToken session = RestAdapterSingleton.getAccessToken();
+        RestAdapterSingleton.setAccessToken(null); // the session has run out: the server refuses the delete
+        detail.findViewById(R.id.mapmark_delete_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Await.until(() -> "Please log in.".equals(snackbar(detail)));
+        assertEquals(1, Perimeter.perimeters().size());
+        assertFalse(detail.isFinishing());
+        RestAdapterSingleton.setAccessToken(session);
         detail.findViewById(R.id.mapmark_delete_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Await.until(detail::isFinishing);

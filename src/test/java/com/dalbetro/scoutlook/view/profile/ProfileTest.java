@@ -16,6 +16,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.api.RestAdapterSingleton;
+import com.dalbetro.scoutlook.models.AccessToken;
 import com.dalbetro.scoutlook.models.map.Breadcrumb;
 import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.settings.AccountTestBase;
@@ -133,6 +135,14 @@ public class ProfileTest extends AccountTestBase {
         Await.until(() -> scoutTracks().getCount() == 1);
         intent = clickFirst(activity, scoutTracks());
         detail = Robolectric.buildActivity(ScoutTrackDetailActivity.class, intent).setup().get();
+        AccessToken session = RestAdapterSingleton.getAccessToken();
+        RestAdapterSingleton.setAccessToken(null); // the session has run out: the server refuses the delete
+        detail.findViewById(R.id.scouttracks_delete_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ScoutTrackDetailActivity refused = detail;
+        Await.until(() -> "Please log in.".equals(snackbar(refused)));
+        assertEquals(1, Breadcrumb.breadcrumbs().size());
+        RestAdapterSingleton.setAccessToken(session);
         detail.findViewById(R.id.scouttracks_delete_button).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Await.until(detail::isFinishing);

@@ -6,6 +6,8 @@ import android.widget.ListView;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.api.RestAdapterSingleton;
+import com.dalbetro.scoutlook.models.AccessToken;
 import com.dalbetro.scoutlook.models.Cluster;
 import com.dalbetro.scoutlook.settings.AccountTestBase;
 import com.dalbetro.scoutlook.settings.SettingsFragment;
@@ -37,7 +39,13 @@ public class GroupsActivityTest extends AccountTestBase {
     public void createRefusesTheSameNameAndLongPressDeletes() {
         GroupsActivity groups = open(Robolectric.buildActivity(SettingsFragment.class).setup().get(), R.id.groups_button, GroupsActivity.class);
         ListView list = groups.findViewById(R.id.listview);
+        AccessToken session = RestAdapterSingleton.getAccessToken();
+        RestAdapterSingleton.setAccessToken(null); // the session has run out: the server refuses
         type(groups, R.id.add_group_textview, "Ridge Stand");
+        groups.findViewById(R.id.add_group_button).performClick();
+        Await.until(() -> "Please log in.".equals(snackbar(groups)));
+        assertEquals(0, list.getCount());
+        RestAdapterSingleton.setAccessToken(session);
         groups.findViewById(R.id.add_group_button).performClick();
         Await.until(() -> list.getCount() == 1 && list.getChildCount() == 1);
         assertEquals(1, groupsOnServer("Ridge Stand"));
@@ -47,6 +55,12 @@ public class GroupsActivityTest extends AccountTestBase {
         assertEquals("Looks like you've already got a group by that name.", snackbar(groups));
         assertEquals(1, groupsOnServer("Ridge Stand"));
 
+        RestAdapterSingleton.setAccessToken(null);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Await.until(() -> "Please log in.".equals(snackbar(groups)));
+        assertEquals(1, list.getCount());
+        RestAdapterSingleton.setAccessToken(session);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Await.until(() -> groupsOnServer("Ridge Stand") == 0 && list.getCount() == 0);
