@@ -68,10 +68,13 @@ public abstract class AccountTestBase {
         return activity;
     }
 
-    /** The list of a profile tab. */
+    /** The list of a profile tab (a tab lives in the profile's own fragment manager). */
     protected static ListView tabList(FragmentActivity activity, Class<? extends Fragment> tab, int listId) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (tab.isInstance(f)) return f.getView().findViewById(listId);
+            for (Fragment page : f.getChildFragmentManager().getFragments()) {
+                if (tab.isInstance(page)) return page.getView().findViewById(listId);
+            }
         }
         throw new AssertionError("no tab " + tab);
     }

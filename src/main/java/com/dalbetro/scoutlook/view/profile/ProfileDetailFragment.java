@@ -90,7 +90,7 @@ public class ProfileDetailFragment extends Fragment {
   }
 
   private void initializePager() {
-    adapter = new FragmentStatePagerAdapter(getActivity().getSupportFragmentManager()) {
+    adapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
       @Override
       public Fragment getItem(int position) {
         Fragment fragment;

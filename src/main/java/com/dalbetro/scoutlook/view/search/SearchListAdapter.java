@@ -88,8 +88,8 @@ public class SearchListAdapter extends BaseAdapter implements StickyListHeadersA
             holder = (HeaderViewHolder) convertView.getTag();
         }
 
-        // title names the first non-empty section starting at this position
-        if (position == 0) {
+        // title names the section holding this position
+        if (position < recentSearches.size()) {
             if (recentSearches.size() > 0) {
                 holder.titleTextView.setText("Recent Searches");
             } else if (annotations.size() > 0) {
@@ -99,7 +99,7 @@ public class SearchListAdapter extends BaseAdapter implements StickyListHeadersA
             } else if (searchLocations.size() > 0) {
                 holder.titleTextView.setText("Locations");
             }
-        } else if (position == recentSearches.size()) {
+        } else if (position < recentSearches.size() + annotations.size()) {
             if (annotations.size() > 0) {
                 holder.titleTextView.setText("Saved Places");
             } else if (parcels.size() > 0) {
@@ -108,13 +108,13 @@ public class SearchListAdapter extends BaseAdapter implements StickyListHeadersA
                 holder.titleTextView.setText("Locations");
             }
         }
-        else if (position == recentSearches.size() + annotations.size()) {
+        else if (position < recentSearches.size() + annotations.size() + parcels.size()) {
             if (parcels.size() > 0) {
                 holder.titleTextView.setText("Properties");
             } else if (searchLocations.size() > 0) {
                 holder.titleTextView.setText("Locations");
             }
-        } else if (position == recentSearches.size() + annotations.size() + parcels.size()) {
+        } else {
             if (searchLocations.size() > 0) { holder.titleTextView.setText("Locations"); }
         }
 

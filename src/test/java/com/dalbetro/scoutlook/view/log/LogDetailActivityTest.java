@@ -15,19 +15,27 @@ import android.widget.TextView;
 import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.Log;
+import com.dalbetro.scoutlook.view.place.PlaceDetailActivity;
+import com.dalbetro.scoutlook.view.place.PlacesTestBase;
 import com.dalbetro.scoutlook.view.place.frags.LogsFragment;
 import com.dalbetro.scoutlook.view.reusableviews.SLInputSpinner;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import standin.StandInServer;
 
@@ -118,5 +126,51 @@ public class LogDetailActivityTest extends LogTestBase {
         Await.until(() -> list.getAdapter().getCount() == 0);
         received("DELETE /api/users/" + userId() + "/logs/" + log.id);
         assertTrue(new Select().from(Log.class).execute().isEmpty());
+    }
+
+    private static void deleteFirst(ListView list) {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(0, null, list), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void placeLogsTabKeepsToItsPlaceWhenTurnedOrAfterADeleteAndDeletesAfterTheUserLeft() {
+        long placeId = StandInServer.api.add("annotations", userId(), JsonParser.parseString(
+                "{annotation_type:'place',category:'Stand',title:'Oak',latitude:33.5,longitude:-86.8}").getAsJsonObject()).get("id").getAsLong();
+        Annotation.annotationList(navigation, new PlacesTestBase.Answer<>());
+        Await.until(() -> Annotation.find(Annotation.class, placeId) != null);
+        createLog("Elsewhere");
+        for (int i = 0; i < 2; i++) {
+            save(Robolectric.buildActivity(CreateLogActivity.class, new Intent(navigation, CreateLogActivity.class).putExtra("place_id", placeId)).setup().get());
+        }
+        ActivityController<PlaceDetailActivity> place = Robolectric.buildActivity(PlaceDetailActivity.class, new Intent().putExtra("place_id", placeId)).setup();
+
+        AtomicInteger deletes = new AtomicInteger();
+        CountDownLatch fetch = new CountDownLatch(1), left = new CountDownLatch(1); // the server answers when told
+        server.serve("/api", call -> {
+            CountDownLatch hold = call.method.equals("DELETE") ? (deletes.incrementAndGet() == 2 ? left : null) : call.path.endsWith("/logs") ? fetch : null;
+            while (hold != null && hold.getCount() > 0) LockSupport.parkNanos(1000000);
+            StandInServer.api.handle(call);
+        });
+        try {
+            place.recreate();
+            ListView list = place.get().findViewById(R.id.log_listview);
+            Object local = list.getAdapter().getItem(0);
+            fetch.countDown();
+            Await.until(() -> list.getAdapter().getItem(0) != local); // then the server's list
+            assertEquals(2, list.getAdapter().getCount());
+            deleteFirst(list);
+            Await.until(() -> new Select().from(Log.class).execute().size() == 2);
+            assertEquals(1, list.getAdapter().getCount());
+
+            deleteFirst(list);
+            place.pause().stop().destroy(); // the user left before the server answered
+            left.countDown();
+            Await.until(() -> new Select().from(Log.class).execute().size() == 1);
+        } finally {
+            server.serve("/api", StandInServer.api);
+        }
+        assertEquals("Elsewhere", onlyLog().details);
     }
 }

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
@@ -21,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+
+import standin.StandInServer;
 
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
@@ -84,7 +88,8 @@ public class PlaceTest extends PlacesTestBase {
     @Test
     public void detailShowsThePlaceAndHandsBackItsEdit() {
         long id = seed(OAK_STAND);
-        PlaceDetailActivity detail = Robolectric.buildActivity(PlaceDetailActivity.class, new Intent().putExtra("place_id", id)).setup().get();
+        ActivityController<PlaceDetailActivity> screen = Robolectric.buildActivity(PlaceDetailActivity.class, new Intent().putExtra("place_id", id)).setup();
+        PlaceDetailActivity detail = screen.get();
         Await.until(() -> "W".equals(input(detail, R.id.pd_optimal_wind_list)));
         assertEquals("North ridge", input(detail, R.id.pd_description_textview));
         shadowOf(detail).clickMenuItem(R.id.action_add_log);
@@ -101,6 +106,38 @@ public class PlaceTest extends PlacesTestBase {
         assertEquals("Oak ladder stand", detail.getSupportActionBar().getTitle());
         assertEquals(id, shadowOf(detail).getResultIntent().getLongExtra("object_id", 0));
         assertEquals(1, new Select().from(Annotation.class).execute().size());
+
+        screen.recreate(); // turned: the pager brings back its own tabs
+        PlaceDetailActivity turned = screen.get();
+        Await.until(() -> "North ridge".equals(input(turned, R.id.pd_description_textview)));
+        shadowOf(turned).clickMenuItem(R.id.action_add_log);
+        assertEquals(id, shadowOf(turned).getNextStartedActivity().getLongExtra("place_id", 0));
+        shadowOf(turned).clickMenuItem(R.id.action_edit_place);
+        edit = shadowOf(turned).getNextStartedActivity();
+        form = Robolectric.buildActivity(CreatePlaceActivity.class, edit).setup().get();
+        text(form, R.id.place_notes_textview, "South ridge");
+        shadowOf(turned).receiveResult(edit, RESULT_OK, finish(form, R.id.save_place_button));
+        Await.until(() -> "South ridge".equals(input(turned, R.id.pd_description_textview)));
+    }
+
+    @Test
+    public void aDeleteTheServerFailsIsQueuedAndShown() {
+        long id = seed(OAK_STAND);
+        PlaceDetailActivity detail = Robolectric.buildActivity(PlaceDetailActivity.class, new Intent().putExtra("place_id", id)).setup().get();
+        Await.until(() -> !input(detail, R.id.pd_description_textview).isEmpty());
+        server.serve("/api", call -> {
+            if (call.method.equals("DELETE")) call.send(503, "{\"error\":\"Try again later.\"}");
+            else StandInServer.api.handle(call);
+        });
+        try {
+            detail.findViewById(R.id.delete_button).performClick();
+            Await.until(() -> detail.findViewById(android.support.design.R.id.snackbar_text) != null);
+        } finally {
+            server.serve("/api", StandInServer.api);
+        }
+        assertEquals("Try again later.", ((TextView) detail.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertTrue(detail.getSharedPreferences("SLPREFS", 0).getStringSet("delete_queue", null).contains(Annotation.class.getName() + ":" + id));
+        assertNull(Annotation.find(Annotation.class, id));
     }
 
     @Test

@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dalbetro.scoutlook.Await;
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.map.Breadcrumb;
 import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.settings.AccountTestBase;
@@ -23,6 +24,7 @@ import com.dalbetro.scoutlook.settings.SettingsFragment;
 import com.dalbetro.scoutlook.view.NavigationActivity;
 import com.dalbetro.scoutlook.view.map.MapContainerFragment;
 import com.dalbetro.scoutlook.view.map.MapTestBase;
+import com.dalbetro.scoutlook.view.place.frags.MarksFragment;
 import com.dalbetro.scoutlook.view.place.frags.ScoutTracksFragment;
 import com.dalbetro.scoutlook.view.reusableviews.TextView;
 import com.dalbetro.scoutlook.view.scouttrack.ScoutTrackDetailActivity;
@@ -37,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Stream;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -140,6 +143,39 @@ public class ProfileTest extends AccountTestBase {
         assertTrue(Breadcrumb.breadcrumbs().isEmpty());
         shadowOf(activity).receiveResult(intent, shadowOf(detail).getResultCode(), null);
         assertEquals(View.VISIBLE, emptyMessage().getVisibility());
+    }
+
+    private static void pick(String animal) {
+        for (int i = 0; i < NavigationActivity.animalSpinner.getCount(); i++) {
+            if (animal.equals(NavigationActivity.animalSpinner.getItemAtPosition(i).toString())) NavigationActivity.animalSpinner.setSelection(i);
+        }
+        Await.until(() -> animal.equals(Animal.globalAnimal().name));
+    }
+
+    @Test
+    public void profileTabsLeaveWithTheProfileAndATapOpensTheMarkShown() {
+        long markId = api().add("annotations", userId, JsonParser.parseString(
+                "{annotation_type:'scoutmark',category:'Rub',title:'Rub',animal_id:2,latitude:33.5,longitude:-86.8}").getAsJsonObject()).get("id").getAsLong();
+        profile();
+        ListView drawer = activity.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, NavigationActivity.MAP, 0);
+        Await.until(() -> Annotation.find(Annotation.class, markId) != null);
+        drawer.performItemClick(null, NavigationActivity.PROFILE, 0);
+        Await.until(() -> activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ProfileDetailFragment);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().stream() // the first profile's tabs left with it
+                .flatMap(f -> Stream.concat(Stream.of(f), f.getChildFragmentManager().getFragments().stream()))
+                .filter(f -> f instanceof MarksFragment).count());
+
+        pick("Turkey");
+        pick("Deer");
+        ListView marks = tabList(activity, MarksFragment.class, R.id.listview);
+        assertEquals(1, marks.getCount());
+        Instrumentation host = InstrumentationRegistry.getInstrumentation(); // the species changes while the profile is away
+        host.callActivityOnPause(activity);
+        pick("Turkey");
+        host.callActivityOnResume(activity);
+        assertEquals(markId, clickFirst(activity, marks).getLongExtra("annotation_id", 0));
     }
 
     static standin.ScoutLookApi api() {

@@ -164,6 +164,9 @@ public class SearchFragmentTest {
         click(0);
         reopen();
         assertEquals(List.of("Recent Searches: " + CREEK, BOZEMAN, "Saved Places: " + RIDGE, CREEK), rows());
+        StickyListHeadersAdapter adapter = list().getAdapter(); // scrolled to the second row, the sticky header is drawn again
+        View header = adapter.getHeaderView(2, null, list());
+        assertEquals("Recent Searches", text(adapter.getHeaderView(1, header, list()), R.id.title_textview));
         click(1);
         assertMapAt(45.677, -111.0429);
     }

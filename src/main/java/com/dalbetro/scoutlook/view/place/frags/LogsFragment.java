@@ -55,8 +55,7 @@ public class LogsFragment extends Fragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("GLOBAL_ANIMAL_CHANGED_NOTIFICATION")) {
-                listAdapter.setLogs(Log.logs());
-                hideShowEmptyView();
+                loadLogs();
                 emptyMessageTextView.setText("You don't have any saved " + Animal.globalAnimal().name + " logs.\nStart hunting!");
             } else if (intent.getAction().equals("AD_REMOVAL_PURCHASED")) {
                 mAdView.setVisibility(View.GONE);
@@ -72,6 +71,11 @@ public class LogsFragment extends Fragment {
     public static LogsFragment newInstance(Annotation ant) {
         LogsFragment frag = new LogsFragment();
         frag.annotation = ant;
+        if (ant != null) {
+            Bundle args = new Bundle();
+            args.putLong("place_id", ant.id);
+            frag.setArguments(args);
+        }
         return frag;
     }
 
@@ -90,6 +94,9 @@ public class LogsFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if (this.annotation == null && getArguments() != null) {
+            this.annotation = Annotation.find(Annotation.class, getArguments().getLong("place_id"));
+        }
         this.setupIfOutfitter();
         setupUI();
         setupList();
@@ -113,6 +120,12 @@ public class LogsFragment extends Fragment {
         if (SLApplication.getInstance().ownsAdRemoval()) {
             mAdView.setVisibility(View.GONE);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(this.getActivity()).unregisterReceiver(mMessageReceiver);
     }
 
     private void setupBroadcastReceiver() {
@@ -153,9 +166,10 @@ public class LogsFragment extends Fragment {
                                                 @Override
                                                 public void success(com.dalbetro.scoutlook.models.Log log, Response response) {
                                                     listAdapter.getItem(position).delete();
-                                                    Snackbar.make(getView(), "Log deleted", Snackbar.LENGTH_SHORT).show();
-                                                    listAdapter.setLogs(Log.logs());
-                                                    hideShowEmptyView();
+                                                    if (getView() != null) {
+                                                        Snackbar.make(getView(), "Log deleted", Snackbar.LENGTH_SHORT).show();
+                                                    }
+                                                    loadLogs();
                                                 }
 
                                                 @Override

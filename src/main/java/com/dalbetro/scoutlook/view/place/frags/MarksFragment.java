@@ -81,8 +81,7 @@ public class MarksFragment extends Fragment {
             @Override
             public void onItemClick(final AdapterView<?> parent,
                                     final View clickedView, final int position, long id) {
-                List<Annotation> list = Annotation.scoutmarks();
-                Annotation clickedAnnotation = list.get(position);
+                Annotation clickedAnnotation = listAdapter.getItem(position);
                 Intent intent = new Intent(clickedView.getContext(),
                         ScoutmarkDetailActivity.class);
                 intent.putExtra("annotation_id", clickedAnnotation.id);

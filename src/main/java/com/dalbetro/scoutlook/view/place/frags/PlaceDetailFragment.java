@@ -41,6 +41,11 @@ public class PlaceDetailFragment extends Fragment {
     public static PlaceDetailFragment newInstance(Annotation annotation) {
         PlaceDetailFragment placeDetailFragment = new PlaceDetailFragment();
         placeDetailFragment.place = annotation;
+        if ( annotation != null ) {
+            Bundle args = new Bundle();
+            args.putLong("place_id", annotation.id);
+            placeDetailFragment.setArguments(args);
+        }
         return placeDetailFragment;
     }
 
@@ -53,6 +58,9 @@ public class PlaceDetailFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if ( place == null && getArguments() != null ) {
+            place = Annotation.find(Annotation.class, getArguments().getLong("place_id"));
+        }
         if ( place != null ) {
             setupUI();
             populateFields();
@@ -110,7 +118,8 @@ public class PlaceDetailFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        OfflineManager.addToQueue(id, Annotation.class, "delete_queue");
+                        SLToast.showError(getView(), error);
                     }
                 });
             }

@@ -43,6 +43,10 @@ public class WeatherFragment extends Fragment {
         WeatherFragment fragment = new WeatherFragment();
         fragment.latitude = latitude;
         fragment.longitude = longitude;
+        Bundle args = new Bundle();
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,6 +55,11 @@ public class WeatherFragment extends Fragment {
         fragment.latitude = latitude;
         fragment.longitude = longitude;
         fragment.pushNotificationType = pushNotificationType;
+        Bundle args = new Bundle();
+        args.putDouble("latitude", latitude);
+        args.putDouble("longitude", longitude);
+        args.putString("type", pushNotificationType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -63,6 +72,11 @@ public class WeatherFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        if ( getArguments() != null ) {
+            latitude = getArguments().getDouble("latitude");
+            longitude = getArguments().getDouble("longitude");
+            pushNotificationType = getArguments().getString("type");
+        }
         weatherCurrentFragment = WeatherCurrentFragment.newInstance(latitude, longitude, pushNotificationType);
         weatherForecastFragment = WeatherForecastFragment.newInstance(latitude ,longitude);
 
