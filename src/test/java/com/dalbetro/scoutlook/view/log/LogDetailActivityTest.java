@@ -95,7 +95,7 @@ public class LogDetailActivityTest extends LogTestBase {
         serverFails("/users/" + userId() + "/logs/" + log.id);
         detail.findViewById(R.id.delete_button).performClick();
         Await.until(() -> "Server down".equals(snackbar(detail)));
-        assertFalse(detail.isFinishing());
+        assertTrue(detail.isFinishing());
         assertTrue(detail.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getStringSet("delete_queue", new HashSet<>())
                 .contains(Log.class.getCanonicalName() + ":" + log.id));
     }

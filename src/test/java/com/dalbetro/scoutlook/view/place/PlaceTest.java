@@ -136,6 +136,7 @@ public class PlaceTest extends PlacesTestBase {
             server.serve("/api", StandInServer.api);
         }
         assertEquals("Try again later.", ((TextView) detail.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertTrue(detail.isFinishing());
         assertTrue(detail.getSharedPreferences("SLPREFS", 0).getStringSet("delete_queue", null).contains(Annotation.class.getName() + ":" + id));
         assertNull(Annotation.find(Annotation.class, id));
     }

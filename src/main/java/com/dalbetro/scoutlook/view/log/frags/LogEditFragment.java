@@ -273,6 +273,7 @@ public class LogEditFragment extends Fragment {
                             public void failure(RetrofitError error) {
 
                                 OfflineManager.addToQueue(logId, Log.class, "delete_queue");
+                                setDeleted();
                                 SLToast.showError(getView(), error);
                             }
                         });

@@ -119,6 +119,7 @@ public class PlaceDetailFragment extends Fragment {
                     @Override
                     public void failure(RetrofitError error) {
                         OfflineManager.addToQueue(id, Annotation.class, "delete_queue");
+                        setDeleted();
                         SLToast.showError(getView(), error);
                     }
                 });
