@@ -98,8 +98,10 @@ public class ToolsTest extends PlacesTestBase {
 
     /** The user's record of that kind and name on the stand-in server, or null. */
     private JsonObject named(String kind, String name) {
-        return StandInServer.api.tables.getOrDefault(kind, new HashMap<>()).values().stream().filter(r -> r.get("user_id").getAsLong() == userId
-                && r.has("name") && r.get("name").getAsString().equals(name)).findFirst().orElse(null);
+        synchronized (StandInServer.api) { // the server changes its tables while it handles a request
+            return StandInServer.api.tables.getOrDefault(kind, new HashMap<>()).values().stream().filter(r -> r.get("user_id").getAsLong() == userId
+                    && r.has("name") && r.get("name").getAsString().equals(name)).findFirst().orElse(null);
+        }
     }
 
     @Test
