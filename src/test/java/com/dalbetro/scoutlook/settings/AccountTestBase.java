@@ -53,7 +53,7 @@ public abstract class AccountTestBase {
         ((EditText) activity.findViewById(id).findViewById(R.id.input_edittext)).setText(text);
     }
 
-    protected static String snackbar(Activity activity) {
+    public static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
         return text == null ? null : text.getText().toString();

@@ -41,6 +41,7 @@ import java.util.concurrent.locks.LockSupport;
 
 import standin.StandInServer;
 
+import static com.dalbetro.scoutlook.settings.AccountTestBase.snackbar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.activeandroid.query.Select;
 import com.dalbetro.scoutlook.Await;
@@ -113,12 +112,6 @@ public abstract class LogTestBase {
         for (String request : server.received) if (request.startsWith(start)) found = request;
         assertTrue("no " + start, found != null);
         return found;
-    }
-
-    /** What the snackbar at the bottom of the screen says, or null. */
-    protected static String snackbar(Activity activity) {
-        TextView text = activity.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     /** Makes the stand-in API answer everything under the path (below /api) with a server error. */
