@@ -251,7 +251,7 @@ public class Log extends SLModel {
             return "";
         } else if (this.getLog_meta()!= null && this.getLog_meta().activity != null && this.getLog_meta().activity.length() > 0) {
             return this.getLog_meta().activity;
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL) {
             int max = 0;
             if (this.getAnimal_meta() != null) {
                 for (AnimalMeta a : this.getAnimal_meta()) {
@@ -269,21 +269,21 @@ public class Log extends SLModel {
     public String titleString() {
         if (SLApplication.getAppContext().getString(R.string.app_type).equals("fishing")) {
             return Animal.find(Animal.class, this.animal_id).name;
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 6 && this.getAnimalMetum() != null) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL && this.getAnimalMetum() != null) {
             String ret = "";
             for (AnimalMeta a : this.getAnimal_meta()) {
                 ret += Animal.find(Animal.class, a.animal_id).name + ", ";
             }
             ret = ret.substring(0, ret.length() - 2);
             return ret;
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 1) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.BIG_GAME) {
             LogMeta logMeta = this.getLog_meta();
             if (logMeta != null) {
                 return "Males: " + logMeta.bigGameMaleCount() + " Females: " + logMeta.bigGameFemaleCount();
             } else {
                 return "";
             }
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 4) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.PREDATOR) {
             return this.getAnimal().name;
         } else {
             AnimalMeta animalMeta = this.getAnimalMetum();

@@ -134,37 +134,37 @@ public class Animal extends SLModel {
         if (topLevelAnimals == null || topLevelAnimals.size() == 0) {
             topLevelAnimals = new Select().from(Animal.class).where("Id=root").execute();
 
-            Animal tmpAnimal = (Animal) Animal.find(Animal.class, 2L);
+            Animal tmpAnimal = (Animal) Animal.find(Animal.class, (long) DEER);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(0, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, 6L);
+            tmpAnimal = (Animal) Animal.find(Animal.class, (long) WATERFOWL);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(1, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, 4L);
+            tmpAnimal = (Animal) Animal.find(Animal.class, (long) PREDATOR);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(2, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, 3L);
+            tmpAnimal = (Animal) Animal.find(Animal.class, (long) HOG);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(3, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, 5L);
+            tmpAnimal = (Animal) Animal.find(Animal.class, (long) TURKEY);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(1, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, 1L);
+            tmpAnimal = (Animal) Animal.find(Animal.class, (long) BIG_GAME);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 if (5 < topLevelAnimals.size()) {
