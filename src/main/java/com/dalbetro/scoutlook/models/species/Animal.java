@@ -51,14 +51,14 @@ public class Animal extends SLModel {
     public static Animal globalAnimal;
     public static Animal globalAnimal() {
         if (Animal.globalAnimal == null || Animal.globalAnimal.id != GlobalAnimalSingleton.getInstance().animalId) {
-            Animal.globalAnimal = (Animal) Animal.find(Animal.class, GlobalAnimalSingleton.getInstance().animalId);
+            Animal.globalAnimal = Animal.find(Animal.class, GlobalAnimalSingleton.getInstance().animalId);
         }
 
         return Animal.globalAnimal;
     }
 
     public static Animal animal(String name) {
-        return (Animal) new Select()
+        return new Select()
                 .from(Animal.class)
                 .where("name=?", name)
                 .executeSingle();
@@ -134,37 +134,37 @@ public class Animal extends SLModel {
         if (topLevelAnimals == null || topLevelAnimals.size() == 0) {
             topLevelAnimals = new Select().from(Animal.class).where("Id=root").execute();
 
-            Animal tmpAnimal = (Animal) Animal.find(Animal.class, (long) DEER);
+            Animal tmpAnimal = Animal.find(Animal.class, (long) DEER);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(0, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, (long) WATERFOWL);
+            tmpAnimal = Animal.find(Animal.class, (long) WATERFOWL);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(1, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, (long) PREDATOR);
+            tmpAnimal = Animal.find(Animal.class, (long) PREDATOR);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(2, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, (long) HOG);
+            tmpAnimal = Animal.find(Animal.class, (long) HOG);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(3, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, (long) TURKEY);
+            tmpAnimal = Animal.find(Animal.class, (long) TURKEY);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 topLevelAnimals.add(1, tmpAnimal);
             }
 
-            tmpAnimal = (Animal) Animal.find(Animal.class, (long) BIG_GAME);
+            tmpAnimal = Animal.find(Animal.class, (long) BIG_GAME);
             if (tmpAnimal != null && topLevelAnimals.contains(tmpAnimal)) {
                 topLevelAnimals.remove(tmpAnimal);
                 if (5 < topLevelAnimals.size()) {
@@ -211,7 +211,7 @@ public class Animal extends SLModel {
     private List<Long> children;
 
     public Animal getParent() {
-        Animal parent = (Animal) find(Animal.class, this.parent);
+        Animal parent = find(Animal.class, this.parent);
         if (parent == null) {
             return this;
         } else {
@@ -272,7 +272,7 @@ public class Animal extends SLModel {
         }
 
         for(Long childId : children) {
-            ParentChild parentChild = (ParentChild) new Select()
+            ParentChild parentChild = new Select()
                     .from(ParentChild.class)
                     .where("child_id=?", childId)
                     .executeSingle();
@@ -295,7 +295,7 @@ public class Animal extends SLModel {
         }
 
         for(String value : values) {
-            Attribute attr = (Attribute) new Select().from(Attribute.class).where("key=? AND name=?", key, value).executeSingle();
+            Attribute attr = new Select().from(Attribute.class).where("key=? AND name=?", key, value).executeSingle();
             if (attr == null) {
                 attr = new Attribute(key, value);
             }
@@ -306,7 +306,7 @@ public class Animal extends SLModel {
     }
 
     private void saveAttributeMeta(Long id) {
-        AnimalAttribute attributeMeta = (AnimalAttribute) new Select().from(AnimalAttribute.class).where("animal_id=? AND attribute_id=?", this.id, id).executeSingle();
+        AnimalAttribute attributeMeta = new Select().from(AnimalAttribute.class).where("animal_id=? AND attribute_id=?", this.id, id).executeSingle();
 
         if (attributeMeta == null) {
             attributeMeta = new AnimalAttribute(this.id, id);

@@ -117,22 +117,22 @@ public class Attribute extends SLModel {
     public static Attribute attribute(Animal animal, String type, String value) {
         Attribute result;
         if(value != null && animal.parent != null) {
-            result = (Attribute) new Select().from(Attribute.class)
+            result = new Select().from(Attribute.class)
                     .join(AnimalAttribute.class).on("Attribute.client_id = AnimalAttribute.attribute_id")
                     .where("Attribute.key = ? AND Attribute.name = ? AND (AnimalAttribute.animal_id = ? OR AnimalAttribute.animal_id = ?)", type, value, animal.id, animal.parent)
                     .executeSingle();
         } else if (value != null && animal.parent == null) {
-            result = (Attribute) new Select().from(Attribute.class)
+            result = new Select().from(Attribute.class)
                     .join(AnimalAttribute.class).on("Attribute.client_id = AnimalAttribute.attribute_id")
                     .where("Attribute.key = ? AND Attribute.name = ? AND AnimalAttribute.animal_id = ?", type, value, animal.id)
                     .executeSingle();
         } else if (value == null && animal.parent != null) {
-            result = (Attribute) new Select().from(Attribute.class)
+            result = new Select().from(Attribute.class)
                     .join(AnimalAttribute.class).on("Attribute.client_id = AnimalAttribute.attribute_id")
                     .where("Attribute.key = ? AND (AnimalAttribute.animal_id = ? OR AnimalAttribute.animal_id = ?)", type, animal.id, animal.parent)
                     .executeSingle();
         } else {
-            result = (Attribute) new Select().from(Attribute.class)
+            result = new Select().from(Attribute.class)
                     .join(AnimalAttribute.class).on("Attribute.client_id = AnimalAttribute.attribute_id")
                     .where("Attribute.key = ? AND AnimalAttribute.animal_id = ?", type, animal.id)
                     .executeSingle();
