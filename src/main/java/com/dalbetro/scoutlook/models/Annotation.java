@@ -606,7 +606,7 @@ public class Annotation extends SLModel {
     public Media getMedia() {
         return new Select()
                 .from(Media.class)
-                .where("reference_id=? AND reference_type=? AND is_primary=1", this.id, "annotation")
+                .where("reference_id=? AND reference_type=? AND is_primary=1", this.id, Media.ANNOTATION)
                 .executeSingle();
     }
 
@@ -633,7 +633,7 @@ public class Annotation extends SLModel {
         if (this.media != null) {
             for (Media m : media) {
                 m.reference_id = this.id;
-                m.reference_type = "annotation";
+                m.reference_type = Media.ANNOTATION;
                 m.saveModel(m.id);
             }
         }

@@ -173,7 +173,7 @@ public class User extends SLModel {
         if (medium==null)
         {
             return new Select().from(Media.class)
-                    .where("reference_id=? AND reference_type=?", this.id, "user")
+                    .where("reference_id=? AND reference_type=?", this.id, Media.USER)
                     .orderBy("id DESC")
                     .executeSingle();
         }
@@ -190,7 +190,7 @@ public class User extends SLModel {
         }
 
         this.medium.reference_id = this.id;
-        this.medium.reference_type = "user";
+        this.medium.reference_type = Media.USER;
         this.medium.is_primary = true;
         this.medium.saveModel(this.medium.id);
 
