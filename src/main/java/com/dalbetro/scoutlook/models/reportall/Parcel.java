@@ -99,13 +99,13 @@ public class Parcel {
 
     public String getPropertyAddress() {
         if (addr_street_name == null) return "Not Available";
-        String s1 = (addr_number == null) ? "" : addr_number + " ";
-        String s2 = (addr_street_name == null) ? "" : addr_street_name + " ";
-        String s3 = (addr_street_type == null) ? "" : addr_street_type + " ";
-        String s4 = (physcity == null) ? "" : physcity;
-        String s5 = (state_abbr == null) ? "" : state_abbr + " ";
-        String s6 = (physzip == null) ? "" : physzip;
-        return s1 + s2 + s3 + "\n" + s4 + ", " + s5 + s6;
+        String number = (addr_number == null) ? "" : addr_number + " ";
+        String street = (addr_street_name == null) ? "" : addr_street_name + " ";
+        String streetType = (addr_street_type == null) ? "" : addr_street_type + " ";
+        String city = (physcity == null) ? "" : physcity;
+        String state = (state_abbr == null) ? "" : state_abbr + " ";
+        String zip = (physzip == null) ? "" : physzip;
+        return number + street + streetType + "\n" + city + ", " + state + zip;
     }
 
     public String getOwner() {
@@ -132,9 +132,9 @@ public class Parcel {
         if (mail_address1 == null && mail_address3 == null) {
             return "Not Available";
         } else {
-            String s1 = (mail_address1 == null) ? "" : mail_address1;
-            String s2 = (mail_address3 == null) ? "" : mail_address3;
-            return s1 + "\n" + s2;
+            String address1 = (mail_address1 == null) ? "" : mail_address1;
+            String address3 = (mail_address3 == null) ? "" : mail_address3;
+            return address1 + "\n" + address3;
         }
     }
 
@@ -199,13 +199,13 @@ public class Parcel {
                 .replace("MULTIPOLYGON", "")
                 .replace("(", "")
                 .replace(")", "");
-        String[] arr = wkt.split(",");
+        String[] pairs = wkt.split(",");
         List<LatLng> list = new ArrayList<>();
-        for (int i = 0; i < arr.length; i++) {
-            String[] sArr = arr[i].split(" ");
+        for (int i = 0; i < pairs.length; i++) {
+            String[] lonLat = pairs[i].split(" ");
             LatLng point;
             try {
-                point = new LatLng(Double.parseDouble(sArr[1]), Double.parseDouble(sArr[0]));
+                point = new LatLng(Double.parseDouble(lonLat[1]), Double.parseDouble(lonLat[0]));
                 list.add(point);
             } catch (NumberFormatException n) {
                 // skip coordinates that cannot be parsed
