@@ -350,7 +350,7 @@ public class Annotation extends SLModel {
                                 ActiveAndroid.endTransaction();
                             }
 
-                            List<Annotation> annotations1 = new Select().from(Annotation.class).where("store_map_data_offline = 1").execute();
+                            List<Annotation> offlineAnnotations = new Select().from(Annotation.class).where("store_map_data_offline = 1").execute();
 
                             // Pass the callback result to class call
                             cb.success(annotations, response);

@@ -252,13 +252,13 @@ public class Log extends SLModel {
         } else if (this.getLog_meta()!= null && this.getLog_meta().activity != null && this.getLog_meta().activity.length() > 0) {
             return this.getLog_meta().activity;
         } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL) {
-            int max = 0;
+            int harvested = 0;
             if (this.getAnimal_meta() != null) {
                 for (AnimalMeta a : this.getAnimal_meta()) {
-                    max += a.number_males_harvested + a.number_females_harvested;
+                    harvested += a.number_males_harvested + a.number_females_harvested;
                 }
             }
-            return "Harvested: " + max;
+            return "Harvested: " + harvested;
         } else if (this.getLog_meta() != null && this.getLog_meta().harvested) {
             return "Harvested";
         } else {

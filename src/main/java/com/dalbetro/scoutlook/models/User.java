@@ -143,22 +143,22 @@ public class User extends SLModel {
     public String getEmail() {return email; }
 
     public String fullName(){
-        String string;
+        String name;
         if (this.first_name==null) {
-            string = "";
+            name = "";
         }
          else {
-             string = this.first_name;
+             name = this.first_name;
          }
          if (this.last_name!=null)
          {
-             string = string + " " + this.last_name;
+             name = name + " " + this.last_name;
          }
-        if (string.trim().length()==0)
+        if (name.trim().length()==0)
         {
-            string = email;
+            name = email;
         }
-        return string;
+        return name;
     }
 
     public String getPostal_code() {

@@ -305,11 +305,11 @@ public class Animal extends SLModel {
         }
     }
 
-    private void saveAttributeMeta(Long id) {
-        AnimalAttribute attributeMeta = new Select().from(AnimalAttribute.class).where("animal_id=? AND attribute_id=?", this.id, id).executeSingle();
+    private void saveAttributeMeta(Long attributeId) {
+        AnimalAttribute attributeMeta = new Select().from(AnimalAttribute.class).where("animal_id=? AND attribute_id=?", this.id, attributeId).executeSingle();
 
         if (attributeMeta == null) {
-            attributeMeta = new AnimalAttribute(this.id, id);
+            attributeMeta = new AnimalAttribute(this.id, attributeId);
             attributeMeta.saveModel();
         }
     }
