@@ -158,8 +158,7 @@ public class Breadcrumb extends SLModel {
         SimpleDateFormat df = new SimpleDateFormat(GPS_DATE_TIME_FORMAT);
         df.setTimeZone(tzUTC);
 
-        String time = "DURATION: " + df.format(new Date(innerDuration));
-        return time;
+        return "DURATION: " + df.format(new Date(innerDuration));
     }
 
     public String getCreated_at() {
@@ -171,8 +170,7 @@ public class Breadcrumb extends SLModel {
     }
 
     public static List<Breadcrumb> breadcrumbs() {
-        List<Breadcrumb> breadcrumbs = new Select().from(Breadcrumb.class).orderBy("created_at DESC").execute();
-        return breadcrumbs;
+        return new Select().from(Breadcrumb.class).orderBy("created_at DESC").execute();
     }
 
     public String getStarted_at() {
@@ -226,11 +224,9 @@ public class Breadcrumb extends SLModel {
                     public void run() {
                         ActiveAndroid.beginTransaction();
 
-                        Delete d = new Delete();
-                        d.from(Breadcrumb.class).execute();
+                        new Delete().from(Breadcrumb.class).execute();
 
-                        Delete d1 = new Delete();
-                        d1.from(GPSPoint.class).where("breadcrumb_id != 0").execute();
+                        new Delete().from(GPSPoint.class).where("breadcrumb_id != 0").execute();
 
                         for (Breadcrumb breadcrumb : breadcrumbs) {
                             breadcrumb.saveModel();
@@ -365,8 +361,7 @@ public class Breadcrumb extends SLModel {
 
     public User getShared_by_user() {
         if (shared_user_id != null) {
-            User shared_by_user = new Select().from(User.class).where("id=?", shared_user_id).executeSingle();
-            return shared_by_user;
+            return new Select().from(User.class).where("id=?", shared_user_id).executeSingle();
         }
         return null;
     }

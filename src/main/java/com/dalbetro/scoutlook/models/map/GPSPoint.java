@@ -75,8 +75,7 @@ public class GPSPoint extends SLModel {
         for (int i = 0; i < latLngs.size(); i++) {
             builder.include(latLngs.get(i));
         }
-        LatLngBounds bounds = builder.build();
-        return bounds;
+        return builder.build();
     }
 
     public static String imageUrl(List<GPSPoint> points) {

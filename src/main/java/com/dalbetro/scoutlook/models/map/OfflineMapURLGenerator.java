@@ -74,7 +74,7 @@ public class OfflineMapURLGenerator {
 
             for(int x=(int)x1; x<= (int)x0 + 2; x++)
             {
-                for(int y=(int)(int)y0 -2; y<= y1 + 2; y++)
+                for(int y=(int)y0 -2; y<= y1 + 2; y++)
                 {
                     // queue the tile url
                     try {

@@ -64,8 +64,6 @@ public class Perimeter extends SLModel {
     this.notes = notes;
     this.color = color;
     this.area = area;
-    this.created_at = created_at;
-    this.updated_at = updated_at;
     this.points = points;
   }
 
@@ -78,12 +76,10 @@ public class Perimeter extends SLModel {
   }
 
   public static List<Perimeter> perimeters() {
-    List<Perimeter> results =
-        new Select()
+    return new Select()
             .from(Perimeter.class)
             .orderBy("created_at DESC")
             .execute();
-    return results;
   }
 
   public static void perimeters(final Callback<List<Perimeter>> cb) {
@@ -217,13 +213,11 @@ public class Perimeter extends SLModel {
 
   @Override
   public Long saveModel() {
-    Long id = 0L;
     if (shared_by_user != null) {
       shared_user_id = shared_by_user.id;
       shared_by_user.saveOrUpdate();
     }
     super.save();
-    id = this.id;
     if (points != null) {
       for (GPSPoint p : points) {
         p.perimeter_id = this.getId();
