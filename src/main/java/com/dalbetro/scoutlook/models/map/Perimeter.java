@@ -83,9 +83,9 @@ public class Perimeter extends SLModel {
   }
 
   public static void perimeters(final Callback<List<Perimeter>> cb) {
-    List<Perimeter> p = Perimeter.perimeters();
+    List<Perimeter> localPerimeters = Perimeter.perimeters();
     if (cb != null) {
-      cb.success(p, null);
+      cb.success(localPerimeters, null);
     }
 
     final SharedPreferences mPreferences = SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
