@@ -63,13 +63,13 @@ public class CreateWaterfowlActivity extends AppCompatActivity {
         addSpeciesButton = (TextView) findViewById(R.id.add_species_button);
         deleteSpeciesButton = (TextView) findViewById(R.id.delete_species_button);
 
-        List<Animal> animals = new Select().from(Animal.class).where("parent=?", 6).orderBy("name").execute();
+        List<Animal> animals = new Select().from(Animal.class).where("parent=?", Animal.WATERFOWL).orderBy("name").execute();
         speciesSpinner.setEntries(animals);
         speciesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
-                List<Animal> animals = new Select().from(Animal.class).where("parent=?", 6).orderBy("name").execute();
+                List<Animal> animals = new Select().from(Animal.class).where("parent=?", Animal.WATERFOWL).orderBy("name").execute();
                 Animal selectedAnimal = animals.get(position);
 
                 populateSubspecies(selectedAnimal);
@@ -83,7 +83,7 @@ public class CreateWaterfowlActivity extends AppCompatActivity {
 
         if(animalMeta != null) {
             Animal animal = Animal.find(Animal.class, animalMeta.animal_id);
-            if(animal.parent == 6) {
+            if(animal.parent == Animal.WATERFOWL) {
                 speciesSpinner.setSelectedItem(animal);
             }
             else {

@@ -34,6 +34,7 @@ import com.dalbetro.scoutlook.models.newweather.AlertDetail;
 import com.dalbetro.scoutlook.models.newweather.Current;
 import com.dalbetro.scoutlook.models.newweather.Forecast;
 import com.dalbetro.scoutlook.models.newweather.IconTranslate;
+import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.util.D;
 import com.dalbetro.scoutlook.util.DateSingleton;
 import com.dalbetro.scoutlook.util.GlobalAnimalSingleton;
@@ -267,7 +268,7 @@ public class MapCard extends RelativeLayout {
 								if (!SLApplication.getInstance().willShowMapCardMosquitoMeter()) {
 									if (getContext().getString(R.string.app_type).equals("fishing")) {
 										showWindmapSponsorship(getResources().getString(R.string.driftpoint_windmap_banner));
-									} else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
+									} else if (GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL) {
 										showWindmapSponsorship(getResources().getString(R.string.setzone_windmap_banner));
 									} else {
 										showWindmapSponsorship(getResources().getString(R.string.scentcone_windmap_banner));
@@ -389,7 +390,7 @@ public class MapCard extends RelativeLayout {
 					if (!annotation.isTrailCam() && !SLApplication.getInstance().willShowMapCardMosquitoMeter()) {
 						if (getContext().getString(R.string.app_type).equals("fishing")) {
 							showWindmapSponsorship(getResources().getString(R.string.driftpoint_windmap_banner));
-						} else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
+						} else if (GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL) {
 							showWindmapSponsorship(getResources().getString(R.string.setzone_windmap_banner));
 						} else {
 							showWindmapSponsorship(getResources().getString(R.string.scentcone_windmap_banner));
@@ -663,7 +664,7 @@ public class MapCard extends RelativeLayout {
 
 		if(getContext().getString(R.string.app_type).equals("fishing")) {
 			scentConeButton.setText(getContext().getString(R.string.driftpoint_text));
-		} else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
+		} else if (GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL) {
 			scentConeButton.setText(getContext().getString(R.string.setzone_text));
 		} else {
 			scentConeButton.setText(getContext().getString(R.string.scentcone_text));

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.util.GlobalAnimalSingleton;
 
 /**
@@ -83,8 +84,8 @@ public class ScentConeView extends FrameLayout {
             scentconeImageView.setImageDrawable(driftPoint);
             logoTextView.setText(driftPointString);
         } else {
-            logoTextView.setText(GlobalAnimalSingleton.getInstance().animalId == 6 ? setZoneString : scentConeString);
-            scentconeImageView.setImageDrawable(GlobalAnimalSingleton.getInstance().animalId == 6 ? setZone : scentCone);
+            logoTextView.setText(GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL ? setZoneString : scentConeString);
+            scentconeImageView.setImageDrawable(GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL ? setZone : scentCone);
         }
     }
 

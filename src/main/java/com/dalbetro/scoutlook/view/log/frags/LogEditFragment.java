@@ -192,17 +192,17 @@ public class LogEditFragment extends Fragment {
             if (animal != null) {
 
                 if (getString(R.string.app_type).equals("hunting")) {
-                    if (animal.root == 1) {
+                    if (animal.root == Animal.BIG_GAME) {
                         adUnitID = getResources().getString(R.string.hunting_biggame_log_banner);
-                    } else if (animal.root == 2) {
+                    } else if (animal.root == Animal.DEER) {
                         adUnitID = getResources().getString(R.string.hunting_deer_log_banner);
-                    } else if (animal.root == 3) {
+                    } else if (animal.root == Animal.HOG) {
                         adUnitID = getResources().getString(R.string.hunting_hog_log_banner);
-                    } else if (animal.root == 4) {
+                    } else if (animal.root == Animal.PREDATOR) {
                         adUnitID = getResources().getString(R.string.hunting_predator_log_banner);
-                    } else if (animal.root == 5) {
+                    } else if (animal.root == Animal.TURKEY) {
                         adUnitID = getResources().getString(R.string.hunting_turkey_log_banner);
-                    } else if (animal.root == 6) {
+                    } else if (animal.root == Animal.WATERFOWL) {
                         adUnitID = getResources().getString(R.string.hunting_waterfowl_log_banner);
                     }
                 }
@@ -779,7 +779,7 @@ public class LogEditFragment extends Fragment {
         }
 
         // set data for predators only
-        if (GlobalAnimalSingleton.getInstance().animalId == 4) {
+        if (GlobalAnimalSingleton.getInstance().animalId == Animal.PREDATOR) {
 
             double weight = 0;
             if (weightTextView.getText().length() > 0) {
@@ -816,7 +816,7 @@ public class LogEditFragment extends Fragment {
             logMeta.males_harvested = males;
             logMeta.females_harvested = females;
 
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 3) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.HOG) {
 
             // set data for hogs only
 
@@ -841,7 +841,7 @@ public class LogEditFragment extends Fragment {
             logMeta.young_killed = young;
             logMeta.light_used = lightUsedCheckbox.isChecked();
 
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 5) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.TURKEY) {
 
             // set data for turkeys only
             double beardLength = 0;
@@ -864,7 +864,7 @@ public class LogEditFragment extends Fragment {
             logMeta.decoys_used = decoysUsedCheckbox.isChecked();
             logMeta.decoy_type = decoyTypeSpinner.getText();
 
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 6) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL) {
 
             // waterfowl
             logMeta.tide = waterfowlView.getTide();
@@ -906,7 +906,7 @@ public class LogEditFragment extends Fragment {
             log = new Log(logMeta, animalMetaList);
         }
 
-        if (GlobalAnimalSingleton.getInstance().animalId == 6) {
+        if (GlobalAnimalSingleton.getInstance().animalId == Animal.WATERFOWL) {
             log.start_time = waterfowlView.getStartTime();
             log.end_time = waterfowlView.getEndTime();
         } else {
@@ -997,13 +997,13 @@ public class LogEditFragment extends Fragment {
             animal.parent = (long) 0;
         }
 
-        if (animal.id == 2) {
+        if (animal.id == Animal.DEER) {
             speciesSpinner.setTitle("Whitetail Subgroup");
         }
 
-        if (animal.parent == 4) {
+        if (animal.parent == Animal.PREDATOR) {
             typesSpinner.setTitle("Predator Seen");
-        } else if (animal.id == 2) {
+        } else if (animal.id == Animal.DEER) {
             typesSpinner.setTitle("Deer Seen");
         } else if (animal.parent == 0) {
             typesSpinner.setTitle(animal.name + " Seen");
@@ -1013,7 +1013,7 @@ public class LogEditFragment extends Fragment {
 
         currentFragment.setAnimal(animal);
 
-        if (GlobalAnimalSingleton.getInstance().animalId == 4) {
+        if (GlobalAnimalSingleton.getInstance().animalId == Animal.PREDATOR) {
             loadPredatorOptions();
         }
 
@@ -1026,7 +1026,7 @@ public class LogEditFragment extends Fragment {
             animals.add(0, a1);
             speciesSpinner.setEntries(animals);
 
-            if (animals.size() > 0 && GlobalAnimalSingleton.getInstance().animalId != 6 && GlobalAnimalSingleton.getInstance().animalId != 3) {
+            if (animals.size() > 0 && GlobalAnimalSingleton.getInstance().animalId != Animal.WATERFOWL && GlobalAnimalSingleton.getInstance().animalId != Animal.HOG) {
                 speciesSpinner.setVisibility(View.VISIBLE);
                 a1.name = getString(R.string.no_selection);
                 animals.add(0, a1);
@@ -1062,7 +1062,7 @@ public class LogEditFragment extends Fragment {
             currentFragment.setHuntingTools(huntingTools);
         }
 
-        if (types.size() > 1 && GlobalAnimalSingleton.getInstance().animalId != 6) {
+        if (types.size() > 1 && GlobalAnimalSingleton.getInstance().animalId != Animal.WATERFOWL) {
             typesSpinner.setVisibility(View.VISIBLE);
         } else {
             typesSpinner.setVisibility(View.GONE);
@@ -1079,10 +1079,10 @@ public class LogEditFragment extends Fragment {
      * Checks for species specific fragments and does cleanup on them.
      */
     private void checkForSpeciesSpecificFrags () {
-        if (GlobalAnimalSingleton.getInstance().animalId == 1) {
+        if (GlobalAnimalSingleton.getInstance().animalId == Animal.BIG_GAME) {
             speciesSpinner.setVisibility(View.GONE);
             typesSpinner.setVisibility(View.GONE);
-        } else if (GlobalAnimalSingleton.getInstance().animalId == 5) {
+        } else if (GlobalAnimalSingleton.getInstance().animalId == Animal.TURKEY) {
 
             if (type.equals("Tom")) {
                 beardLengthTextView.setVisibility(View.VISIBLE);
@@ -1113,16 +1113,16 @@ public class LogEditFragment extends Fragment {
 
         // show the fields that apply to this predator
         switch(new Long(animal.id).intValue()) {
-            case 20:
+            case Animal.WOLF:
                 colorSpinner.setVisibility(View.VISIBLE);
                 break;
-            case 22:
+            case Animal.FOX:
                 colorSpinner.setVisibility(View.VISIBLE);
                 break;
-            case 23:
+            case Animal.MOUNTAIN_LION:
                 lengthTextView.setVisibility(View.VISIBLE);
                 break;
-            case 25:
+            case Animal.BEAR:
                 colorPhaseSpinner.setVisibility(View.VISIBLE);
                 break;
         }
