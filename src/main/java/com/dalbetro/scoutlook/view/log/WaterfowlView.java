@@ -40,9 +40,9 @@ public class WaterfowlView extends LinearLayout {
         Context context;
         List<AnimalMeta> animalMetas;
 
-        public WaterfowlListAdapter(Context context, List<AnimalMeta> movieList) {
+        public WaterfowlListAdapter(Context context, List<AnimalMeta> animalMetas) {
             this.context = context;
-            this.animalMetas = movieList;
+            this.animalMetas = animalMetas;
         }
 
 

@@ -420,9 +420,9 @@ public class LogEditFragment extends Fragment {
 
                     speciesSpinner.setSelectedItem(log.getAnimal());
 
-                    Attribute typeAttreibute = Attribute.attribute(log.getAnimal(), "type", log.getAnimalMetum().type);
-                    if (typeAttreibute != null) {
-                        typesSpinner.setSelectedItem(typeAttreibute);
+                    Attribute typeAttribute = Attribute.attribute(log.getAnimal(), "type", log.getAnimalMetum().type);
+                    if (typeAttribute != null) {
+                        typesSpinner.setSelectedItem(typeAttribute);
                     }
 
                     Attribute activityAttribute = Attribute.attribute(log.getAnimal(), "activity", log.getLog_meta().activity);
@@ -668,9 +668,9 @@ public class LogEditFragment extends Fragment {
 
         speciesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> view, View view2, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                Animal animal = (Animal) view.getSelectedItem();
+                Animal animal = (Animal) adapterView.getSelectedItem();
 
                 updateDataForAnimal(animal.name, false);
             }
@@ -1022,14 +1022,14 @@ public class LogEditFragment extends Fragment {
             // get new species list
             List<Animal> animals = new Select().from(Animal.class).where("root=? AND id != root", animal.id).orderBy("name").execute();
 
-            Animal a1 = new Animal(); // unsaved placeholder entry
-            animals.add(0, a1);
+            Animal noSelection = new Animal(); // unsaved placeholder entry
+            animals.add(0, noSelection);
             speciesSpinner.setEntries(animals);
 
             if (animals.size() > 0 && GlobalAnimalSingleton.getInstance().animalId != Animal.WATERFOWL && GlobalAnimalSingleton.getInstance().animalId != Animal.HOG) {
                 speciesSpinner.setVisibility(View.VISIBLE);
-                a1.name = getString(R.string.no_selection);
-                animals.add(0, a1);
+                noSelection.name = getString(R.string.no_selection);
+                animals.add(0, noSelection);
             } else {
                 speciesSpinner.setVisibility(View.GONE);
             }

@@ -77,7 +77,7 @@ public class LogFragment extends Fragment {
                     methodSpinner.setSelectedItem(Attribute.attribute(animal, "method", log.getLog_meta().method));
                 }
         } else {
-            setHuntingLookAndMethod();
+            setHuntingToolAndMethod();
         }
         if (weaponsSpinner != null) {
             weaponsSpinner.setEditable(editable);
@@ -100,7 +100,7 @@ public class LogFragment extends Fragment {
 
     }
 
-    private void setHuntingLookAndMethod() {
+    private void setHuntingToolAndMethod() {
 
 
         if (log != null && editable) {
@@ -148,7 +148,7 @@ public class LogFragment extends Fragment {
         if (weaponsSpinner != null) {
             weaponsSpinner.setEntries(huntingTools);
         }
-        setHuntingLookAndMethod();
+        setHuntingToolAndMethod();
 
     }
 
@@ -157,7 +157,7 @@ public class LogFragment extends Fragment {
         if (methodSpinner != null) {
             methodSpinner.setEntries(methods);
         }
-        setHuntingLookAndMethod();
+        setHuntingToolAndMethod();
     }
 
     public void showContainer(View view) {
