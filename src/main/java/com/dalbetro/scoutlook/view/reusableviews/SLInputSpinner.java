@@ -93,27 +93,27 @@ public class SLInputSpinner extends RelativeLayout {
         inputSpinner.setSelection(adapter.getPosition(selectedText));
     }
 
-    public void setSelectedIndex(int somethingIndex) {
-        inputSpinner.setSelection(somethingIndex);
+    public void setSelectedIndex(int index) {
+        inputSpinner.setSelection(index);
     }
 
     public Object getSelectedItem() {
         return inputSpinner.getSelectedItem();
     }
 
-    public void setSelectedItem(Object thing) {
+    public void setSelectedItem(Object item) {
 
-        if (thing == null) {
+        if (item == null) {
             return;
         }
 
         if (adapter.getCount() == 0) {
-            adapter.add(thing);
+            adapter.add(item);
 
         }
 
-        if (adapter.getPosition(thing) >= 0)
-            inputSpinner.setSelection(adapter.getPosition(thing));
+        if (adapter.getPosition(item) >= 0)
+            inputSpinner.setSelection(adapter.getPosition(item));
     }
 
     public void setEntries(ArrayList<CharSequence> entries) {
