@@ -49,16 +49,16 @@ public class Powderhook {
         LatLng southwest = region.nearLeft;
         LatLng northeast = region.farRight;
 
-        LatLng topLeft = region.nearRight;
-        LatLng bottomRight = region.farLeft;
+        LatLng bottomRight = region.nearRight;
+        LatLng topLeft = region.farLeft;
 
         final LatLngBounds bounds = new LatLngBounds(southwest, northeast);
 
-        final Double minx = convertSrsTo3857(bottomRight, false);
-        final Double miny = convertSrsTo3857(bottomRight, true);
-        final Double maxx = convertSrsTo3857(topLeft, false);
+        final Double minx = convertSrsTo3857(topLeft, false);
         final Double maxy = convertSrsTo3857(topLeft, true);
-        String bbox = minx.toString() + "," + maxy.toString() + "," + maxx.toString() + "," + miny.toString();
+        final Double maxx = convertSrsTo3857(bottomRight, false);
+        final Double miny = convertSrsTo3857(bottomRight, true);
+        String bbox = minx.toString() + "," + miny.toString() + "," + maxx.toString() + "," + maxy.toString();
 
         final String url = "http://geo.powderhook.com:8080/geoserver/wms?request=GetMap&version=1.3&layers=powderhook:contours&styles=&format=image/png&transparent=true&height=" + RESULT_SIZE + "&width=" + RESULT_SIZE + "&srs=EPSG:3857&bbox=" + bbox;
 
@@ -94,14 +94,13 @@ public class Powderhook {
             if (y) return coordinate.latitude;
             else return coordinate.longitude;
         }
-        Double num = coordinate.longitude * 0.017453292519943295;
-        Double x = (double) (6378137 * num);
+        Double lng = coordinate.longitude * 0.017453292519943295;
+        Double x = 6378137 * lng;
         Double lat = coordinate.latitude * 0.017453292519943295;
 
         if (y) {
             Double firstVal = (1 + Math.sin(lat)) / (1 - Math.sin(lat));
-            Double mercantorVal = 3189068.5 * Math.log(firstVal);
-            return mercantorVal;
+            return 3189068.5 * Math.log(firstVal);
         } else {
             return x;
         }
