@@ -1221,9 +1221,9 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
         map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
             public void onCameraMoveStarted(int reason) {
-                boolean cameraMoveStarted = reason == REASON_GESTURE;
-                TrackingManager.getInstance().setUserMovedMap(cameraMoveStarted);
-                userMovedMap = cameraMoveStarted;
+                boolean movedByUser = reason == REASON_GESTURE;
+                TrackingManager.getInstance().setUserMovedMap(movedByUser);
+                userMovedMap = movedByUser;
             }
         });
 
@@ -1794,7 +1794,7 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
         if (forecast == null) {
             return;
         }
-        getScentconeMarker().setRotation((Integer)forecast.getWindDirection().get(hourIndex) + 180);
+        getScentconeMarker().setRotation(forecast.getWindDirection().get(hourIndex) + 180);
     }
 
     private void showPerimeterTiles(final Double latitude, final Double longitude) {
@@ -2576,7 +2576,7 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
             getView().findViewById(R.id.filter_button_temp_view).setVisibility(View.GONE);
         }
 
-        String toolTipTemplate = "New feature! You can now share Places, ScoutTrex, and MapMarX with other ScoutLook users!";
+        String shareToolTip = "New feature! You can now share Places, ScoutTrex, and MapMarX with other ScoutLook users!";
 
         sharedPrefs = SLApplication.getAppContext().getSharedPreferences("SLPREFS_TUTORIAL", Context.MODE_PRIVATE);
         if (sharedPrefs.getBoolean("2.8.37", true) && showToolTips == false) {
@@ -2600,8 +2600,7 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
                 @Override
                 public void run() {
                     if (isAdded()) {
-                        String trackingToolTip = toolTipTemplate;
-                        ToolTipManager.showToolTipWithText(activity, trackingToolTip, getView(), 101, Tooltip.Gravity.CENTER, 5000, null);
+                        ToolTipManager.showToolTipWithText(activity, shareToolTip, getView(), 101, Tooltip.Gravity.CENTER, 5000, null);
                     }
                 }
             }, 500);
@@ -2747,7 +2746,7 @@ public class MapContainerFragment extends Fragment implements View.OnClickListen
     private void checkLocationPermission() {
         int res = getContext().getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION,
                 getContext().getPackageName());
-        if (res != 0) {
+        if (res != PackageManager.PERMISSION_GRANTED) {
             requestPermissions();
         } else {
             hasLocationPermission = true;

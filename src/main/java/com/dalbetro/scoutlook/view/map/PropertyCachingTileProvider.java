@@ -60,8 +60,7 @@ public class PropertyCachingTileProvider implements TileProvider {
         }
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        byte[] byteArray = stream.toByteArray();
-        return byteArray;
+        return stream.toByteArray();
     }
 
     public TileOverlayOptions createTileOverlayOptions() {
