@@ -99,7 +99,7 @@ public class SLFormTimePicker extends RelativeLayout {
     private String getTime(int hour, int minute) {
         Time time = new Time(hour, minute, 0);
         SimpleDateFormat format = new SimpleDateFormat("h:mm a");
-        return format.format(time).toString();
+        return format.format(time);
     }
 
     public GregorianCalendar getCalendar() {

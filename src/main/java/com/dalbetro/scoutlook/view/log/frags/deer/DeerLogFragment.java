@@ -95,7 +95,7 @@ public class DeerLogFragment extends LogFragment {
         if (methodSpinner != null) {
             methodSpinner.setSelectedItem(Attribute.attribute(animal, "method", log.getLog_meta().method));
         }
-        setType(((AnimalMeta) log.getAnimal_meta().get(0)).type);
+        setType(log.getAnimal_meta().get(0).type);
 
         if (log.getAnimalMetum() != null) {
             leftPointsSpinner.setSelectedText(Long.toString(log.getAnimalMetum().left_points));
