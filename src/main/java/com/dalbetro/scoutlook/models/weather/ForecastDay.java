@@ -148,11 +148,11 @@ public class ForecastDay extends SLModel {
 
 				GregorianCalendar calendar = new GregorianCalendar();
 				calendar.set(Calendar.DAY_OF_MONTH, (int) (this.mday+1));
-				int hot_day = calendar.get(Calendar.DAY_OF_MONTH);
+				int nextDay = calendar.get(Calendar.DAY_OF_MONTH);
 
 				this.hourlyForecasts = new Select()
 						.from(HourlyForecast.class)
-						.where("mday = ? AND latitude = ? AND longitude = ?", hot_day, roundedLatitude, roundedLongitude)
+						.where("mday = ? AND latitude = ? AND longitude = ?", nextDay, roundedLatitude, roundedLongitude)
 						.orderBy("hour")
 						.execute();
 			}
