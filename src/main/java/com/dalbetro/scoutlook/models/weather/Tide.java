@@ -50,12 +50,12 @@ public class Tide extends SLModel {
         latitude = NumberUtils.round(latitude, 3);
         longitude = NumberUtils.round(longitude, 3);
 
-        List<Tide> hForecasts = new Select()
+        List<Tide> tides = new Select()
                 .from(Tide.class)
                 .where("latitude=? AND longitude=? AND day=? AND type=?", latitude, longitude, day, type)
                 .execute();
 
-        return hForecasts;
+        return tides;
     }
 
     public String formattedTime(){
