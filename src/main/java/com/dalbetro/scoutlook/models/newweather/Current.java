@@ -417,16 +417,16 @@ public class Current {
     Double latitude = NumberUtils.round(currentWeather.latitude, 2);
     Double longitude = NumberUtils.round(currentWeather.longitude, 2);
     Solunar existingSolunar = Solunar.existingSolunar(currentWeather.latitude, currentWeather.longitude);
-    GregorianCalendar twelvehourago = new GregorianCalendar();
-    twelvehourago.set(Calendar.HOUR_OF_DAY, 0);
-    twelvehourago.set(Calendar.MINUTE, 0);
-    twelvehourago.set(Calendar.SECOND, 0);
+    GregorianCalendar startofday = new GregorianCalendar();
+    startofday.set(Calendar.HOUR_OF_DAY, 0);
+    startofday.set(Calendar.MINUTE, 0);
+    startofday.set(Calendar.SECOND, 0);
 
     GregorianCalendar endofday = new GregorianCalendar();
     endofday.set(Calendar.HOUR_OF_DAY, 23);
     endofday.set(Calendar.MINUTE, 59);
     endofday.set(Calendar.SECOND, 59);
-    if (existingSolunar != null && existingSolunar.epoch > twelvehourago.getTimeInMillis() / 1000 && existingSolunar.epoch < (endofday.getTimeInMillis() / 1000)) {
+    if (existingSolunar != null && existingSolunar.epoch > startofday.getTimeInMillis() / 1000 && existingSolunar.epoch < (endofday.getTimeInMillis() / 1000)) {
       cb.success(existingSolunar, null);
       return;
     }
