@@ -66,7 +66,6 @@ public class MoonPhase extends SLModel {
     }
 
     public HourMin getCurrent_time() {
-        current_time = current_time;
         current_time = getTime(CURRENT_TIME);
         return current_time;
     }
