@@ -155,8 +155,8 @@ public class Weather {
                 }
 
                 JsonArray dateArray = jsonObject.getAsJsonArray(wdtWeatherLayer);
-                SimpleDateFormat dt2 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-                dt2.setTimeZone(TimeZone.getTimeZone("GMT"));
+                SimpleDateFormat frameFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+                frameFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
 
                 List<TileProvider> tileProviderList = new ArrayList<TileProvider>();
@@ -166,7 +166,7 @@ public class Weather {
                     final String frame = dateArray.get(i).getAsString();
                     Date date = null;
                     try {
-                        date = dt2.parse(frame);
+                        date = frameFormat.parse(frame);
                         stringList.add(sdf.format(date));
                     } catch (ParseException e) {
                         e.printStackTrace();
@@ -217,14 +217,14 @@ public class Weather {
         return forecast.getForecastday();
     }
 
-    public ExtendedForecast getHourlyForecast() { return forecast; }
+    public ExtendedForecast getExtendedForecast() { return forecast; }
 
     public ArrayList<Location> getLocations() {
         return  response.getResults();
     }
 
-    public Weather(Current currentObservation){
-        this.current_observation = new CurrentObservation(currentObservation);
+    public Weather(Current current){
+        this.current_observation = new CurrentObservation(current);
     }
 
     public void save(double latitude, double longitude){
