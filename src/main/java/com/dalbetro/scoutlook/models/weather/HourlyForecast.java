@@ -122,26 +122,26 @@ public class HourlyForecast extends SLModel {
 
         HourlyForecast firstForecast = firstHourlyForecast(currentLat, currentLong);
 
-        HourlyForecast hourlySix = new HourlyForecast();
+        HourlyForecast currentHourForecast = new HourlyForecast();
 
         if (firstForecast != null) {
 
-            hourlySix.minute = new GregorianCalendar().get(Calendar.MINUTE);
-            hourlySix.mday = firstForecast.mday;
+            currentHourForecast.minute = new GregorianCalendar().get(Calendar.MINUTE);
+            currentHourForecast.mday = firstForecast.mday;
 
-            hourlySix.hour = firstForecast.hour - 1L;
+            currentHourForecast.hour = firstForecast.hour - 1L;
 
             Gson gson = new Gson();
-            hourlySix.temp = gson.fromJson(firstForecast.temp_string, new TypeToken<EnglishMetric>() {
+            currentHourForecast.temp = gson.fromJson(firstForecast.temp_string, new TypeToken<EnglishMetric>() {
             }.getType());
 
-            hourlySix.wspd = gson.fromJson(firstForecast.wspd_string, new TypeToken<EnglishMetric>() {
+            currentHourForecast.wspd = gson.fromJson(firstForecast.wspd_string, new TypeToken<EnglishMetric>() {
             }.getType());
 
-            hourlySix.wdir = gson.fromJson(firstForecast.wdir_string, new TypeToken<WindDir>() {
+            currentHourForecast.wdir = gson.fromJson(firstForecast.wdir_string, new TypeToken<WindDir>() {
             }.getType());
 
-            hForecasts.add(0, hourlySix);
+            hForecasts.add(0, currentHourForecast);
         }
 
         return hForecasts;
