@@ -7,7 +7,7 @@ public class ForecastTime {
 	public String civil;
 
 	@SerializedName("pretty")
-	public String ampm;
+	public String pretty;
 
 	public String hour;
 	public String mday;
