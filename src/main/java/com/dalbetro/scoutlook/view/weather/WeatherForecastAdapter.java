@@ -53,7 +53,7 @@ public class WeatherForecastAdapter  extends RecyclerView.Adapter<RecyclerView.V
         notifyDataSetChanged();
     }
 
-    public static int setListViewHeightBasedOnChildren(RecyclerView recyclerView) {
+    public static int measureRowsHeight(RecyclerView recyclerView) {
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter == null)
             return 0;
@@ -172,13 +172,13 @@ public class WeatherForecastAdapter  extends RecyclerView.Adapter<RecyclerView.V
             this.onHourlyCloseListener = onHourlyCloseListener;
         }
 
-        public void setHourlyForecasts(Context context, Forecast forecast, Integer startIndex, Integer endIndex, Long sunriseIndex, Long sunsetIndex) {
+        public void setHourlyForecasts(Context context, Forecast forecast, Integer startIndex, Integer endIndex, Long sunrise, Long sunset) {
             hourlyButton.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
 
-            mAdapter = new HourlyForecastAdapter(context, forecast, startIndex, endIndex, sunriseIndex, sunsetIndex);
+            mAdapter = new HourlyForecastAdapter(context, forecast, startIndex, endIndex, sunrise, sunset);
             recyclerView.setAdapter(mAdapter);
-            recyclerViewHeight = setListViewHeightBasedOnChildren(recyclerView);
+            recyclerViewHeight = measureRowsHeight(recyclerView);
             if (!isOpen) {
                 recyclerView.getLayoutParams().height = 0;
             } else {
@@ -231,36 +231,36 @@ public class WeatherForecastAdapter  extends RecyclerView.Adapter<RecyclerView.V
             final ViewHolder viewHolder = (ViewHolder) holder;
             // Skip the ad rows at positions 0 and 3 to get the day index
             final int pos = position > 0 ? position - 1 : position;
-            final int pos2 = pos > 2 ? pos - 1 : pos;
-            if (mHourlyCloseState.get(pos2) == null) {
+            final int dayIndex = pos > 2 ? pos - 1 : pos;
+            if (mHourlyCloseState.get(dayIndex) == null) {
                 viewHolder.isOpen = false;
             } else {
-                viewHolder.isOpen = mHourlyCloseState.get(pos2);
+                viewHolder.isOpen = mHourlyCloseState.get(dayIndex);
             }
             if (hourlyForecast != null && hourlyForecast.getTemperature().size() > 0) {
-                Integer start = hourlyForecast.getHourlyStartingIndex(dailyForecast.getDate(pos2));
-                Integer end = hourlyForecast.getHourlyEndingIndex(dailyForecast.getDate(pos2));
-                viewHolder.setHourlyForecasts(context, hourlyForecast, start, end, dailyForecast.getSunriseTimeUtc().get(pos2), dailyForecast.getSunsetTimeUtc().get(pos2));
+                Integer start = hourlyForecast.getHourlyStartingIndex(dailyForecast.getDate(dayIndex));
+                Integer end = hourlyForecast.getHourlyEndingIndex(dailyForecast.getDate(dayIndex));
+                viewHolder.setHourlyForecasts(context, hourlyForecast, start, end, dailyForecast.getSunriseTimeUtc().get(dayIndex), dailyForecast.getSunsetTimeUtc().get(dayIndex));
             }
 
-            ((ViewHolder) holder).dateTextView.setText(dailyForecast.getDayOfWeek().get(pos2));
-            if (dailyForecast.getTemperatureMax().get(pos2) == null) {
+            viewHolder.dateTextView.setText(dailyForecast.getDayOfWeek().get(dayIndex));
+            if (dailyForecast.getTemperatureMax().get(dayIndex) == null) {
                 viewHolder.highTextView.setText("");
             } else {
-                viewHolder.highTextView.setText(String.valueOf(dailyForecast.getTemperatureMax().get(pos2)) + "°");
+                viewHolder.highTextView.setText(String.valueOf(dailyForecast.getTemperatureMax().get(dayIndex)) + "°");
             }
-            viewHolder.lowTextView.setText(String.valueOf(dailyForecast.getTemperatureMin().get(pos2)) + "°");
-            viewHolder.weatherDescription.setText(dailyForecast.getNarrative().get(pos2));
+            viewHolder.lowTextView.setText(String.valueOf(dailyForecast.getTemperatureMin().get(dayIndex)) + "°");
+            viewHolder.weatherDescription.setText(dailyForecast.getNarrative().get(dayIndex));
 
-            if (solunarList != null && pos2 < solunarList.size()) {
+            if (solunarList != null && dayIndex < solunarList.size()) {
                 viewHolder.solunarView.setVisibility(View.VISIBLE);
-                viewHolder.solunarView.setSolunar(solunarList.get(pos2), Statics.weatherTimeZone);
+                viewHolder.solunarView.setSolunar(solunarList.get(dayIndex), Statics.weatherTimeZone);
             } else {
                 viewHolder.solunarView.setVisibility(View.GONE);
             }
 
             // TIDE VIEW -- hide if we don't have data
-            List<Tide> dailyTides = Tide.getTidesForDate(tides, dailyForecast.getDate(pos2));
+            List<Tide> dailyTides = Tide.getTidesForDate(tides, dailyForecast.getDate(dayIndex));
             if (viewHolder.tideView.setInfo(dailyTides)) {
                 viewHolder.tideView.setVisibility(View.VISIBLE);
             } else {
@@ -270,12 +270,12 @@ public class WeatherForecastAdapter  extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.setOnHourlyCloseListener(new OnHourlyCloseListener() {
                 @Override
                 public void onHourlyClosed() {
-                    mHourlyCloseState.put(pos2, viewHolder.isOpen);
+                    mHourlyCloseState.put(dayIndex, viewHolder.isOpen);
                 }
             });
 
-            Daypart daypart = (Daypart)dailyForecast.getDaypart().get(0);
-            viewHolder.weatherIcon.setImageDrawable(IconTranslate.iconForCode((Integer)daypart.getIconCode().get(pos2*2), false));
+            Daypart daypart = dailyForecast.getDaypart().get(0);
+            viewHolder.weatherIcon.setImageDrawable(IconTranslate.iconForCode(daypart.getIconCode().get(dayIndex*2), false));
         }
     }
 
