@@ -173,7 +173,7 @@ public class WeatherCurrentFragment extends Fragment implements OnMapReadyCallba
             getView().findViewById(R.id.adClickView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adManager.showAd(5);
+                    adManager.showAd(AdManager.EXPANDABLE_AD);
                 }
             });
 
