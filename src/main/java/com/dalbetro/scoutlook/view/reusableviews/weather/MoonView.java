@@ -123,16 +123,16 @@ public class MoonView extends RelativeLayout {
         String rawRiseTime = forecast.getMoonriseTimeLocal().get(0);
         String rawSetTime = forecast.getMoonsetTimeLocal().get(0);
 
-        String tempString;
+        String timeWithOffset;
         if (null != rawRiseTime && rawRiseTime.length() > 0) {
-            tempString = rawRiseTime;
+            timeWithOffset = rawRiseTime;
         } else {
-            tempString = rawSetTime;
+            timeWithOffset = rawSetTime;
         }
 
-        if (null != tempString && tempString.length() > 0) {
+        if (null != timeWithOffset && timeWithOffset.length() > 0) {
             TimeZone forecastTimeZone = TimeZone.getTimeZone("GMT"
-                    + tempString.substring(tempString.length() - 5));
+                    + timeWithOffset.substring(timeWithOffset.length() - 5));
 
             Date rise = null;
             Date set = null;
