@@ -90,7 +90,7 @@ public interface SLEndPointInterface {
     void createUser(@Body User user, Callback<User> cb);
 
     @GET("/users/me")
-    void getUser1(Callback<JsonObject> cb);
+    void getUserJson(Callback<JsonObject> cb);
 
     @PATCH("/bread_crumbs/{id}")
     void appendBreadcrumbPoints(@Path("id") Long id, @Body JsonObject points, Callback<Breadcrumb> cb);
@@ -130,7 +130,7 @@ public interface SLEndPointInterface {
     void getPerimeters(@Header("If-None-Match") String eTag, Callback<List<Perimeter>> cb);
 
     @GET("/users/{id}/annotations/{annotation_id}")
-    void getOutfitter(@Path("id") Long userId, @Path("annotation_id") Long annotationId, Callback<Annotation> cb);
+    void getAnnotation(@Path("id") Long userId, @Path("annotation_id") Long annotationId, Callback<Annotation> cb);
 
     @POST("/users/{id}/annotations")
     void createAnnotation(@Path("id") Long userId, @Body Annotation annotation, Callback<Annotation> cb);
