@@ -73,8 +73,7 @@ public class WeatherAPICallAdapter {
         okHttpClient.networkInterceptors().add(mCacheControlInterceptor);
         GsonBuilder gsonBuilder = new GsonBuilder();
         gsonBuilder.excludeFieldsWithModifiers(Modifier.FINAL, Modifier.TRANSIENT, Modifier.STATIC);
-        RestAdapter client = null;
-        client = new RestAdapter.Builder()
+        RestAdapter client = new RestAdapter.Builder()
                 .setConverter(new GsonConverter(gsonBuilder.create()))
                 .setEndpoint(new WeatherEndpoint(useV1))
                 .setLogLevel(RestAdapter.LogLevel.NONE)

@@ -6,7 +6,7 @@ import com.dalbetro.scoutlook.util.SLApplication;
 import retrofit.Endpoint;
 
 public class WeatherEndpoint implements Endpoint {
-    private final String PROTOCOL = SLApplication.getAppContext().getString(R.string.weather_api_url) + "/";
+    private final String BASE_URL = SLApplication.getAppContext().getString(R.string.weather_api_url) + "/";
     private String mRegion;
     private String url;
     private boolean isV1;
@@ -34,9 +34,9 @@ public class WeatherEndpoint implements Endpoint {
     public void setIsV1(boolean isV1) {
         this.isV1 = isV1;
         if (isV1) {
-            url = PROTOCOL + "v1";
+            url = BASE_URL + "v1";
         } else {
-            url = PROTOCOL + "v3";
+            url = BASE_URL + "v3";
         }
     }
 }
