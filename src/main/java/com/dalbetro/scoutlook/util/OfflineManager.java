@@ -57,14 +57,14 @@ public class OfflineManager {
         //get the create queue
         SharedPreferences sharedPreferences = SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
         Set<String> set = sharedPreferences.getStringSet(CREATE, new HashSet<String>());
-        final List<String> set2 = new ArrayList<>(set);
+        final List<String> lines = new ArrayList<>(set);
         //clear the create queue
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(CREATE);
         editor.apply();
 
-        if (set2.size() > 0) {
-            loopCreateList(set2, callback);
+        if (lines.size() > 0) {
+            loopCreateList(lines, callback);
         } else {
             callback.completed();
         }
@@ -171,14 +171,14 @@ public class OfflineManager {
     private static void uploadUpdates(final OfflineCallback callback) {
         SharedPreferences sharedPreferences = SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
         Set<String> set = sharedPreferences.getStringSet(UPDATE, new HashSet<String>());
-        final List<String> set2 = new ArrayList<>(set);
+        final List<String> lines = new ArrayList<>(set);
         //clear the update queue
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(UPDATE);
         editor.apply();
 
-        if (set2.size() > 0) {
-            loopUpdateList(set2, callback);
+        if (lines.size() > 0) {
+            loopUpdateList(lines, callback);
         } else {
             callback.completed();
         }
@@ -250,14 +250,14 @@ public class OfflineManager {
     private static void uploadDeletes(final OfflineCallback callback) {
         SharedPreferences sharedPreferences = SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
         Set<String> set = sharedPreferences.getStringSet(DELETE, new HashSet<String>());
-        final List<String> set2 = new ArrayList<>(set);
+        final List<String> lines = new ArrayList<>(set);
         //clear the delete queue
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.remove(DELETE);
         editor.apply();
 
-        if (set2.size() > 0) {
-            loopDeleteList(set2, callback);
+        if (lines.size() > 0) {
+            loopDeleteList(lines, callback);
         } else {
             callback.completed();
         }
