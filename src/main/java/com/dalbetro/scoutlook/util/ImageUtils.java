@@ -68,11 +68,11 @@ public class ImageUtils {
                     color = color.replace( "#", "0x" );
                 }
 
-                String sundColorString = "&path=color:" + color;
+                String pathColorString = "&path=color:" + color;
 
                 String url = SLApplication.getAppContext().getString( R.string.static_map_url ) + "/maps/api/staticmap?&size=" + width + "x" + height + "&maptype=hybrid&sensor=false&key=" + key;
 
-                url = url + ( sundColorString + "%7Cweight:5" + pathPointsString );
+                url = url + ( pathColorString + "%7Cweight:5" + pathPointsString );
 
                 return url;
             } catch ( PackageManager.NameNotFoundException e ) {
