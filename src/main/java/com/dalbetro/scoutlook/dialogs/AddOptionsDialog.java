@@ -13,6 +13,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 
 import com.dalbetro.scoutlook.R;
+import com.dalbetro.scoutlook.models.species.Animal;
 import com.dalbetro.scoutlook.util.GlobalAnimalSingleton;
 import com.dalbetro.scoutlook.view.reusableviews.TextView;
 
@@ -51,8 +52,8 @@ public class AddOptionsDialog extends Dialog implements View.OnClickListener {
         TextView newTrailcamButton = (TextView) findViewById(R.id.new_trailcam_button);
         newGobblespotButton = (TextView) findViewById(R.id.new_gobblespot_button);
 
-        // Show gobblespot button only for animal id 5
-        if (GlobalAnimalSingleton.getInstance().animalId == 5L)
+        // Show gobblespot button only for turkey
+        if (GlobalAnimalSingleton.getInstance().animalId == Animal.TURKEY)
             newGobblespotButton.setVisibility(View.VISIBLE);
         else
             newGobblespotButton.setVisibility(View.GONE);
@@ -101,7 +102,7 @@ public class AddOptionsDialog extends Dialog implements View.OnClickListener {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("GLOBAL_ANIMAL_CHANGED_NOTIFICATION")) {
-                if (GlobalAnimalSingleton.getInstance().animalId == 5L)
+                if (GlobalAnimalSingleton.getInstance().animalId == Animal.TURKEY)
                     newGobblespotButton.setVisibility(View.VISIBLE);
                 else
                     newGobblespotButton.setVisibility(View.GONE);

@@ -18,6 +18,7 @@ import com.dalbetro.scoutlook.models.Annotation;
 import com.dalbetro.scoutlook.models.Log;
 import com.dalbetro.scoutlook.models.map.Breadcrumb;
 import com.dalbetro.scoutlook.models.map.GPSPoint;
+import com.dalbetro.scoutlook.models.species.Animal;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -224,8 +225,8 @@ public class MarkerManager {
             return driftpoint;
         }
 
-        //animal 6 uses set zone graphics
-        if (GlobalAnimalSingleton.getInstance().animalId == Long.valueOf(6L)) {
+        //waterfowl uses set zone graphics
+        if (GlobalAnimalSingleton.getInstance().animalId == Long.valueOf(Animal.WATERFOWL)) {
             return setzone;
         }
 
@@ -238,8 +239,8 @@ public class MarkerManager {
             return driftpointBad;
         }
 
-        //animal 6 uses set zone graphics
-        if (GlobalAnimalSingleton.getInstance().animalId == Long.valueOf(6L)) {
+        //waterfowl uses set zone graphics
+        if (GlobalAnimalSingleton.getInstance().animalId == Long.valueOf(Animal.WATERFOWL)) {
             return setzoneBad;
         }
 
@@ -252,8 +253,8 @@ public class MarkerManager {
             return driftpointGood;
         }
 
-        //animal 6 uses set zone graphics
-        if (GlobalAnimalSingleton.getInstance().animalId == Long.valueOf(6L)) {
+        //waterfowl uses set zone graphics
+        if (GlobalAnimalSingleton.getInstance().animalId == Long.valueOf(Animal.WATERFOWL)) {
             return setzoneGood;
         }
 
@@ -266,8 +267,8 @@ public class MarkerManager {
             return driftpointDropped;
         }
 
-        //animal 6 uses set zone graphics
-        if (GlobalAnimalSingleton.getInstance().animalId == Long.valueOf(6L)) {
+        //waterfowl uses set zone graphics
+        if (GlobalAnimalSingleton.getInstance().animalId == Long.valueOf(Animal.WATERFOWL)) {
             return setzoneDropped;
         }
 
