@@ -36,7 +36,7 @@ public class AddOptionsDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_add_options);
 
         // Default action if outside alert is tapped: close alert
-        View outside = (View) findViewById(android.R.id.content);
+        View outside = findViewById(android.R.id.content);
         outside.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
