@@ -74,10 +74,10 @@ public class DateSingleton {
 
             TimeZone timeZone = TimeZone.getTimeZone("GMT"+gmtOffset);
 
-            Date formattedDate = updatedTimeFormatter.parse(date);
+            Date parsedDate = updatedTimeFormatter.parse(date);
             pickerFormatCustomTimeZone.setTimeZone(timeZone);
 
-            return pickerFormatCustomTimeZone.format(formattedDate);
+            return pickerFormatCustomTimeZone.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -89,7 +89,7 @@ public class DateSingleton {
         if(date==null)
             return date;
         try {
-            Date formattedDate = updatedTimeFormatter.parse(date);
+            Date parsedDate = updatedTimeFormatter.parse(date);
             TimeZone timeZone = TimeZone.getTimeZone("GMT" + date.substring(date.length() - 5));
             return timeZone.getID();
         } catch (ParseException e) {
@@ -107,8 +107,8 @@ public class DateSingleton {
         if(date==null)
             return date;
         try {
-            Date formattedDate = longTimeFormatter.parse(date);
-            return displayFormatter.format(formattedDate);
+            Date parsedDate = longTimeFormatter.parse(date);
+            return displayFormatter.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -120,10 +120,10 @@ public class DateSingleton {
         if(date==null)
             return date;
         try {
-            Date formattedDate = longTimeFormatter.parse(date);
+            Date parsedDate = longTimeFormatter.parse(date);
             TimeZone timeZone = displayFormatter.getTimeZone();
             displayFormatter.setTimeZone(tz);
-            String outputString = displayFormatter.format(formattedDate);
+            String outputString = displayFormatter.format(parsedDate);
             displayFormatter.setTimeZone(timeZone);
 
             return outputString;
@@ -154,8 +154,8 @@ public class DateSingleton {
         if(pickerDate==null)
             return pickerDate;
         try {
-            Date formattedDate = pickerFormat.parse(pickerDate);
-            return longTimeFormatter.format(formattedDate);
+            Date parsedDate = pickerFormat.parse(pickerDate);
+            return longTimeFormatter.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
