@@ -52,9 +52,7 @@ public class DateSingleton {
         Calendar c = Calendar.getInstance();
         Date time = c.getTime();
 
-        String ret = sdf.format(time);
-
-        return ret;
+        return sdf.format(time);
     }
 
     public static DateSingleton getInstance() {
@@ -226,13 +224,11 @@ public class DateSingleton {
         if(date==null)
             return null;
         try {
-            Date parsedDate = longTimeFormatter.parse(date);
-            return parsedDate;
+            return longTimeFormatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             try {
-                Date parsedDate = pickerFormat.parse(date);
-                return parsedDate;
+                return pickerFormat.parse(date);
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -249,8 +245,7 @@ public class DateSingleton {
         if(date==null)
             return new Date();
         try {
-            Date parsedDate = longTimeFormatterLocal.parse(date);
-            return parsedDate;
+            return longTimeFormatterLocal.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -263,8 +258,7 @@ public class DateSingleton {
             return null;
         try {
             longTimeFormatterCustomTimeZone.setTimeZone(tz);
-            Date parsedDate = longTimeFormatterCustomTimeZone.parse(date);
-            return parsedDate;
+            return longTimeFormatterCustomTimeZone.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
