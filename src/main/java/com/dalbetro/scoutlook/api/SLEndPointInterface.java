@@ -210,5 +210,5 @@ public interface SLEndPointInterface {
 
     @GET("/weather/solunar")
     void getSolunar(@Query("epoch") Long epoch, @Query("latitude") Double latitude, @Query("longitude") Double longitude,
-                    @Query("time_zone") String time, Callback<List<Solunar>> result);
+                    @Query("time_zone") String timeZone, Callback<List<Solunar>> result);
 }

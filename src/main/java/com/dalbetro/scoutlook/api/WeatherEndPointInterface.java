@@ -22,7 +22,7 @@ public interface WeatherEndPointInterface {
     void get15DayDailyForcast(@Query("geocode") String geocode, Callback<Forecast> forecast);
 
     @GET("/geocode/{lat}/{lng}/forecast/tides.json?units=e&apiKey=YOUR_WEATHER_API_KEY")
-    void getTides(@Path("lat") Double latitude, @Path("lng") Double longitude, @Query("startDate") String startDate, @Query("endDate") String endDate, Callback<TideResponse> forecast);
+    void getTides(@Path("lat") Double latitude, @Path("lng") Double longitude, @Query("startDate") String startDate, @Query("endDate") String endDate, Callback<TideResponse> callback);
 
     @GET("/alerts/detail?format=json&language=en-US&apiKey=YOUR_WEATHER_API_KEY")
     void getAlertDetail(@Query("alertId") String alertId, Callback<AlertDetail> alertDetail);
