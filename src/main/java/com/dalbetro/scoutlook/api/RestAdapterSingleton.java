@@ -1,5 +1,6 @@
 package com.dalbetro.scoutlook.api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.dalbetro.scoutlook.R;
@@ -64,6 +65,6 @@ public class RestAdapterSingleton {
     }
 
     private static SharedPreferences prefs() {
-        return SLApplication.getAppContext().getSharedPreferences("SLPREFS", 0);
+        return SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
     }
 }
