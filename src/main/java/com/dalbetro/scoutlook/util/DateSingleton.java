@@ -52,9 +52,7 @@ public class DateSingleton {
         Calendar c = Calendar.getInstance();
         Date time = c.getTime();
 
-        String ret = sdf.format(time);
-
-        return ret;
+        return sdf.format(time);
     }
 
     public static DateSingleton getInstance() {
@@ -74,10 +72,10 @@ public class DateSingleton {
 
             TimeZone timeZone = TimeZone.getTimeZone("GMT"+gmtOffset);
 
-            Date formattedDate = updatedTimeFormatter.parse(date);
+            Date parsedDate = updatedTimeFormatter.parse(date);
             pickerFormatCustomTimeZone.setTimeZone(timeZone);
 
-            return pickerFormatCustomTimeZone.format(formattedDate);
+            return pickerFormatCustomTimeZone.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -89,7 +87,7 @@ public class DateSingleton {
         if(date==null)
             return date;
         try {
-            Date formattedDate = updatedTimeFormatter.parse(date);
+            Date parsedDate = updatedTimeFormatter.parse(date);
             TimeZone timeZone = TimeZone.getTimeZone("GMT" + date.substring(date.length() - 5));
             return timeZone.getID();
         } catch (ParseException e) {
@@ -107,8 +105,8 @@ public class DateSingleton {
         if(date==null)
             return date;
         try {
-            Date formattedDate = longTimeFormatter.parse(date);
-            return displayFormatter.format(formattedDate);
+            Date parsedDate = longTimeFormatter.parse(date);
+            return displayFormatter.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -120,10 +118,10 @@ public class DateSingleton {
         if(date==null)
             return date;
         try {
-            Date formattedDate = longTimeFormatter.parse(date);
+            Date parsedDate = longTimeFormatter.parse(date);
             TimeZone timeZone = displayFormatter.getTimeZone();
             displayFormatter.setTimeZone(tz);
-            String outputString = displayFormatter.format(formattedDate);
+            String outputString = displayFormatter.format(parsedDate);
             displayFormatter.setTimeZone(timeZone);
 
             return outputString;
@@ -154,8 +152,8 @@ public class DateSingleton {
         if(pickerDate==null)
             return pickerDate;
         try {
-            Date formattedDate = pickerFormat.parse(pickerDate);
-            return longTimeFormatter.format(formattedDate);
+            Date parsedDate = pickerFormat.parse(pickerDate);
+            return longTimeFormatter.format(parsedDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -226,13 +224,11 @@ public class DateSingleton {
         if(date==null)
             return null;
         try {
-            Date parsedDate = longTimeFormatter.parse(date);
-            return parsedDate;
+            return longTimeFormatter.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
             try {
-                Date parsedDate = pickerFormat.parse(date);
-                return parsedDate;
+                return pickerFormat.parse(date);
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -249,8 +245,7 @@ public class DateSingleton {
         if(date==null)
             return new Date();
         try {
-            Date parsedDate = longTimeFormatterLocal.parse(date);
-            return parsedDate;
+            return longTimeFormatterLocal.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -263,8 +258,7 @@ public class DateSingleton {
             return null;
         try {
             longTimeFormatterCustomTimeZone.setTimeZone(tz);
-            Date parsedDate = longTimeFormatterCustomTimeZone.parse(date);
-            return parsedDate;
+            return longTimeFormatterCustomTimeZone.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
