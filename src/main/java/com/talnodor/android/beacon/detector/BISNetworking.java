@@ -82,8 +82,7 @@ class BISNetworking {
             packageName = detector.getContext().getPackageName();
         }
         String authzUser = detector.getAPIKey() + ":" + packageName;
-        String authzBasic = "Basic " + Base64.encodeToString(authzUser.getBytes(), 0, authzUser.length(), Base64.NO_WRAP);
-        return authzBasic;
+        return "Basic " + Base64.encodeToString(authzUser.getBytes(), 0, authzUser.length(), Base64.NO_WRAP);
     }
 
     public static Map<String, String> getCommonRequestArguments(BISDetector detector) {
