@@ -43,8 +43,8 @@ class BISNetworkingEventThread extends BISNetworkingThread<BISCollectionEvent> {
         String postParams = BISNetworking.encodeParams(requestArgs);
         HttpURLConnection httpURLConnection = null;
         try {
-            URL signInURL = new URL(apiUrl);
-            httpURLConnection = (HttpURLConnection) signInURL.openConnection();
+            URL url = new URL(apiUrl);
+            httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestProperty("Authorization", authzBasic);
             if (bisData != null) {
