@@ -257,7 +257,7 @@ public class ScoutLookApi implements StandInServer.Service {
                 if (link != null) call.send(200, link.toString());
                 break;
             default:
-                // not served: the skeleton answers 404
+                // not served: StandInServer answers 404
         }
     }
 
