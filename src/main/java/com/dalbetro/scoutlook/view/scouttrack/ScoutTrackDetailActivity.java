@@ -227,7 +227,7 @@ public class ScoutTrackDetailActivity extends AppCompatActivity
                 intent.setAction("BREADCRUMBS_UPDATED_NOTIFICATION");
                 LocalBroadcastManager.getInstance(ScoutTrackDetailActivity.this).sendBroadcast(intent);
                 SLToast.showSuccess(deleteButton, getString(R.string.scouttrax)+" Deleted!");
-                ScoutTrackDetailActivity.this.setResult(-1);
+                ScoutTrackDetailActivity.this.setResult(Activity.RESULT_OK);
                 ScoutTrackDetailActivity.this.finish();
             }
 
@@ -296,7 +296,7 @@ public class ScoutTrackDetailActivity extends AppCompatActivity
             {
                 breadcrumb = Breadcrumb.load(Breadcrumb.class, data.getLongExtra("object_id", 0l));
                 updateFields();
-                setResult(-1);
+                setResult(Activity.RESULT_OK);
             }
         }
     }
