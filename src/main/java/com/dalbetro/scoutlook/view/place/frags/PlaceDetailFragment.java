@@ -1,6 +1,7 @@
 package com.dalbetro.scoutlook.view.place.frags;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -104,12 +105,12 @@ public class PlaceDetailFragment extends Fragment {
                 }
 
                 if ( ! Statics.hasInternetConnection(getActivity())) {
-                    OfflineManager.addToQueue(id, Annotation.class, "delete_queue");
+                    OfflineManager.addToQueue(id, Annotation.class, OfflineManager.DELETE);
                     setDeleted();
                     return;
                 }
 
-                Long uid = getContext().getSharedPreferences("SLPREFS", 0).getLong("user_id", new Long(0L));
+                Long uid = getContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", 0);
                 RestAdapterSingleton.getInstance().apiService.deleteAnnotation(uid, id, new Callback<Annotation>() {
                     @Override
                     public void success(Annotation a, Response response) {
@@ -118,7 +119,7 @@ public class PlaceDetailFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        OfflineManager.addToQueue(id, Annotation.class, "delete_queue");
+                        OfflineManager.addToQueue(id, Annotation.class, OfflineManager.DELETE);
                         setDeleted();
                         SLToast.showError(getView(), error);
                     }
