@@ -76,7 +76,7 @@ public class GroupsActivity extends AppCompatActivity {
 
                             public void onClick(DialogInterface dialog, int which) {
                                 SharedPreferences prefs = getSharedPreferences("SLPREFS", MODE_PRIVATE);
-                                RestAdapterSingleton.getInstance().apiService.deleteCluster(prefs.getLong("user_id",new Long(0)), listAdapter.getItem(position).id,
+                                RestAdapterSingleton.getInstance().apiService.deleteCluster(prefs.getLong("user_id", 0), listAdapter.getItem(position).id,
                                         new Callback<Cluster>() {
                                             @Override
                                             public void success(Cluster cluster, Response response) {
@@ -125,7 +125,7 @@ public class GroupsActivity extends AppCompatActivity {
                         final Cluster cluster = new Cluster(addGroupTextView.getText());
                         SharedPreferences prefs = getSharedPreferences("SLPREFS", MODE_PRIVATE);
 
-                        RestAdapterSingleton.getInstance().apiService.createCluster(prefs.getLong("user_id",new Long(0)), cluster,
+                        RestAdapterSingleton.getInstance().apiService.createCluster(prefs.getLong("user_id", 0), cluster,
                                 new Callback<Cluster>() {
                                     @Override
                                     public void success(Cluster cluster, Response response) {

@@ -161,7 +161,7 @@ public class LogsFragment extends Fragment {
                             .setMessage("Are you sure you want to delete this log?")
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    RestAdapterSingleton.getInstance().apiService.deleteLog(getContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", new Long(0)),
+                                    RestAdapterSingleton.getInstance().apiService.deleteLog(getContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", 0),
                                             listAdapter.getItem(position).id, new retrofit.Callback<com.dalbetro.scoutlook.models.Log>() {
                                                 @Override
                                                 public void success(com.dalbetro.scoutlook.models.Log log, Response response) {
