@@ -64,8 +64,7 @@ public class LogsFragment extends Fragment {
     };
 
     public static LogsFragment newInstance() {
-        LogsFragment fragment = new LogsFragment();
-        return fragment;
+        return new LogsFragment();
     }
 
     public static LogsFragment newInstance(Annotation ant) {
@@ -86,8 +85,7 @@ public class LogsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_logs, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_logs, container, false);
     }
 
     @Override

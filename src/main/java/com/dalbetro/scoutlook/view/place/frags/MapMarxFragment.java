@@ -65,9 +65,8 @@ public class MapMarxFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_scout_tracks,
+        return inflater.inflate(R.layout.fragment_scout_tracks,
                 container, false);
-        return view;
     }
 
     @Override

@@ -64,9 +64,8 @@ public class MarksFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_marks,
+        return inflater.inflate(R.layout.fragment_marks,
                 container, false);
-        return view;
     }
 
     @Override

@@ -16,7 +16,6 @@ public class OutingsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_outings, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_outings, container, false);
     }
 }
