@@ -113,11 +113,11 @@ public class GroupsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (addGroupTextView.getText().length() > 0) {
-                    Cluster outfitter = new Select().
+                    Cluster existingGroup = new Select().
                             from(Cluster.class).
                             where("name=?", addGroupTextView.getText()).
                             executeSingle();
-                    if (outfitter != null) {
+                    if (existingGroup != null) {
                         SLToast.showError(findViewById(android.R.id.content),"Looks like you've already got a group by that name.");
                     } else {
                         SLToast.showProgress(findViewById(android.R.id.content), "Adding Group");

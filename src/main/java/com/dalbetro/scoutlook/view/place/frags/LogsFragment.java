@@ -67,12 +67,12 @@ public class LogsFragment extends Fragment {
         return new LogsFragment();
     }
 
-    public static LogsFragment newInstance(Annotation ant) {
+    public static LogsFragment newInstance(Annotation annotation) {
         LogsFragment frag = new LogsFragment();
-        frag.annotation = ant;
-        if (ant != null) {
+        frag.annotation = annotation;
+        if (annotation != null) {
             Bundle args = new Bundle();
-            args.putLong("place_id", ant.id);
+            args.putLong("place_id", annotation.id);
             frag.setArguments(args);
         }
         return frag;

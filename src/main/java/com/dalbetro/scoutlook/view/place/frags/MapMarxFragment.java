@@ -82,10 +82,10 @@ public class MapMarxFragment extends Fragment {
             public void onItemClick(final AdapterView<?> parent,
                                     final View clickedView, final int position, long id) {
                 List<Perimeter> list = Perimeter.perimeters();
-                Perimeter scoutTrack = list.get(position);
+                Perimeter perimeter = list.get(position);
                 Intent intent = new Intent(clickedView.getContext(),
                         MapMarkDetailActivity.class);
-                intent.putExtra("mapmark_id", scoutTrack.getId());
+                intent.putExtra("mapmark_id", perimeter.getId());
                 startActivityForResult(intent, 201);
             }
         });

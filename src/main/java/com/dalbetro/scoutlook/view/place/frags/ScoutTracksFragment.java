@@ -74,7 +74,7 @@ public class ScoutTracksFragment extends Fragment {
             }
         });
 
-        showMarks();
+        showTracks();
 
         this.mAdView = (PublisherAdView) getView().findViewById(R.id.scouttracks_adView);
         boolean shouldSeeAds = ! SLApplication.getInstance().ownsAdRemoval();
@@ -103,7 +103,7 @@ public class ScoutTracksFragment extends Fragment {
         });
     }
 
-    private void showMarks() {
+    private void showTracks() {
         Breadcrumb.breadcrumbs(new Callback<List<Breadcrumb>>() {
             @Override
             public void success(final List<Breadcrumb> breadcrumbs, Response response) {

@@ -51,7 +51,7 @@ public class LocationListAdapter extends BaseAdapter {
     if (view == null) {
       view = inflater.inflate(R.layout.place_list_item, viewGroup, false);
 
-      LogViewHolder vh = new LogViewHolder();
+      PlaceViewHolder vh = new PlaceViewHolder();
       vh.imageView = ButterKnife.findById(view, R.id.image);
       vh.titleTextView = ButterKnife.findById(view, R.id.title_textview);
       vh.subtitleTextView = ButterKnife.findById(view, R.id.subtitle_textview);
@@ -60,7 +60,7 @@ public class LocationListAdapter extends BaseAdapter {
       view.setTag(vh);
     }
 
-    LogViewHolder holder = (LogViewHolder) view.getTag();
+    PlaceViewHolder holder = (PlaceViewHolder) view.getTag();
     Annotation ann = annotations.get(position);
 
     holder.titleTextView.setText(ann.getTitle());
@@ -92,7 +92,7 @@ public class LocationListAdapter extends BaseAdapter {
     return view;
   }
 
-  static class LogViewHolder {
+  static class PlaceViewHolder {
     TextView titleTextView;
     TextView subtitleTextView;
     TextView sharedByTextView;
