@@ -105,11 +105,9 @@ public class ProfileDetailFragment extends Fragment {
             fragment = MarksFragment.newInstance();
             break;
           case 3:
-            fragment = new ScoutTracksFragment();
             fragment = ScoutTracksFragment.newInstance();
             break;
           case 4:
-            fragment = new MapMarxFragment();
             fragment = MapMarxFragment.newInstance();
             break;
           default:

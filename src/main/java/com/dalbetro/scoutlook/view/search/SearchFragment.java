@@ -152,7 +152,7 @@ public class SearchFragment extends Fragment
                     annotation.saveModel();
                     RecentSearch recentSearch = new RecentSearch(annotation.id, "annotation");
                     recentSearch.saveModel();
-                    SearchFragment.this.searchFragmentInterface.placeSelected((Annotation) item);
+                    SearchFragment.this.searchFragmentInterface.placeSelected(annotation);
                 }
                 else if (item instanceof Parcel)
                 {

@@ -182,7 +182,7 @@ public class MapMarxFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override

@@ -68,11 +68,9 @@ public class LogListAdapter extends BaseAdapter {
           .cell_placeholder_image));
     }
     if (log.time_zone_offset != null && log.time_zone_name != null) {
-      String logTime = DateSingleton.getInstance().formattedDate(log.start_time, log.timeZone());
-      holder.dateTextView.setText(logTime);
+      holder.dateTextView.setText(DateSingleton.getInstance().formattedDate(log.start_time, log.timeZone()));
     } else {
-      String logTime = DateSingleton.getInstance().formattedDate(log.start_time);
-      holder.dateTextView.setText(logTime);
+      holder.dateTextView.setText(DateSingleton.getInstance().formattedDate(log.start_time));
     }
     holder.titleTextView.setText(log.titleString());
     holder.subtitleTextView.setText(log.harvestedString());
