@@ -64,16 +64,15 @@ public class LogsFragment extends Fragment {
     };
 
     public static LogsFragment newInstance() {
-        LogsFragment fragment = new LogsFragment();
-        return fragment;
+        return new LogsFragment();
     }
 
-    public static LogsFragment newInstance(Annotation ant) {
+    public static LogsFragment newInstance(Annotation annotation) {
         LogsFragment frag = new LogsFragment();
-        frag.annotation = ant;
-        if (ant != null) {
+        frag.annotation = annotation;
+        if (annotation != null) {
             Bundle args = new Bundle();
-            args.putLong("place_id", ant.id);
+            args.putLong("place_id", annotation.id);
             frag.setArguments(args);
         }
         return frag;
@@ -86,8 +85,7 @@ public class LogsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_logs, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_logs, container, false);
     }
 
     @Override
@@ -161,7 +159,7 @@ public class LogsFragment extends Fragment {
                             .setMessage("Are you sure you want to delete this log?")
                             .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
-                                    RestAdapterSingleton.getInstance().apiService.deleteLog(getContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", new Long(0)),
+                                    RestAdapterSingleton.getInstance().apiService.deleteLog(getContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", 0),
                                             listAdapter.getItem(position).id, new retrofit.Callback<com.dalbetro.scoutlook.models.Log>() {
                                                 @Override
                                                 public void success(com.dalbetro.scoutlook.models.Log log, Response response) {

@@ -65,9 +65,8 @@ public class MapMarxFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_scout_tracks,
+        return inflater.inflate(R.layout.fragment_scout_tracks,
                 container, false);
-        return view;
     }
 
     @Override
@@ -83,10 +82,10 @@ public class MapMarxFragment extends Fragment {
             public void onItemClick(final AdapterView<?> parent,
                                     final View clickedView, final int position, long id) {
                 List<Perimeter> list = Perimeter.perimeters();
-                Perimeter scoutTrack = list.get(position);
+                Perimeter perimeter = list.get(position);
                 Intent intent = new Intent(clickedView.getContext(),
                         MapMarkDetailActivity.class);
-                intent.putExtra("mapmark_id", scoutTrack.getId());
+                intent.putExtra("mapmark_id", perimeter.getId());
                 startActivityForResult(intent, 201);
             }
         });
@@ -183,7 +182,7 @@ public class MapMarxFragment extends Fragment {
 
         @Override
         public long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         @Override
