@@ -321,7 +321,7 @@ public class Annotation extends SLModel {
 
             RestAdapterSingleton.getInstance().apiService.annotationList(
                     prefs.getString("annotation_etag", ""),
-                    prefs.getLong("user_id", new Long(0)),
+                    prefs.getLong("user_id", 0),
                     new Callback<List<Annotation>>() {
                         @Override
                         public void success(List<Annotation> annotations, Response response) {
@@ -379,7 +379,7 @@ public class Annotation extends SLModel {
     public List<Log> personalLogs() {
         return new Select()
                 .from(Log.class)
-                .where("annotation_id=? AND user_id=?", this.id, SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", new Long(0)))
+                .where("annotation_id=? AND user_id=?", this.id, SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE).getLong("user_id", 0))
                 .execute();
     }
 
@@ -396,7 +396,7 @@ public class Annotation extends SLModel {
         final SharedPreferences prefs = applicationContext.getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
 
         RestAdapterSingleton.getInstance().apiService.annotationLogList(
-                prefs.getLong("user_id", new Long(0)),
+                prefs.getLong("user_id", 0),
                 this.id,
                 new Callback<List<Log>>() {
                     @Override

@@ -66,7 +66,7 @@ public class Cluster extends SLModel {
 
         RestAdapterSingleton.getInstance().apiService.clusterList(
                 prefs.getString("group_etag", ""),
-                prefs.getLong("user_id", new Long(0)),
+                prefs.getLong("user_id", 0),
                 new Callback<List<Cluster>>() {
                     @Override
                     public void success(final List<Cluster> groups, final Response response) {

@@ -1,5 +1,6 @@
 package com.dalbetro.scoutlook.models;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.annotation.Nullable;
 
@@ -77,7 +78,7 @@ public class User extends SLModel {
         RestAdapterSingleton.getInstance().apiService.getUser(new Callback<User>() {
             @Override
             public void success(User user, Response response) {
-                SharedPreferences sharedPref = SLApplication.getAppContext().getSharedPreferences("SLPREFS", 0);
+                SharedPreferences sharedPref = SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPref.edit();
                 editor.putLong("user_id", user.id);
                 editor.apply();
@@ -95,8 +96,8 @@ public class User extends SLModel {
     }
 
     public static User currentUser(){
-        SharedPreferences sharedPref = SLApplication.getAppContext().getSharedPreferences("SLPREFS", 0);
-        final Long user_id = sharedPref.getLong("user_id", new Long(0));
+        SharedPreferences sharedPref = SLApplication.getAppContext().getSharedPreferences("SLPREFS", Context.MODE_PRIVATE);
+        final Long user_id = sharedPref.getLong("user_id", 0);
         if (currentUser == null) {
             currentUser = new Select().from(User.class).where("id=?", user_id).executeSingle();
             if (currentUser != null) {

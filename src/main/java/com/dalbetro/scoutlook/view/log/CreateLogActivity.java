@@ -149,12 +149,12 @@ public class CreateLogActivity extends PhotoActivity {
 
             if(!Statics.hasInternetConnection(CreateLogActivity.this)) {
                 log.saveModel();
-                OfflineManager.addToQueue(log.getId(), Log.class, "create_queue");
+                OfflineManager.addToQueue(log.getId(), Log.class, OfflineManager.CREATE);
                 closeActivity(log);
                 return;
             }
 
-            RestAdapterSingleton.getInstance().apiService.createLog(prefs.getLong("user_id", new Long(0)), log, new Callback<Log>() {
+            RestAdapterSingleton.getInstance().apiService.createLog(prefs.getLong("user_id", 0), log, new Callback<Log>() {
                 @Override
                 public void success(Log log, Response response) {
                     log.saveModel();
@@ -181,11 +181,11 @@ public class CreateLogActivity extends PhotoActivity {
             if(!Statics.hasInternetConnection(CreateLogActivity.this)){
                 log.saveModel();
 
-                OfflineManager.addToQueue(log.id, Log.class, "update_queue");
+                OfflineManager.addToQueue(log.id, Log.class, OfflineManager.UPDATE);
                 closeActivity(log);
                 return;
             }
-            RestAdapterSingleton.getInstance().apiService.updateLog(prefs.getLong("user_id", new Long(0)), log.id, log, new Callback<Log>() {
+            RestAdapterSingleton.getInstance().apiService.updateLog(prefs.getLong("user_id", 0), log.id, log, new Callback<Log>() {
                 @Override
                 public void success(Log log, Response response) {
                     log.saveModel();

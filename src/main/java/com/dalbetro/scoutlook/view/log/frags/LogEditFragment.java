@@ -251,7 +251,7 @@ public class LogEditFragment extends Fragment {
 
                     if (!Statics.hasInternetConnection(getActivity())) {
 
-                        OfflineManager.addToQueue(logId, Log.class, "delete_queue");
+                        OfflineManager.addToQueue(logId, Log.class, OfflineManager.DELETE);
                         SLToast.showSuccess(getView(), "Log Deleted");
 
                         Intent i = new Intent();
@@ -260,7 +260,7 @@ public class LogEditFragment extends Fragment {
                         getActivity().finish();
                     } else {
                         SharedPreferences prefs =SLApplication.getAppContext().getSharedPreferences("SLPREFS", android.content.Context.MODE_PRIVATE);
-                        Long user_id = prefs.getLong("user_id", new Long(0));
+                        Long user_id = prefs.getLong("user_id", 0);
 
                         RestAdapterSingleton.getInstance().apiService.deleteLog(user_id, logId, new Callback<Log>() {
                             @Override
@@ -272,7 +272,7 @@ public class LogEditFragment extends Fragment {
                             @Override
                             public void failure(RetrofitError error) {
 
-                                OfflineManager.addToQueue(logId, Log.class, "delete_queue");
+                                OfflineManager.addToQueue(logId, Log.class, OfflineManager.DELETE);
                                 setDeleted();
                                 SLToast.showError(getView(), error);
                             }
@@ -935,7 +935,7 @@ public class LogEditFragment extends Fragment {
         if (groupsSpinner.getText() != null && group == null && groupsSpinner.getText().length() > 0) {
 
             final Cluster newGroup = new Cluster(groupsSpinner.getText());
-            RestAdapterSingleton.getInstance().apiService.createCluster(getContext().getSharedPreferences("SLPREFS", android.content.Context.MODE_PRIVATE).getLong("user_id", new Long(0)), newGroup, new Callback<Cluster>() {
+            RestAdapterSingleton.getInstance().apiService.createCluster(getContext().getSharedPreferences("SLPREFS", android.content.Context.MODE_PRIVATE).getLong("user_id", 0), newGroup, new Callback<Cluster>() {
                 @Override
                 public void success(Cluster cluster, Response response) {
 
