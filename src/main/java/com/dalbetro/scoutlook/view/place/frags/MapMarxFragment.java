@@ -113,6 +113,10 @@ public class MapMarxFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+
                         listAdapter.list = perimeters;
                         listAdapter.notifyDataSetChanged();
                         updateEmptyVisibility();

@@ -112,6 +112,10 @@ public class ScoutTracksFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) {
+                                return;
+                            }
+
                             listAdapter.list = breadcrumbs;
                             listAdapter.notifyDataSetChanged();
                             updateEmptyVisibility();
